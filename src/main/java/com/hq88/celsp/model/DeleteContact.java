@@ -1,0 +1,7 @@
+package com.hq88.celsp.model;
+
+/**
+ * Adds no fields; the response is fully described by ModelBase.
+ */
+public class DeleteContact extends ModelBase {
+}

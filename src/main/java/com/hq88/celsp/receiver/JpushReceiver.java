@@ -1,0 +1,168 @@
+package com.hq88.celsp.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.hq88.celsp.activity.base.ActivityMain;
+import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
+import com.hq88.celsp.activity.learn.ActivityLearnBossDetail;
+import com.hq88.celsp.activity.learn.ActivityLearnDetail;
+import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
+import com.hq88.celsp.activity.welfare.LinkWelfareActivity;
+import com.hq88.celsp.activity.welfare.SpecialCardWelfareActivity;
+import com.hq88.celsp.activity.welfare.WelfareDetailsActivity;
+import com.hq88.celsp.model.JpushDetailModel;
+import com.hq88.celsp.utility.JsonUtil;
+import com.hq88.celsp.web.WebViewActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义接收器
+ */
+public class JpushReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "JPush";
+    private static String DETAIL_URL = "http://www.example-site.example/api/capital_livePre.do?";
+
+    private SharedPreferences pref;
+    private SharedPreferences.Editor editor;
+
+    private JpushDetailModel jpushInfo;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        pref = context.getSharedPreferences("celsp", Context.MODE_PRIVATE);
+        editor = pref.edit();
+
+        if (null == intent) {
+            return;
+        }
+
+        Bundle bundle = intent.getExtras();
+        String jpush_message = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        if (jpush_message != null) {
+            editor.putString("jpush_message", jpush_message);
+            editor.commit();
+        }
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
+
+            String type = "";
+            String jpushInfo_jsonStr = pref.getString("jpush_message", "");
+            if (jpushInfo_jsonStr != null) {
+                try {
+                    JSONObject jpush_info = new JSONObject(jpushInfo_jsonStr);
+                    type = jpush_info.getString("type");
+                    String jpush_detail = jpush_info.getString("data");
+                    jpushInfo = JsonUtil.parseJpushInfoDetailInfoJson(jpush_detail);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (jpushInfo != null) {
+                Intent intent1 = new Intent(context, ActivityMain.class);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent1);
+                // 推送（学习）
+                if (type.equals("1")) {
+                    if (jpushInfo.getGotoUrl() != null && jpushInfo.getGotoUrl().length() > 1) {
+                        Intent intent_jpush1 = new Intent(context, ActivityLearnDetail.class);
+                        intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush1.putExtra("title", jpushInfo.getTitle());
+                        intent_jpush1.putExtra("gotoUrl", jpushInfo.getGotoUrl());
+                        intent_jpush1.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
+                        intent_jpush1.putExtra("introduce", jpushInfo.getIntroduce());
+                        context.startActivity(intent_jpush1);
+                    } else {
+                        Intent intent_jpush1 = new Intent(context, ActivityLearnDetail.class);
+                        intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush1.putExtra("title", jpushInfo.getTitle());
+                        intent_jpush1.putExtra("articleUuid", jpushInfo.getUuid()); // 文章id
+                        intent_jpush1.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
+                        intent_jpush1.putExtra("introduce", jpushInfo.getIntroduce());
+                        context.startActivity(intent_jpush1);
+                    }
+                } else if (type.equals("2")) {
+                    // 推送（学习--学堂）
+                    Intent intent_jpush1 = new Intent(context, ActivityLearnBossDetail.class);
+                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush1.putExtra("courseUuid", jpushInfo.getCourseUuid()); // 课程id
+                    context.startActivity(intent_jpush1);
+                } else if (type.equals("3")) {
+                    // 推送（系列课程）
+                    Intent intent_jpush1 = new Intent(context, SeriesCoursesDetailsActivity.class);
+                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush1.putExtra("seriesUuid", jpushInfo.getSeriesUuid()); // 系列课程id
+                    context.startActivity(intent_jpush1);
+                } else if (type.equals("4")) {
+                    // 推送（资本）
+                    Intent intent_jpush1 = new Intent(context, CapitalDetailImpWebActivity.class);
+                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // 路演详情
+                    StringBuilder url = new StringBuilder(DETAIL_URL);
+                    url.append("ticket=").append(pref.getString("ticket", ""))
+                            .append("&capitalUuid=").append(jpushInfo.getCapitalUuid())
+                            .append("&uuid=").append(pref.getString("uuid", ""));
+                    intent_jpush1.putExtra("url", url.toString());
+                    intent_jpush1.putExtra("capitalUuid", jpushInfo.getCapitalUuid()); // 资本id
+                    context.startActivity(intent_jpush1);
+                } else if (type.equals("5")) {
+                    // 推送（福利）
+                    if (jpushInfo.getIdentifying().equals("0")) {
+                        // 普通福利
+                        Intent intent_jpush2 = new Intent(context, WelfareDetailsActivity.class);
+                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush2);
+                    } else if (jpushInfo.getIdentifying().equals("1")) {
+                        // 普通福利
+                        Intent intent_jpush2 = new Intent(context, WelfareDetailsActivity.class);
+                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush2);
+                    } else if (jpushInfo.getIdentifying().equals("2")) {
+                        // 特约福利
+                        Intent intent_jpush2 = new Intent(context, SpecialCardWelfareActivity.class);
+                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush2);
+                    } else if (jpushInfo.getIdentifying().equals("3")) {
+                        //礼包福利
+                        Intent intent_jpush2 = new Intent(context, LinkWelfareActivity.class);
+                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush2);
+                    }
+                } else if (type.equals("6")) {
+                    // 推送（网页）
+                    Intent intent_jpush3 = new Intent(context, WebViewActivity.class);
+                    intent_jpush3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush3.putExtra("url", jpushInfo.getLink());
+                    context.startActivity(intent_jpush3);
+                }
+            }
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
+            Log.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+        } else {
+            Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.hq88.huanxin.chatuidemo;
+
+public class Constant {
+
+    /**
+     * These values act as keys; changing one breaks anything that stores or compares the old
+     * string.
+     */
+    public static final String ACCOUNT_REMOVED = "account_removed";
+    public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+    public static final String GROUP_USERNAME = "item_groups";
+    public static final String CHAT_ROOM = "item_chatroom";
+    public static final String CHAT_ROBOT = "item_robots";
+    
+    public final static String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
+    public final static String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
+    public static final String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
+}
