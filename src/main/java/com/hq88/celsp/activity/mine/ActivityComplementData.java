@@ -387,7 +387,7 @@ public class ActivityComplementData extends ActivityFrame{
 						 pop.setBackgroundDrawable(new BitmapDrawable());
 						 pop.setAnimationStyle(R.style.mydata_popupwindow);
 						 pop.update();
-						 pop.showAtLocation(findViewById(R.id.civ_head_image), Gravity.BOTTOM, 0, 0);
+						 pop.showAtLocation((View) findViewById(R.id.civ_head_image), Gravity.BOTTOM, 0, 0);
 						 isClickbale(false);
 					 }
 				break;

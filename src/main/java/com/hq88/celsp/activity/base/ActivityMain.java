@@ -1,0 +1,160 @@
+package com.hq88.celsp.activity.base;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hq88.celsp.R;
+
+/**
+ * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
+ * Fragment); a tab whose fragment is not in the app stays hidden.
+ */
+public class ActivityMain extends ActivityFrame implements View.OnClickListener {
+	public static final int TAB_HOME = 0, TAB_COURSE = 1, TAB_BUSINESS = 2, TAB_CONTACTS = 3, TAB_WELFARE = 4, TAB_SERVICE = 5;
+	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_course, R.id.tab_business, R.id.tab_contacts,
+			R.id.tab_welfare, R.id.tab_service };
+	private static ActivityMain running;
+	private final Object[] fragments = new Object[TAB_IDS.length];
+	private final TextView[] tabs = new TextView[TAB_IDS.length];
+	private int currentTab = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		running = this;
+		initVariable();
+		initView();
+		initListener();
+		bindData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (running == this) {
+			running = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public int secondaryAction(int actionflag) {
+		return 0;
+	}
+
+	@Override
+	protected void initVariable() {
+		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	protected void initView() {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
+		}
+	}
+
+	@Override
+	protected void initListener() {
+		for (TextView tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	protected void bindData() {
+		int first = -1;
+		for (int i = 0; i < tabs.length; i++) {
+			fragments[i] = createFragment(i);
+			tabs[i].setVisibility(fragments[i] == null ? View.GONE : View.VISIBLE);
+			if (first < 0 && fragments[i] != null) {
+				first = i;
+			}
+		}
+		if (first >= 0) {
+			showTab(first);
+		}
+	}
+
+	/** The fragment of a tab, or null while the tab's screen is not in the app. */
+	private Object createFragment(int tab) {
+		switch (tab) {
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			if (TAB_IDS[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	/** Shows the tab's fragment, adding it the first time, and hides the one shown before. */
+	public void showTab(int tab) {
+		if (fragments[tab] == null || tab == currentTab) {
+			return;
+		}
+		android.support.v4.app.FragmentTransaction support = getSupportFragmentManager().beginTransaction();
+		android.app.FragmentTransaction platform = getFragmentManager().beginTransaction();
+		if (currentTab >= 0) {
+			hide(fragments[currentTab], support, platform);
+			tabs[currentTab].setSelected(false);
+		}
+		Object f = fragments[tab];
+		if (f instanceof android.support.v4.app.Fragment) {
+			android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) f;
+			if (fragment.isAdded()) {
+				support.show(fragment);
+			} else {
+				support.add(R.id.fl_content, fragment);
+			}
+		} else {
+			android.app.Fragment fragment = (android.app.Fragment) f;
+			if (fragment.isAdded()) {
+				platform.show(fragment);
+			} else {
+				platform.add(R.id.fl_content, fragment);
+			}
+		}
+		support.commitAllowingStateLoss();
+		platform.commitAllowingStateLoss();
+		tabs[tab].setSelected(true);
+		currentTab = tab;
+	}
+
+	private void hide(Object f, android.support.v4.app.FragmentTransaction support, android.app.FragmentTransaction platform) {
+		if (f instanceof android.support.v4.app.Fragment) {
+			support.hide((android.support.v4.app.Fragment) f);
+		} else {
+			platform.hide((android.app.Fragment) f);
+		}
+	}
+
+	public void goToCourse() {
+		showTab(TAB_COURSE);
+	}
+
+	public void goToContacts() {
+		showTab(TAB_CONTACTS);
+	}
+
+	public void goToWelfare() {
+		showTab(TAB_WELFARE);
+	}
+
+	public SharedPreferences getPref() {
+		return pref;
+	}
+
+	/** Closes the running main screen (also when called on an instance that is not on screen). */
+	public void clocePage() {
+		if (running != null) {
+			running.finish();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.hq88.celsp.model;
+
+public class AreaItem {
+	private String areaUuid;
+	private String areaName;
+	private String hasChirld;
+
+	public String getAreaUuid() {
+		return areaUuid;
+	}
+
+	public void setAreaUuid(String areaUuid) {
+		this.areaUuid = areaUuid;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+	public String getHasChirld() {
+		return hasChirld;
+	}
+
+	public void setHasChirld(String hasChirld) {
+		this.hasChirld = hasChirld;
+	}
+}

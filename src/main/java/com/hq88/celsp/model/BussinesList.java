@@ -1,0 +1,33 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class BussinesList extends ModelBase {
+	private int totalCount;
+	private int totalPages;
+	private List<BussinesListInfo> businessList;
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public int getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(int totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public List<BussinesListInfo> getBusinessList() {
+		return businessList;
+	}
+
+	public void setBusinessList(List<BussinesListInfo> businessList) {
+		this.businessList = businessList;
+	}
+}

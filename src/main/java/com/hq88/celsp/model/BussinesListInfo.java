@@ -1,0 +1,142 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class BussinesListInfo {
+	private String businessUuid;
+	private String userUuid;
+	private String username;
+	private String truename;
+	private String img;
+	private String imagePath;
+	private String company;
+	private String position;
+	private int isAttestation;
+	private String businessTypeName;
+	private String businessContent;
+	private String releaseTime;
+	private int praiseNumber;
+	private int isPraise;
+	private List<BussinessListImgPathInfo> imgList;
+	public boolean isShowAll;
+
+	public String getBusinessUuid() {
+		return businessUuid;
+	}
+
+	public void setBusinessUuid(String businessUuid) {
+		this.businessUuid = businessUuid;
+	}
+
+	public String getUserUuid() {
+		return userUuid;
+	}
+
+	public void setUserUuid(String userUuid) {
+		this.userUuid = userUuid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getTruename() {
+		return truename;
+	}
+
+	public void setTruename(String truename) {
+		this.truename = truename;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public String getCompany() {
+		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public int getIsAttestation() {
+		return isAttestation;
+	}
+
+	public void setIsAttestation(int isAttestation) {
+		this.isAttestation = isAttestation;
+	}
+
+	public String getBusinessTypeName() {
+		return businessTypeName;
+	}
+
+	public void setBusinessTypeName(String businessTypeName) {
+		this.businessTypeName = businessTypeName;
+	}
+
+	public String getBusinessContent() {
+		return businessContent;
+	}
+
+	public void setBusinessContent(String businessContent) {
+		this.businessContent = businessContent;
+	}
+
+	public String getReleaseTime() {
+		return releaseTime;
+	}
+
+	public void setReleaseTime(String releaseTime) {
+		this.releaseTime = releaseTime;
+	}
+
+	public int getPraiseNumber() {
+		return praiseNumber;
+	}
+
+	public void setPraiseNumber(int praiseNumber) {
+		this.praiseNumber = praiseNumber;
+	}
+
+	public int getIsPraise() {
+		return isPraise;
+	}
+
+	public void setIsPraise(int isPraise) {
+		this.isPraise = isPraise;
+	}
+
+	public List<BussinessListImgPathInfo> getImgList() {
+		return imgList;
+	}
+
+	public void setImgList(List<BussinessListImgPathInfo> imgList) {
+		this.imgList = imgList;
+	}
+}

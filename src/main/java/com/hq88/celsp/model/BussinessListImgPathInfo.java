@@ -1,0 +1,40 @@
+package com.hq88.celsp.model;
+
+public class BussinessListImgPathInfo {
+	private String img;
+	private String minImg;
+	private String picWidth;
+	private String picHeight;
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getMinImg() {
+		return minImg;
+	}
+
+	public void setMinImg(String minImg) {
+		this.minImg = minImg;
+	}
+
+	public String getPicWidth() {
+		return picWidth;
+	}
+
+	public void setPicWidth(String picWidth) {
+		this.picWidth = picWidth;
+	}
+
+	public String getPicHeight() {
+		return picHeight;
+	}
+
+	public void setPicHeight(String picHeight) {
+		this.picHeight = picHeight;
+	}
+}

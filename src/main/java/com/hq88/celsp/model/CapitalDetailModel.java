@@ -1,0 +1,78 @@
+package com.hq88.celsp.model;
+
+import java.util.ArrayList;
+
+public class CapitalDetailModel extends ModelBase {
+	private String capitalName;
+	private String startTime;
+	private String capitalAddress;
+	private String img;
+	private String capitalStatus;
+	private String registratioEndTime;
+	private ArrayList<ProjectList> projectList;
+	private ArrayList<AgencyList> agencyList;
+
+	public String getCapitalName() {
+		return capitalName;
+	}
+
+	public void setCapitalName(String capitalName) {
+		this.capitalName = capitalName;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getCapitalAddress() {
+		return capitalAddress;
+	}
+
+	public void setCapitalAddress(String capitalAddress) {
+		this.capitalAddress = capitalAddress;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getCapitalStatus() {
+		return capitalStatus;
+	}
+
+	public void setCapitalStatus(String capitalStatus) {
+		this.capitalStatus = capitalStatus;
+	}
+
+	public String getRegistratioEndTime() {
+		return registratioEndTime;
+	}
+
+	public void setRegistratioEndTime(String registratioEndTime) {
+		this.registratioEndTime = registratioEndTime;
+	}
+
+	public ArrayList<ProjectList> getProjectList() {
+		return projectList;
+	}
+
+	public void setProjectList(ArrayList<ProjectList> projectList) {
+		this.projectList = projectList;
+	}
+
+	public ArrayList<AgencyList> getAgencyList() {
+		return agencyList;
+	}
+
+	public void setAgencyList(ArrayList<AgencyList> agencyList) {
+		this.agencyList = agencyList;
+	}
+}

@@ -1,0 +1,24 @@
+package com.hq88.celsp.model;
+
+import java.util.ArrayList;
+
+public class CapitalListModel extends ModelBase {
+	private String totalPages;
+	private ArrayList<CapitalItem> capitalList;
+
+	public String getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(String totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public ArrayList<CapitalItem> getCapitalList() {
+		return capitalList;
+	}
+
+	public void setCapitalList(ArrayList<CapitalItem> capitalList) {
+		this.capitalList = capitalList;
+	}
+}

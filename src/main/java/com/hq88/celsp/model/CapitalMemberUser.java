@@ -1,0 +1,33 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class CapitalMemberUser extends ModelBase {
+	private int totalPages;
+	private int totalCount;
+	private List<CapitalMemberUserItem> userList;
+
+	public int getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(int totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public List<CapitalMemberUserItem> getUserList() {
+		return userList;
+	}
+
+	public void setUserList(List<CapitalMemberUserItem> userList) {
+		this.userList = userList;
+	}
+}

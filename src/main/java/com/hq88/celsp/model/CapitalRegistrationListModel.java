@@ -1,0 +1,24 @@
+package com.hq88.celsp.model;
+
+import java.util.ArrayList;
+
+public class CapitalRegistrationListModel extends ModelBase {
+	private String totalPages;
+	private ArrayList<RegistrationListItem> registrationList;
+
+	public String getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(String totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public ArrayList<RegistrationListItem> getRegistrationList() {
+		return registrationList;
+	}
+
+	public void setRegistrationList(ArrayList<RegistrationListItem> registrationList) {
+		this.registrationList = registrationList;
+	}
+}

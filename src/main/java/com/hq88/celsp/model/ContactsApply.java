@@ -1,0 +1,13 @@
+package com.hq88.celsp.model;
+
+public class ContactsApply extends ModelBase {
+	private String isCompleteSelf;
+
+	public String getIsCompleteSelf() {
+		return isCompleteSelf;
+	}
+
+	public void setIsCompleteSelf(String isCompleteSelf) {
+		this.isCompleteSelf = isCompleteSelf;
+	}
+}

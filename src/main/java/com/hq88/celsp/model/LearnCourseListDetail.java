@@ -1,0 +1,53 @@
+package com.hq88.celsp.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class LearnCourseListDetail implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int code;
+	private String message;
+	private String courseIntroduce;
+	private String teacherIntroduce;
+	private List<ChapterListInfo> chapterList;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getCourseIntroduce() {
+		return courseIntroduce;
+	}
+
+	public void setCourseIntroduce(String courseIntroduce) {
+		this.courseIntroduce = courseIntroduce;
+	}
+
+	public String getTeacherIntroduce() {
+		return teacherIntroduce;
+	}
+
+	public void setTeacherIntroduce(String teacherIntroduce) {
+		this.teacherIntroduce = teacherIntroduce;
+	}
+
+	public List<ChapterListInfo> getChapterList() {
+		return chapterList;
+	}
+
+	public void setChapterList(List<ChapterListInfo> chapterList) {
+		this.chapterList = chapterList;
+	}
+}

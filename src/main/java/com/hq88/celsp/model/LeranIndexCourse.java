@@ -1,0 +1,24 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class LeranIndexCourse extends ModelBase {
+	private List<SeriesCourseListInfo> seriesList;
+	private List<ArticleCourseLisfInfo> articleList;
+
+	public List<SeriesCourseListInfo> getSeriesList() {
+		return seriesList;
+	}
+
+	public void setSeriesList(List<SeriesCourseListInfo> seriesList) {
+		this.seriesList = seriesList;
+	}
+
+	public List<ArticleCourseLisfInfo> getArticleList() {
+		return articleList;
+	}
+
+	public void setArticleList(List<ArticleCourseLisfInfo> articleList) {
+		this.articleList = articleList;
+	}
+}

@@ -1,0 +1,24 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class MineNewMessage extends ModelBase {
+	private int totalPages;
+	private List<MineNewMessageInfo> notifyList;
+
+	public int getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(int totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public List<MineNewMessageInfo> getNotifyList() {
+		return notifyList;
+	}
+
+	public void setNotifyList(List<MineNewMessageInfo> notifyList) {
+		this.notifyList = notifyList;
+	}
+}

@@ -1,0 +1,24 @@
+package com.hq88.celsp.model;
+
+import java.util.ArrayList;
+
+public class MyWelfareListModel extends ModelBase {
+	private String totalPages;
+	private ArrayList<MyWelfareItem> myList;
+
+	public String getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(String totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public ArrayList<MyWelfareItem> getMyList() {
+		return myList;
+	}
+
+	public void setMyList(ArrayList<MyWelfareItem> myList) {
+		this.myList = myList;
+	}
+}

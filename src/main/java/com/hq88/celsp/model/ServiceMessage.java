@@ -1,0 +1,33 @@
+package com.hq88.celsp.model;
+
+import java.util.List;
+
+public class ServiceMessage extends ModelBase {
+	private int totalCount;
+	private int totalPages;
+	private List<ServiceItem> serviceList;
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+	public int getTotalPages() {
+		return totalPages;
+	}
+
+	public void setTotalPages(int totalPages) {
+		this.totalPages = totalPages;
+	}
+
+	public List<ServiceItem> getServiceList() {
+		return serviceList;
+	}
+
+	public void setServiceList(List<ServiceItem> serviceList) {
+		this.serviceList = serviceList;
+	}
+}

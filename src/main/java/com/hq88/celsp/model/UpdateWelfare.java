@@ -1,0 +1,4 @@
+package com.hq88.celsp.model;
+
+public class UpdateWelfare extends ModelBase {
+}

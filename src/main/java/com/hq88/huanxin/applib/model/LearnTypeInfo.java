@@ -1,0 +1,4 @@
+package com.hq88.huanxin.applib.model;
+
+public class LearnTypeInfo {
+}
