@@ -1,0 +1,61 @@
+package com.hq88.celsp.web;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.hq88.celsp.R;
+import com.hq88.celsp.activity.base.ActivityFrame;
+
+/**
+ * Shows the page of extra "url".
+ */
+public class WebViewActivity extends ActivityFrame {
+	private TextView back, tv_title;
+	private WebView web_view;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initVariable();
+		initView();
+		initListener();
+		bindData();
+	}
+
+	@Override
+	public int secondaryAction(int actionflag) {
+		return 0;
+	}
+
+	@Override
+	protected void initVariable() {
+		setContentView(R.layout.activity_web_view);
+	}
+
+	@Override
+	protected void initView() {
+		back = (TextView) findViewById(R.id.back);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		web_view = (WebView) findViewById(R.id.web_view);
+	}
+
+	@Override
+	protected void initListener() {
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void bindData() {
+		tv_title.setText(title);
+		web_view.getSettings().setJavaScriptEnabled(true);
+		web_view.setWebViewClient(new MyWebViewClient(null));
+		web_view.loadUrl(getIntent().getStringExtra("url"));
+	}
+}
