@@ -104,14 +104,14 @@ public class MyWelfareAdapter extends AdapterBase {
 			}
 		});
 
-		// A tap elsewhere on the row always opens WelfareDetailsActivity, whatever the identifying
-		// value.
+		// A tap elsewhere on the row opens the details: SpecialCardWelfareActivity for identifying
+		// "2", WelfareDetailsActivity otherwise.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.putExtra("welfareUuid", listItem.getUuid());
-				intent.setClass(pConext, WelfareDetailsActivity.class);
+				intent.setClass(pConext, "2".equals(listItem.getIdentifying()) ? SpecialCardWelfareActivity.class : WelfareDetailsActivity.class);
 				pConext.startActivity(intent);
 			}
 		});

@@ -80,6 +80,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
+		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
 		default:
 			return null;
 		}

@@ -59,6 +59,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 	
 	@Override
 	public int secondaryAction(int flag) {
+		new AsyncCourseListTask().execute();
 		return 0;
 	}
 	

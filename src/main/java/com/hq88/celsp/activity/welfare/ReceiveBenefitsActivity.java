@@ -54,6 +54,7 @@ public class ReceiveBenefitsActivity extends ActivityFrame implements View.OnCli
 	
 	@Override
 	public int secondaryAction(int flag) {
+		new AsyncWelfareBenefitsTask().execute();
 		return 0;
 	}
 	
@@ -119,7 +120,7 @@ public class ReceiveBenefitsActivity extends ActivityFrame implements View.OnCli
 			Intent intentprocess = new Intent(ReceiveBenefitsActivity.this, WebViewActivity.class);
 			// This page depends only on welfareUuid, so it opens even before the voucher details
 			// have loaded.
-			intentprocess.putExtra("url", "http://www.welfare-portal.example/api/welfare_detail.do?welfareUuid="+ welfareUuid +"&type=1");
+			intentprocess.putExtra("url", AppCelsp.getInstance().getApiHead() + "api/welfare_detail.do?welfareUuid="+ welfareUuid +"&type=1");
 			startActivity(intentprocess);
 			break;
 		}

@@ -77,6 +77,7 @@ public class ReceiveResultsActivity extends ActivityFrame implements View.OnClic
 
 	@Override
 	public int secondaryAction(int what) {
+		new AsyncWelfareBenefitsTask().execute();
 		return 0;
 	}
 
@@ -149,7 +150,7 @@ public class ReceiveResultsActivity extends ActivityFrame implements View.OnClic
 		case R.id.technological_process:
 			intent = new Intent(ReceiveResultsActivity.this,
 					WebViewActivity.class);
-			intent.putExtra("url", "http://www.app-host.example/api/welfare_detail.do?"
+			intent.putExtra("url", AppCelsp.getInstance().getApiHead() + "api/welfare_detail.do?"
 					+ "welfareUuid=" + welfareUuid + "&type=1");
 			startActivity(intent);
 			break;

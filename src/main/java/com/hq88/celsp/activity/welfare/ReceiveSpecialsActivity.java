@@ -67,6 +67,7 @@ public class ReceiveSpecialsActivity extends ActivityFrame  implements View.OnCl
 
 	@Override
 	public int secondaryAction(int what) {
+		new AsyncWelfareBenefitsTask().execute();
 		return 0;
 	}
 
@@ -114,7 +115,7 @@ public class ReceiveSpecialsActivity extends ActivityFrame  implements View.OnCl
 		case R.id.technological_process: //使用流程    跳转到网页带参数
 			intent = new Intent(ReceiveSpecialsActivity.this,
 					WebViewActivity.class);
-			intent.putExtra("url", "http://www.app-host.example/api/welfare_detail.do?"
+			intent.putExtra("url", AppCelsp.getInstance().getApiHead() + "api/welfare_detail.do?"
 					+ "welfareUuid=" + welfareUuid + "&type=1");
 			startActivity(intent);
 			break;
