@@ -1,8 +1,13 @@
 package com.hq88.celsp.model;
 
 public class BussinesTypeInfo {
+	private String businessTypeUuid;
 	private String businessTypeName;
 	private boolean isSelected;
+
+	public String getBusinessTypeUuid() {
+		return businessTypeUuid;
+	}
 
 	public String getBusinessTypeName() {
 		return businessTypeName;

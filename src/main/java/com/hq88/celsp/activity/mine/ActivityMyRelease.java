@@ -239,7 +239,7 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 	@Override
 	public void executDeleteIten(int position) {
 		this.deletePosition=position;
-		deleteUuid = adapterMyBussiness.getList().get(this.deletePosition).getBusinessUuid();
+		deleteUuid = ((BussinesListInfo) adapterMyBussiness.getList().get(this.deletePosition)).getBusinessUuid();
 		startActivityForResult(new Intent(this, AlertDialog.class).putExtra("msg",
 				getString(R.string.message_delete_request)), 101);
 	}
