@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hq88.celsp.R;
-import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.adapter.base.AdapterBase;
 import com.hq88.celsp.app.AppCelsp;
@@ -486,8 +485,8 @@ public class AdapterBussinessCircle extends AdapterBase implements
 					bussinesInfo = (BussinesListInfo) mlist.get(positionX);
 					String objectiveUuid = bussinesInfo.getUserUuid();
 					String objectiveUsername = bussinesInfo.getUsername();
-					Intent intent_toMypage = new Intent(mContext,
-							ActivityMyPage.class);
+					Intent intent_toMypage = new Intent().setClassName(mContext,
+							"com.hq88.celsp.activity.mine.ActivityMyPage");
 					intent_toMypage.putExtra("objectiveUuid", objectiveUuid);
 					intent_toMypage.putExtra("objectiveUsername",
 							objectiveUsername);

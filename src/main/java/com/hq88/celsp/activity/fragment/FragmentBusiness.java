@@ -546,7 +546,7 @@ public class FragmentBusiness extends FragmentBase
         // the current page below totalPageCount. With 25 items, 10 per page and pageNo 2 of 3,
         // page 3 is fetched; at pageNo 3 the no-more state is shown instead. isLoadMore is set
         // first so the result is appended rather than replacing the list.
-        if (adapterCircle.getCount() < totalCount && pageNo < totalPageCount) {
+        if (adapterCircle != null && adapterCircle.getCount() < totalCount && pageNo < totalPageCount) {
             pageNo += 1;
             new AsyncBussinessListTask().execute();
         } else {
@@ -595,7 +595,7 @@ public class FragmentBusiness extends FragmentBase
                 if (NetWorkHelper.isNetworkAvailable(context)) {
                     // A connectivity change triggers a fetch only while wholeList is null or
                     // empty, so a list already loaded is not reloaded when the network returns.
-                    if (wholeList == null || wholeList.size() <= 0) {
+                    if (adapterCircle == null || adapterCircle.getCount() <= 0) {
                         new AsyncBussinessListTask().execute();
                     }
                 }

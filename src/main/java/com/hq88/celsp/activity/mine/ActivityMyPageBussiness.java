@@ -1,6 +1,5 @@
 package com.hq88.celsp.activity.mine;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -45,7 +44,6 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 	private int pageNo = 1;//分页页码
 	private BussinesList bussinesList;
 	private int totalPageCount;
-	private Dialog dialog;
 	private ArrayList<BussinesListInfo> list = new ArrayList<BussinesListInfo>();
 	private String objectiveUuid;//其他用户uuid
 
