@@ -102,6 +102,10 @@ public class BusinessTest extends AppTestSupport {
 		assertEquals(3, ((GridView) first.findViewById(R.id.gv_more_image)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_one_image).getVisibility());
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.ll_image).getVisibility());
+		row(list, 1).findViewById(R.id.iv_head).performClick();
+		Intent page = shadowOf(mainController.get()).getNextStartedActivity();
+		assertEquals("com.hq88.celsp.activity.mine.ActivityMyPage", page.getComponent().getClassName());
+		assertEquals(U2, page.getStringExtra("objectiveUuid"));
 		more(list);
 		idleUntil(() -> rows(list).getCount() == 12);
 		more(list);

@@ -71,15 +71,8 @@ public class ActivityBussinessSelect extends ActivityFrame {
 
 	@Override
 	public int secondaryAction(int flag) {
-		switch (flag) {
-		case 1:
-			new AsyncTypeTask().execute();
-			break;
-		case 2:
-			if (secondaryLoginTimes < 5) {
-				new AsyncPublishTask().execute();
-			}
-			break;
+		if (secondaryLoginTimes < 5) {
+			new AsyncPublishTask().execute();
 		}
 		return 0;
 	}
@@ -255,8 +248,6 @@ public class ActivityBussinessSelect extends ActivityFrame {
 					adapterType.notifyDataSetChanged();
 				} else if (type.getCode() == 1001) {
 					showMsg(type.getMessage());
-				} else if (type.getCode() == 1004) {
-					secondaryLogin(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -324,7 +315,7 @@ public class ActivityBussinessSelect extends ActivityFrame {
 					showMsg(publish.getMessage());
 				} else if (publish.getCode() == 1004) {
 					secondaryLoginTimes++;
-					secondaryLogin(2);
+					secondaryLogin(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
