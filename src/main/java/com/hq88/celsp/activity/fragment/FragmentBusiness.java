@@ -593,7 +593,7 @@ public class FragmentBusiness extends FragmentBase
             // 收到网络连接改变的广播
             if (TextUtils.equals(action, CONNECTIVITY_CHANGE_ACTION)) {
                 if (NetWorkHelper.isNetworkAvailable(context)) {
-                    // A connectivity change triggers a fetch only while wholeList is null or
+                    // A connectivity change triggers a fetch only while the adapter is missing or
                     // empty, so a list already loaded is not reloaded when the network returns.
                     if (adapterCircle == null || adapterCircle.getCount() <= 0) {
                         new AsyncBussinessListTask().execute();
