@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
+import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentWelfare;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -80,7 +82,8 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
-		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
+		case TAB_WELFARE: return new FragmentWelfare();
+		case TAB_BUSINESS: return new FragmentBusiness();
 		default:
 			return null;
 		}
