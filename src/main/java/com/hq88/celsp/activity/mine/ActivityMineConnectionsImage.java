@@ -246,7 +246,7 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setAnimationStyle(R.style.mydata_popupwindow);
 		pop.update();
-		pop.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 
 		// 将各按钮置灰
 		setViewEnable(false);
@@ -334,7 +334,7 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 						cardPositive = compressBitmap(photo);
 						savaPhotoImageToCache(photo, "cardPositive.png");
 						formfilePositive = new FormFile("cardPositive.png",
-								new File("/data/data/com.hq88.celsp/cache/card/cardPositive.png"),
+								new File(getCacheDir(), "card/cardPositive.png"),
 								"photoPositive.file", "image/png");
 						iv_add_business_license.setImageBitmap(cardPositive);
 						isEditPositive = true;
@@ -342,7 +342,7 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 						cardBack = compressBitmap(photo);
 						savaPhotoImageToCache(photo, "cardBack.png");
 						formfileBack = new FormFile("cardBack.png",
-								new File("/data/data/com.hq88.celsp/cache/card/cardBack.png"),
+								new File(getCacheDir(), "card/cardBack.png"),
 								"photoBack.file", "image/png");
 						iv_add_card.setImageBitmap(cardBack);
 						isEditBack = true;

@@ -225,6 +225,7 @@ public class ActivityMyCertification extends ActivityFrame {
                         if (!canCommitData) {
                             showMsg("请选择营业执照图片！");
                         } else {
+                            imageFilesAndName.clear();
                             for (int i = 0; i < Bimp.drr.size(); i++) {
                                 HashMap<String, String> map = Bimp.drr.get(i);
                                 String Str = "";
@@ -243,8 +244,6 @@ public class ActivityMyCertification extends ActivityFrame {
                             }
                             if (imageFilesAndName != null && imageFilesAndName.size() > 0) {
                                 new CommitDataAsTask().execute();
-                                dialog = createLoadingDialog(ActivityMyCertification.this, "提交中...");
-                                dialog.show();
                             }
                         }
                     }
@@ -325,7 +324,7 @@ public class ActivityMyCertification extends ActivityFrame {
                 }
                 // Only the first slot is uploaded, under the form field "photoBusiness", along
                 // with the text fields in map.
-                res = SimpleClient.postFile(url, map, formFiles[0]);
+                res = SimpleClient.postFile(url, map, formFiles);
                 Log.i("mycert", "提交" + map.keySet().toString() + formFiles.toString());
                 Log.i("mycert", "返回 " + res);
             } catch (Exception e) {
@@ -441,7 +440,7 @@ public class ActivityMyCertification extends ActivityFrame {
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setAnimationStyle(R.style.mydata_popupwindow);
         pop.update();
-        pop.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 
         setViewEnable(false);
     }
@@ -512,7 +511,7 @@ public class ActivityMyCertification extends ActivityFrame {
             @Override
             public void run() {
                 // 循环直到选中的图片加载完成
-                while (true) {
+                for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
                     switch (tag) {
                         case 1:
                             try {
