@@ -1,0 +1,206 @@
+package com.hq88.celsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hq88.celsp.activity.mine.ActivityImageShow;
+import com.hq88.celsp.activity.mine.ActivityMineCertificationFail;
+import com.hq88.celsp.activity.mine.ActivityMyCertification;
+import com.hq88.celsp.activity.mine.ActivityMyCertificationIng;
+import com.hq88.celsp.activity.mine.ActivityMyCertificationSuss;
+import com.hq88.celsp.app.AppCelsp;
+import com.hq88.celsp.certification.cache.ActivityMyGallery;
+import com.hq88.celsp.certification.cache.ActivityMyGallerySelector;
+import com.hq88.celsp.certification.cache.Bimp;
+import com.hq88.celsp.model.UserRegister;
+import com.hq88.celsp.utility.JsonUtil;
+import com.hq88.celsp.utility.SimpleClient;
+import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MypageTest extends AppTestSupport {
+	static final String U1 = "u0000000000000000000000000000001", U3 = "u0000000000000000000000000000003";
+	static File picture;
+
+	/** The device's pictures for the album screens: one album holding the test picture. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(new Object[] {"7", picture.getPath(), "Camera"});
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		Bimp.max = 0;
+		picture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg"));
+	}
+
+	static File jpeg(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Logs in through the server's login call and keeps what ActivityLogin keeps. */
+	void login(String user, String password) throws Exception {
+		UserRegister u = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do", Arrays.<NameValuePair>asList(
+				new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
+		prefs().edit().putString("username", user).putString("uuid", u.getUuid()).putString("ticket", u.getTicket())
+				.putString("truename", u.getTruename()).putString("company", u.getCompany()).putString("publishPower", u.getPublishPower())
+				.putInt("isAttestation", u.getIsAttestation()).putInt("isComplete", u.getIsComplete()).putBoolean("isLogin", true).commit();
+		AppCelsp.getInstance().setTourist(false);
+	}
+
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next[0]).setup();
+	}
+
+	static void toast(String text) throws Exception {
+		idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void popup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	static void tapCell(Activity a, int position) {
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	JsonObject attestation(String uuid) {
+		return server.data("mypage").getAsJsonObject("attestations").getAsJsonObject(uuid);
+	}
+
+	ActivityController<ActivityMyCertification> openFormFromFailure() throws Exception {
+		login("13800000003", "111111");
+		ActivityMineCertificationFail fail = Robolectric.buildActivity(ActivityMineCertificationFail.class).setup().get();
+		idleUntil(() -> text(fail, R.id.tv_fail_info).endsWith("营业执照已过期"));
+		assertEquals("认证失败原因：营业执照已过期", text(fail, R.id.tv_fail_info));
+		assertEquals("440106087654321", text(fail, R.id.et_mine_bussi_number));
+		assertEquals(3, prefs().getInt("isAttestation", 0));
+		click(fail, R.id.btn_commit);
+		return next(fail, ActivityMyCertification.class);
+	}
+
+	@Test
+	public void certificationFromTheAlbumIsSubmittedAndThenInReview() throws Exception {
+		ActivityController<ActivityMyCertification> ctl = openFormFromFailure();
+		ActivityMyCertification form = ctl.get();
+		assertEquals("启明贸易有限公司", text(form, R.id.et_mine_cp_name));
+		type(form, R.id.et_mine_bussi_number, "440106000000001");
+		click(form, R.id.iv_add_business_license);
+		popup(R.id.tv_changeIcon_gallery);
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		ActivityMyGallery albums = next(form, ActivityMyGallery.class).get();
+		tapCell(albums, 0);
+		ActivityMyGallerySelector pictures = next(albums, ActivityMyGallerySelector.class).get();
+		tapCell(pictures, 0);
+		assertTrue(pictures.isFinishing());
+		ctl.pause().stop().restart().resume();
+		idleUntil(() -> form.findViewById(R.id.iv_del_license).getVisibility() == View.VISIBLE);
+		click(form, R.id.btn_commit);
+		Intent done = shadowOfNext(form);
+		assertEquals(AlertDialog.class.getName(), done.getComponent().getClassName());
+		assertEquals("认证提交成功！", done.getStringExtra("title"));
+		JsonObject a = attestation(U3);
+		assertEquals(2, a.get("isAttestation").getAsInt());
+		assertEquals("440106000000001", a.get("businesNo").getAsString());
+		assertTrue(a.get("businessPath").getAsString().startsWith(server.url() + "files/"));
+
+		ActivityMyCertificationIng ing = Robolectric.buildActivity(ActivityMyCertificationIng.class).setup().get();
+		idleUntil(() -> "440106000000001".equals(text(ing, R.id.et_mine_bussi_number)));
+		assertEquals(2, prefs().getInt("isAttestation", 0));
+	}
+
+	static Intent shadowOfNext(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void certificationFormRefusesMissingFieldsAndAMissingLicence() throws Exception {
+		ActivityController<ActivityMyCertification> ctl = openFormFromFailure();
+		ActivityMyCertification form = ctl.get();
+		click(form, R.id.btn_commit);
+		assertEquals("请先选择需要上传的图片和填写注册号！", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.iv_add_card);
+		popup(R.id.tv_changeIcon_camera);
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		ctl.pause().stop().restart();
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		ctl.resume();
+		idleUntil(() -> form.findViewById(R.id.iv_del_card).getVisibility() == View.VISIBLE);
+		type(form, R.id.et_mine_bussi_number, "440106000000001");
+		click(form, R.id.btn_commit);
+		assertEquals("请选择营业执照图片！", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, attestation(U3).get("isAttestation").getAsInt());
+	}
+
+	@Test
+	public void passedCertificationShowsTheStoredLicenceAndZoomsIt() throws Exception {
+		login("13800000001", "123456");
+		ActivityMyCertificationSuss suss = Robolectric.buildActivity(ActivityMyCertificationSuss.class).setup().get();
+		idleUntil(() -> "110105012345678".equals(text(suss, R.id.et_mine_bussi_number)));
+		assertEquals("华企创新科技有限公司", text(suss, R.id.tv_mine_cp_name));
+		idleUntil(() -> {
+			click(suss, R.id.iv_add_business_license);
+			return shadowOf(suss).peekNextStartedActivity() != null;
+		});
+		ActivityImageShow show = next(suss, ActivityImageShow.class).get();
+		assertEquals("CertificationIng", show.getIntent().getAction());
+		assertTrue(new File(show.getIntent().getStringExtra("certificationIngImgPath")).isFile());
+		assertEquals(1, prefs().getInt("isAttestation", 0));
+	}
+}
