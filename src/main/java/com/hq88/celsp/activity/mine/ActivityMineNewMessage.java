@@ -108,7 +108,7 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
 						if ("2".equals(minenewmessage.getType())){
                             Intent intent = new Intent(mContext, WebViewActivity.class);
                             intent.putExtra("url", minenewmessage.getLink());
-                            openActivity(intent);
+                            startActivity(intent);
 						}
 					}
 				} catch (Exception e) {
