@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.mine.ActivityImageShow;
+import com.hq88.celsp.activity.mine.ActivityMineConnectionsImage;
+import com.hq88.celsp.activity.mine.ActivityMineShowNameCard;
+import com.hq88.celsp.activity.mine.ActivityMyPage;
+import com.hq88.celsp.activity.mine.ActivityMyPageBussiness;
+import com.hq88.celsp.activity.other.ActivityLogin;
+import com.hq88.huanxin.chatuidemo.activity.ChatActivity;
 import com.hq88.celsp.activity.mine.ActivityMineCertificationFail;
 import com.hq88.celsp.activity.mine.ActivityMyCertification;
 import com.hq88.celsp.activity.mine.ActivityMyCertificationIng;
@@ -34,6 +42,7 @@ import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -47,11 +56,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MypageTest extends AppTestSupport {
-	static final String U1 = "u0000000000000000000000000000001", U3 = "u0000000000000000000000000000003";
+	static final String U1 = "u0000000000000000000000000000001", U2 = "u0000000000000000000000000000002", U3 = "u0000000000000000000000000000003";
 	static File picture;
 
 	/** The device's pictures for the album screens: one album holding the test picture. */
@@ -73,6 +85,7 @@ public class MypageTest extends AppTestSupport {
 		Bimp.drr.clear();
 		Bimp.bmp.clear();
 		Bimp.max = 0;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		picture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg"));
 	}
 
@@ -202,5 +215,117 @@ public class MypageTest extends AppTestSupport {
 		assertEquals("CertificationIng", show.getIntent().getAction());
 		assertTrue(new File(show.getIntent().getStringExtra("certificationIngImgPath")).isFile());
 		assertEquals(1, prefs().getInt("isAttestation", 0));
+	}
+
+	ActivityController<ActivityMyPage> page(String uuid, String name) throws Exception {
+		ActivityController<ActivityMyPage> ctl = Robolectric.buildActivity(ActivityMyPage.class,
+				new Intent().putExtra("objectiveUuid", uuid).putExtra("objectiveUsername", name)).setup();
+		idleUntil(() -> text(ctl.get(), R.id.tv_username).length() > 0);
+		return ctl;
+	}
+
+	JsonObject mypage(String table) {
+		return server.data("mypage").getAsJsonObject(table);
+	}
+
+	@Test
+	public void memberPageShowsTheProfileAndThePostsAndOpensThem() throws Exception {
+		login("13800000001", "123456");
+		ActivityMyPage page = page(U2, "13800000002").get();
+		assertEquals("李娜", text(page, R.id.tv_username));
+		assertEquals("东方资本管理有限公司", text(page, R.id.tv_company));
+		assertEquals("上海市 浦东新区", text(page, R.id.tv_address_company));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_sex).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.iv_icon_certification).getVisibility());
+		assertEquals("6", text(page, R.id.tv_bussiness_dot));
+		assertEquals(3, ((GridView) page.findViewById(R.id.gv_area)).getAdapter().getCount());
+		click(page, R.id.rl_mybussiness);
+		assertEquals(U2, next(page, ActivityMyPageBussiness.class).get().getIntent().getStringExtra("objectiveUuid"));
+	}
+
+	@Test
+	public void collectingExchangingAndTalkingOnAnotherMembersPage() throws Exception {
+		login("13800000001", "123456");
+		ActivityController<ActivityMyPage> ctl = page(U2, "13800000002");
+		ActivityMyPage page = ctl.get();
+		click(page, R.id.tv_mypage_mark);
+		toast("收藏成功");
+		assertEquals("已收藏", text(page, R.id.tv_mypage_mark));
+		assertEquals("[\"" + U2 + "\"]", mypage("collects").get(U1).toString());
+		ctl.pause().resume();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		click(page, R.id.tv_mypage_mark);
+		toast("已取消收藏");
+		assertEquals("收藏", text(page, R.id.tv_mypage_mark));
+		click(page, R.id.tv_mypage_exchange);
+		toast("申请已发送，等待对方同意");
+		assertEquals(1, mypage("exchanges").get(U1 + ">" + U2).getAsInt());
+		click(page, R.id.tv_mypage_talk);
+		Intent chat = shadowOfNext(page);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13800000002", chat.getStringExtra("userId"));
+		assertEquals(U2, chat.getStringExtra("reciveuuid"));
+	}
+
+	@Test
+	public void visitorIsSentToLoginAndAnIncompleteMemberCannotBeAsked() throws Exception {
+		ActivityMyPage page = page(U3, "13800000003").get();
+		click(page, R.id.tv_mypage_mark);
+		next(page, ActivityLogin.class);
+		login("13800000001", "123456");
+		page = page(U3, "13800000003").get();
+		click(page, R.id.tv_mypage_exchange);
+		assertEquals("该会员未完善人脉信息~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unknownMemberShowsTheServersMessage() throws Exception {
+		login("13800000001", "123456");
+		Robolectric.buildActivity(ActivityMyPage.class, new Intent().putExtra("objectiveUuid", "nobody")).setup();
+		toast("该会员不存在");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ownCardIsShownWithTheFlipAndSavedToTheGallery() throws Exception {
+		login("13800000001", "123456");
+		ActivityMyPage page = page(U1, "13800000001").get();
+		assertEquals("查看名片", text(page, R.id.tv_mypage_exchange));
+		assertTrue(!page.findViewById(R.id.tv_mypage_talk).isEnabled());
+		click(page, R.id.tv_mypage_exchange);
+		ActivityMineShowNameCard card = next(page, ActivityMineShowNameCard.class).get();
+		assertEquals(server.url() + "img/card_zhangwei_front.png", card.getIntent().getStringExtra("positivePath"));
+		idleUntil(() -> shadowOf((View) card.findViewById(R.id.iv_down_image)).getOnClickListener() != null);
+		click(card, R.id.iv_change_image);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.iv_backimage).getVisibility());
+		click(card, R.id.iv_down_image);
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void incompleteMemberUploadsTheCardFromTheGalleryAndSeesItNextTime() throws Exception {
+		login("13800000003", "111111");
+		ActivityMyPage page = page(U1, "13800000001").get();
+		click(page, R.id.tv_mypage_exchange);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		ActivityMineConnectionsImage upload = next(page, ActivityMineConnectionsImage.class).get();
+		idleUntil(() -> "名片照片不清晰，请重新上传".equals(text(upload, R.id.tv_top_tip)));
+		click(upload, R.id.iv_add_business_license);
+		popup(R.id.tv_changeIcon_gallery);
+		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		click(upload, R.id.btn_commit);
+		toast("名片已上传，等待审核");
+		assertTrue(upload.isFinishing());
+		String front = mypage("cards").getAsJsonObject(U3).get("cardPositivePath").getAsString();
+		assertTrue(front.startsWith(server.url() + "files/"));
+		ActivityMyPage own = page(null, null).get();
+		click(own, R.id.tv_mypage_exchange);
+		assertEquals(front, next(own, ActivityMineShowNameCard.class).get().getIntent().getStringExtra("positivePath"));
 	}
 }
