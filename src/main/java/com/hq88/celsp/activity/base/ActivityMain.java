@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
+import com.hq88.celsp.activity.fragment.FragmentLearn;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -80,6 +81,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
+		case TAB_COURSE: return new FragmentLearn();
 		default:
 			return null;
 		}

@@ -101,7 +101,7 @@ public class FragmentLearn extends FragmentBase implements android.view.View.OnC
 				Intent intent = new Intent(context, SeriesCoursesDetailsActivity.class);
 				// The bounds check drops clicks on rows that no longer match the adapter list.
 				if (position < adapterElite.getList().size()) {
-					String uuidString = adapterElite.getList().get(position).getSeriesUuid();
+					String uuidString = ((SeriesCourseListInfo) adapterElite.getList().get(position)).getSeriesUuid();
 					intent.putExtra("seriesUuid", uuidString);
 					startActivity(intent);
 				}
@@ -114,7 +114,7 @@ public class FragmentLearn extends FragmentBase implements android.view.View.OnC
 				// The size check keeps a stale position from indexing past the current article
 				// list.
 				if (adapterNews.getList().size() > 0 && adapterNews.getList().size() > postion) {
-					ArticleCourseLisfInfo courseInfo = adapterNews.getList().get(postion);
+					ArticleCourseLisfInfo courseInfo = (ArticleCourseLisfInfo) adapterNews.getList().get(postion);
 					// A gotoUrl longer than one character opens the detail by URL; otherwise the
 					// article is opened by its uuid.
 					if (courseInfo.getGotoUrl() != null && courseInfo.getGotoUrl().length() > 1) {
@@ -143,7 +143,7 @@ public class FragmentLearn extends FragmentBase implements android.view.View.OnC
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 				// adapterLearn stays null until the first page with at least one course arrives.
 				if (adapterLearn != null && adapterLearn.getList().size() > 0 && adapterLearn.getList().size() > postion) {
-					CourseList courseInfo = adapterLearn.getList().get(postion);
+					CourseList courseInfo = (CourseList) adapterLearn.getList().get(postion);
 					Intent intent = new Intent(context, ActivityLearnBossDetail.class);
 					intent.putExtra("position", postion);
 					intent.putExtra("courseUuid", courseInfo.getCourseUuid()); // 课程Uuid

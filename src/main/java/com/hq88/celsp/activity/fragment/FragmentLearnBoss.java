@@ -69,7 +69,7 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row 0 holds no course; row n maps to adapter item n-1.
 				if (position - 1 >= 0) {
-					CourseList courseInfo = adapter_boss.getList().get(position - 1);
+					CourseList courseInfo = (CourseList) adapter_boss.getList().get(position - 1);
 					Intent intent = new Intent(context, ActivityLearnBossDetail.class);
 					// Passes the row position before the one-row shift.
 					intent.putExtra("position", position);

@@ -83,7 +83,7 @@ public class SeriesCoursesActivity extends ActivityFrame implements XListView.IX
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions include the list's header row, so adapter item 0 arrives as position
 				// 1.
-				SeriesCourseListInfo model = adapterMember.getList().get(position-1);
+				SeriesCourseListInfo model = (SeriesCourseListInfo) adapterMember.getList().get(position-1);
 				Intent intent = new Intent(SeriesCoursesActivity.this,SeriesCoursesDetailsActivity.class);
 				intent.putExtra("seriesUuid", model.getSeriesUuid());
 				startActivity(intent);
