@@ -1,6 +1,7 @@
 package com.hq88.celsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.hq88.celsp.activity.base.ActivityMain;
+import com.hq88.celsp.activity.fragment.FragmentLearnBoss;
+import com.hq88.celsp.activity.fragment.FragmentLearnOffline;
 import com.hq88.celsp.activity.learn.ActivityLearnAllNews;
 import com.hq88.celsp.activity.learn.ActivityLearnBossDetail;
 import com.hq88.celsp.activity.learn.ActivityLearnDetail;
@@ -23,6 +33,7 @@ import com.hq88.celsp.model.UserRegister;
 import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.utility.SimpleClient;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
@@ -32,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest extends AppTestSupport {
@@ -54,7 +66,8 @@ public class LearnTest extends AppTestSupport {
 
 	static int count(Activity a, int id) {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		return v == null || v.getAdapter() == null ? -1 : v.getAdapter().getCount();
+		Adapter ad = v == null ? null : v.getAdapter();
+		return ad == null ? -1 : (ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad).getCount();
 	}
 
 	static void tapItem(Activity a, int id, int position) {
@@ -102,5 +115,83 @@ public class LearnTest extends AppTestSupport {
 		refresh.getChildAt(0).scrollTo(0, 0);
 		pull(refresh, 100, 400);
 		idleUntil(() -> count(main, R.id.gv_learn_alltemp) == 6);
+	}
+
+	@Test
+	public void seriesListOpensTheSeriesWithItsCourses() throws Exception {
+		final SeriesCoursesActivity list = Robolectric.buildActivity(SeriesCoursesActivity.class).setup().get();
+		idleUntil(() -> count(list, R.id.lv_series_course) == 3);
+		assertEquals("精选系列", text(list, R.id.tv_title));
+		tapItem(list, R.id.lv_series_course, 1);
+		final SeriesCoursesDetailsActivity series = follow(list, SeriesCoursesDetailsActivity.class);
+		idleUntil(() -> count(series, R.id.lv_fragment_course) == 3);
+		assertEquals("企业战略管理", text(series, R.id.tv_title));
+		tapItem(series, R.id.lv_fragment_course, 1);
+		assertEquals("c002", follow(series, ActivityLearnBossDetail.class).getIntent().getStringExtra("courseUuid"));
+	}
+
+	@Test
+	public void choosingAChapterPlaysItAndMarksIt() throws Exception {
+		ActivityMain main = learnTab();
+		tapItem(main, R.id.gv_learn_alltemp, 0);
+		final ActivityLearnBossDetail course = follow(main, ActivityLearnBossDetail.class);
+		idleUntil(() -> count(course, R.id.lv_activity_boss_item) == 3);
+		assertEquals("本课程讲解战略定位的三个问题，结合真实企业案例。", text(course, R.id.txt_learn_boss_datail_explain));
+		tapItem(course, R.id.lv_activity_boss_item, 2);
+		ListView chapters = (ListView) course.findViewById(R.id.lv_activity_boss_item);
+		assertTrue(chapters.getAdapter().getView(2, null, chapters).isSelected());
+		assertFalse(chapters.getAdapter().getView(0, null, chapters).isSelected());
+		VideoView video = (VideoView) course.findViewById(R.id.video_view);
+		assertEquals(server.url() + "files/chapter.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+	}
+
+	@Test
+	public void newsPagesToTheEndAndOpensTheArticlePage() throws Exception {
+		ActivityMain main = learnTab();
+		click(main, R.id.tv_news_more);
+		final ActivityLearnAllNews news = follow(main, ActivityLearnAllNews.class);
+		idleUntil(() -> count(news, R.id.lv_fragment_learen_item) == 5);
+		news.onLoadMore();
+		idleUntil(() -> count(news, R.id.lv_fragment_learen_item) == 7);
+		news.onLoadMore();
+		assertEquals("没有更多课程了", ShadowToast.getTextOfLatestToast());
+		tapItem(news, R.id.lv_fragment_learen_item, 3);
+		ActivityLearnDetail article = follow(news, ActivityLearnDetail.class);
+		assertEquals("企业家访谈：二次创业", text(article, R.id.tv_title));
+		String url = shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(server.url() + "api/article_detail.do?articleUuid=a003", url);
+		assertTrue(SimpleClient.doPost(url, new ArrayList<NameValuePair>()).contains("企业家访谈：二次创业"));
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	@Test
+	public void unjoinedBossCourseListPagesByTotalCountAndOpensACourse() throws Exception {
+		FragmentLearnBoss boss = new FragmentLearnBoss();
+		final FragmentActivity a = host(boss);
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_boss) == 6);
+		boss.onLoadMore();
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_boss) == 8);
+		boss.onLoadMore();
+		assertEquals("没有更多课程了", ShadowToast.getTextOfLatestToast());
+		tapItem(a, R.id.lv_fragment_learn_boss, 2);
+		assertEquals("c002", follow(a, ActivityLearnBossDetail.class).getIntent().getStringExtra("courseUuid"));
+	}
+
+	@Test
+	public void unjoinedOfflineListShowsTheBannerAndOpensArticles() throws Exception {
+		final FragmentActivity a = host(new FragmentLearnOffline());
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_offline) == 5);
+		assertEquals("2026年中小企业融资环境观察", text(a, R.id.tv_itmm_title));
+		a.findViewById(R.id.iv_img).performClick();
+		assertEquals("a001", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
+		tapItem(a, R.id.lv_fragment_learn_offline, 3);
+		assertEquals("a002", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
 	}
 }
