@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
+import com.hq88.celsp.activity.fragment.FragmentBusiness;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 
 /**
@@ -82,6 +83,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	private Object createFragment(int tab) {
 		switch (tab) {
 		case TAB_COURSE: return new FragmentLearn();
+		case TAB_BUSINESS: return new FragmentBusiness();
 		default:
 			return null;
 		}

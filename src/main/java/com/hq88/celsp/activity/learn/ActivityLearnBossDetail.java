@@ -153,7 +153,7 @@ public class ActivityLearnBossDetail extends ActivityFrame implements SelectChap
 			LearnCourseListDetail info = JsonUtil.parseBossCourseDetailJson(result);
 			if (info.getCode() == 1000) {
 				detail = info;
-				tabs = new Fragment[] { FragmentLearnBossdetailInfo.newInstance(detail) };
+				tabs = new Fragment[] { FragmentLearnBossdetailInfo.newInstance(detail), FragementLearnBossDetailComment.newInstance(courseUuid) };
 				android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				for (Fragment f : tabs) {
 					ft.add(R.id.fl_learn_detail, f);

@@ -147,7 +147,7 @@ public class SeriesCoursesDetailsActivity extends ActivityFrame implements Scrol
 				tv_title.setText(info.getSeriesName());
 				myImageLoader.displayImage(info.getDetailsImg(), iv_series_header, options);
 			}
-			pages = new Fragment[] { FragmentCourseList.newInstance(0, seriesUuid) };
+			pages = new Fragment[] { FragmentCourseInfo.newInstance(0, seriesUuid, info), FragmentCourseList.newInstance(1, seriesUuid) };
 			vp_series.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 				@Override
 				public Fragment getItem(int position) {
