@@ -89,7 +89,7 @@ public class AdapterSeriesCourse extends AdapterBase{
 			holder.course_title.setText(seriesCourseListInfo.getSeriesName());
 			holder.tv_time.setText(seriesCourseListInfo.getCourseTotalTimeLength());
 			
-			holder.tv_chapter.setText(seriesCourseListInfo.getBrowseCount());
+			holder.tv_chapter.setText(seriesCourseListInfo.getChapterCount());
 		}
 		
 		return convertView;
