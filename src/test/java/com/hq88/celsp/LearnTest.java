@@ -10,25 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.fragment.FragmentLearnBoss;
 import com.hq88.celsp.activity.fragment.FragmentLearnOffline;
-import com.hq88.celsp.activity.learn.ActivityLearnAllNews;
-import com.hq88.celsp.activity.learn.ActivityLearnBossDetail;
-import com.hq88.celsp.activity.learn.ActivityLearnDetail;
-import com.hq88.celsp.activity.learn.SeriesCoursesActivity;
-import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
-import com.hq88.celsp.activity.learn.WatchMemberActivity;
+import com.hq88.celsp.activity.learn.*;
 import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.model.LearnCommemtInfo;
@@ -55,8 +45,8 @@ public class LearnTest extends AppTestSupport {
 
 	/** Logs in at the server and stores the session as ActivityLogin does. */
 	private void login(String user, String password) throws Exception {
-		UserRegister r = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do", Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
+		UserRegister r = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do",
+				Arrays.<NameValuePair>asList(new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
 		prefs().edit().putString("username", user).putString("password", password).putString("uuid", r.getUuid())
 				.putString("ticket", r.getTicket()).putBoolean("isLogin", true).commit();
 		AppCelsp.getInstance().setTourist(false);
@@ -244,7 +234,7 @@ public class LearnTest extends AppTestSupport {
 		login("13800000001", "123456");
 		prefs().edit().putString("ticket", "stale").commit();
 		firstCourse();
-		assertTrue(!"stale".equals(prefs().getString("ticket", "stale")));
+		assertFalse("stale".equals(prefs().getString("ticket", "stale")));
 	}
 
 	@Test
