@@ -48,6 +48,7 @@ public class SeriesCoursesDetailsActivity extends ActivityFrame implements Scrol
 
 	@Override
 	public int secondaryAction(int actionflag) {
+		new AsyncSeriesDetailTask().execute();
 		return 0;
 	}
 
@@ -146,6 +147,9 @@ public class SeriesCoursesDetailsActivity extends ActivityFrame implements Scrol
 			if (info.getCode() == 1000) {
 				tv_title.setText(info.getSeriesName());
 				myImageLoader.displayImage(info.getDetailsImg(), iv_series_header, options);
+			} else if (info.getCode() == 1004) {
+				secondaryLogin(1);
+				return;
 			}
 			pages = new Fragment[] { FragmentCourseInfo.newInstance(0, seriesUuid, info), FragmentCourseList.newInstance(1, seriesUuid) };
 			vp_series.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
