@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
 
 /**
@@ -82,8 +83,9 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
-		case TAB_WELFARE: return new FragmentWelfare();
+		case TAB_COURSE: return new FragmentLearn();
 		case TAB_BUSINESS: return new FragmentBusiness();
+		case TAB_WELFARE: return new FragmentWelfare();
 		default:
 			return null;
 		}
