@@ -86,7 +86,7 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 				if(!AppCelsp.getInstance().isTourist()){
 					// List view positions run one ahead of the adapter's list, so the row for a
 					// click is at position minus 1.
-					CapitalMemberUserItem list = adapterMember.getList().get(position-1);
+					CapitalMemberUserItem list = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
 					String objectiveUuid = list.getUserUuid();
 					Intent intent = new Intent();
 					intent.putExtra("objectiveUuid", objectiveUuid);
@@ -135,7 +135,7 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 		if(adapterMember != null){
 			adapterMember = null;
 		}
-		if(dialog != null || dialog.isShowing()){
+		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 			dialog = null;
 		}

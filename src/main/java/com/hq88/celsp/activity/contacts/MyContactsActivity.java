@@ -113,7 +113,7 @@ public class MyContactsActivity extends ActivityFrame implements
 					// The first two rows are header rows, one of them the inflated count header,
 					// so position 2 maps to index 0 of capitalList.
 					if (position >= 2) {
-						MyContactsItem item = capitalList.get(position - 2);
+						MyContactsItem item = (MyContactsItem) welfareAdapter.getItem(position - 2);
 						String objectiveUuid = item.getUserUuid();
 						Intent intent = new Intent();
 						intent.putExtra("objectiveUuid", objectiveUuid);
