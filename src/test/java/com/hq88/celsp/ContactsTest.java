@@ -109,7 +109,7 @@ public class ContactsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cardIsCollectedOnceAndShowsAmongCollectedCards() throws Exception {
+	public void cardIsCollectedOnceShowsAmongCollectedAndIsUncollected() throws Exception {
 		login("13800000001", "123456");
 		ActivityMain main = contactsTab();
 		View lina = card(main, "李娜");
@@ -128,6 +128,9 @@ public class ContactsTest extends AppTestSupport {
 		Intent page = next(collected);
 		assertEquals(ActivityMyPage.class.getName(), page.getComponent().getClassName());
 		assertEquals(U2, page.getStringExtra("objectiveUuid"));
+		Thread.sleep(600);
+		card(main, "李娜").findViewById(R.id.collection_image).performClick();
+		toast("已取消收藏");
 	}
 
 	@Test
