@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentFindContacts;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
 
@@ -85,6 +86,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		switch (tab) {
 		case TAB_COURSE: return new FragmentLearn();
 		case TAB_BUSINESS: return new FragmentBusiness();
+		case TAB_CONTACTS: return new FragmentFindContacts();
 		case TAB_WELFARE: return new FragmentWelfare();
 		default:
 			return null;
