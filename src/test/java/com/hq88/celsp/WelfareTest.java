@@ -88,20 +88,22 @@ public class WelfareTest extends AppTestSupport {
 	private <T extends WelfareDetailsActivity> T details(String title, Class<T> type) throws Exception {
 		ActivityMain main = welfareTab();
 		row(main, R.id.lv_welfare, title).performClick();
-		return follow(main, type);
+		T details = follow(main, type);
+		waitText(details, R.id.welfare_title, title);
+		return details;
 	}
 
 	@Test
 	public void welfareTabShowsCategoriesStylesRowsAndPagesToTheEnd() throws Exception {
 		ActivityMain main = welfareTab();
 		ListAdapter ad = list(main, R.id.lv_welfare);
-		assertEquals(2 + 1 + 3 + 1, ad.getCount() - 1);
+		assertEquals(2 + 1 + 3 + 1, ad.getCount() - 2);
 		assertEquals("由示例平台官方提供", text(row(main, R.id.lv_welfare, "星巴克中杯饮品券"), R.id.welfare_time));
 		assertEquals("有效期至2027-06-30", text(row(main, R.id.lv_welfare, "京东E卡50元"), R.id.welfare_time));
 		assertEquals("已领取1,280份", text(row(main, R.id.lv_welfare, "星巴克中杯饮品券"), R.id.welfare_num));
-		FragmentWelfare tab = (FragmentWelfare) main.getSupportFragmentManager().getFragments().get(0);
+		FragmentWelfare tab = (FragmentWelfare) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		tab.onLoadMore();
-		idleUntil(() -> list(main, R.id.lv_welfare).getCount() - 1 == 10);
+		idleUntil(() -> list(main, R.id.lv_welfare).getCount() - 2 == 10);
 		ImageView overdue = (ImageView) row(main, R.id.lv_welfare, "中秋月饼兑换券").findViewById(R.id.welfare_image);
 		assertEquals(R.drawable.overdue_image, shadowOf(overdue.getDrawable()).getCreatedFromResId());
 		tab.onLoadMore();
@@ -182,10 +184,11 @@ public class WelfareTest extends AppTestSupport {
 	public void closedWelfareCannotBeReceived() throws Exception {
 		login("13800000002", "654321");
 		ActivityMain main = welfareTab();
-		((FragmentWelfare) main.getSupportFragmentManager().getFragments().get(0)).onLoadMore();
-		idleUntil(() -> list(main, R.id.lv_welfare).getCount() > 8);
+		((FragmentWelfare) main.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onLoadMore();
+		idleUntil(() -> list(main, R.id.lv_welfare).getCount() > 9);
 		row(main, R.id.lv_welfare, "中秋月饼兑换券").performClick();
 		WelfareDetailsActivity details = follow(main, WelfareDetailsActivity.class);
+		waitText(details, R.id.welfare_title, "中秋月饼兑换券");
 		waitText(details, R.id.receive, details.getString(R.string.welfare_closed));
 		assertFalse(details.findViewById(R.id.receive).isEnabled());
 	}

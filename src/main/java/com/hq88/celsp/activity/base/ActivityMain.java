@@ -131,6 +131,8 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		}
 		support.commitAllowingStateLoss();
 		platform.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 		tabs[tab].setSelected(true);
 		currentTab = tab;
 	}
