@@ -136,7 +136,7 @@ public class ActivityComplementData extends ActivityFrame{
                         if (photo != null) {
                         	newbm=compressBitmap(photo);
                         	savaPhotoImageToCache(photo,"head.png");
-							formfile = new FormFile("head.png", new File("/data/data/com.hq88.celsp/cache/head/head.png"),"photo.file","image/png");
+							formfile = new FormFile("head.png", new File(getCacheDir() + "/head/head.png"),"photo.file","image/png");
 							civ_head_image.setImageBitmap(newbm);
                         }  
                         break;

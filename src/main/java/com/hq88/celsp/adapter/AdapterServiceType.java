@@ -7,20 +7,20 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.adapter.base.AdapterBase;
-import com.hq88.celsp.model.BussinesTypeInfo;
+import com.hq88.celsp.model.ServiceTypeItem;
 
 import java.util.List;
 
 /**
- * Shows business types as selectable labels. Each item's isSelected flag picks the background and
+ * Shows service types as selectable labels. Each item's isSelected flag picks the background and
  * text color.
  */
-public class AdapterBussinessType extends AdapterBase
+public class AdapterServiceType extends AdapterBase
 {
 
-	private BussinesTypeInfo bussinessInfo;
+	private ServiceTypeItem bussinessInfo;
 
-	public AdapterBussinessType(Context pContext, List pList) {
+	public AdapterServiceType(Context pContext, List pList) {
 		super(pContext, pList);
 	}
 
@@ -36,8 +36,8 @@ public class AdapterBussinessType extends AdapterBase
 		}else{
 			holder = (Holder)convertView.getTag();
 		}
-		bussinessInfo = (BussinesTypeInfo)getList().get(position);
-		holder.typeName.setText(bussinessInfo.getBusinessTypeName());
+		bussinessInfo = (ServiceTypeItem)getList().get(position);
+		holder.typeName.setText(bussinessInfo.getServiceTypeName());
 		// Both branches set the background and the color because a recycled row still carries the
 		// previous item's style.
 		if(bussinessInfo.isSelected()){
@@ -48,7 +48,7 @@ public class AdapterBussinessType extends AdapterBase
 			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.learn_title_text_color));
 		}
 		//选择更多颜色不同
-		if(bussinessInfo.getBusinessTypeName().equals("更多...")){
+		if(bussinessInfo.getServiceTypeName().equals("更多...")){
 			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.all_title_background_color_blue));
 		}
 		return convertView;
