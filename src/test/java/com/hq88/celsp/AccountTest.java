@@ -1,0 +1,304 @@
+package com.hq88.celsp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hq88.celsp.activity.base.ActivityMain;
+import com.hq88.celsp.activity.mine.*;
+import com.hq88.celsp.activity.other.*;
+import com.hq88.celsp.service.UpdateService;
+import com.hq88.celsp.utility.SimpleClient;
+import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTestSupport {
+
+	JsonObject api(String name, String... kv) throws Exception {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return JsonParser.parseString(SimpleClient.doPost(server.url() + "api/" + name + ".do", p)).getAsJsonObject();
+	}
+
+	void login(String user, String password) throws Exception {
+		ActivityLogin l = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(l, R.id.et_phonenumber_edit, user);
+		type(l, R.id.et_password_edit, password);
+		click(l, R.id.bt_login);
+		idleUntil(() -> prefs().getBoolean("isLogin", false));
+	}
+
+	<T extends Activity> T open(Class<T> cls, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static void toast(String text) throws Exception {
+		idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** Answers the dialog screen `from` opened (confirm or cancel) and hands its result back. */
+	static void answer(Activity from, Class<? extends Activity> dialog, boolean ok) throws Exception {
+		Intent req = shadowOf(from).peekNextStartedActivity();
+		Activity d = follow(from, dialog);
+		click(d, ok ? R.id.bt_ok : R.id.bt_cancel);
+		shadowOf(from).receiveResult(req, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+	}
+
+	/** Opens a picker from field, taps the rows (list id, row, ...) and hands the pick back. */
+	static void pick(Activity form, int field, Class<? extends Activity> cls, int... listRows) throws Exception {
+		click(form, field);
+		Intent req = shadowOf(form).peekNextStartedActivity();
+		Activity p = follow(form, cls);
+		for (int k = 0; k < listRows.length; k += 2) {
+			ListView lv = (ListView) p.findViewById(listRows[k]);
+			int row = listRows[k + 1];
+			idleUntil(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter() != null && lv.getAdapter().getCount() > row);
+			lv.performItemClick(null, row, row);
+		}
+		idleUntil(p::isFinishing);
+		shadowOf(form).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	String code(String phone) throws Exception {
+		idleUntil(() -> server.data("account").getAsJsonObject("codes").has(phone));
+		return server.data("account").getAsJsonObject("codes").get(phone).getAsString();
+	}
+
+	@Test
+	public void registerWithTheServersCodeAndACompleteProfile() throws Exception {
+		ActivityLoginRegister chooser = Robolectric.buildActivity(ActivityLoginRegister.class).setup().get();
+		click(chooser, R.id.bt_other_register);
+		ActivityRegister reg = follow(chooser, ActivityRegister.class);
+		type(reg, R.id.et_phone, "13900000009");
+		click(reg, R.id.bt_get_code);
+		type(reg, R.id.et_code, code("13900000009"));
+		type(reg, R.id.et_password, "abc123");
+		click(reg, R.id.bt_commit);
+		ActivityComplementData data = follow(reg, ActivityComplementData.class);
+		type(data, R.id.et_username, "王小明");
+		type(data, R.id.et_position, "产品经理");
+		type(data, R.id.et_company, "星辰科技有限公司");
+		pick(data, R.id.tv_toselect_industry, ActivityFirstIndustry.class, R.id.lv_first_industry, 0, R.id.lv_secondary_industry, 1);
+		assertEquals("互联网服务", text(data, R.id.tv_toselect_industry));
+		pick(data, R.id.tv_toselect_address, ActivityAddressList.class, R.id.lv_first_area, 2, R.id.lv_secondary_area, 1,
+				R.id.lv_third_area, 0);
+		assertEquals("广东省-深圳市-南山区", text(data, R.id.tv_toselect_address));
+		click(data, R.id.tv_commit);
+		follow(data, ActivityMain.class);
+		assertTrue(prefs().getBoolean("isLogin", false));
+		assertEquals("王小明", prefs().getString("truename", ""));
+		JsonObject u = server.store.userByName("13900000009");
+		assertEquals("ind0102", u.get("industryUuid").getAsString());
+		assertEquals("ar440305", u.get("district").getAsString());
+		assertEquals(1000, api("login", "username", "13900000009", "password", "abc123").get("code").getAsInt());
+	}
+
+	@Test
+	public void registerFormRefusesBadInputAndBackAsksFirst() throws Exception {
+		ActivityRegister reg = open(ActivityRegister.class);
+		type(reg, R.id.et_phone, "13900000009");
+		type(reg, R.id.et_code, "000000");
+		type(reg, R.id.et_password, "abc123");
+		click(reg, R.id.bt_commit);
+		toast("验证码错误");
+		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityRegister", "phoneNumber",
+				"13900000009", "password", "abc123");
+		type(data, R.id.et_username, "Tom");
+		click(data, R.id.tv_commit);
+		assertEquals(data.getString(R.string.message_mydata_username), ShadowToast.getTextOfLatestToast());
+		type(data, R.id.et_username, "王小明");
+		type(data, R.id.et_position, "经");
+		click(data, R.id.tv_commit);
+		assertEquals(data.getString(R.string.message_mydata_position), ShadowToast.getTextOfLatestToast());
+		type(data, R.id.et_position, "经理");
+		type(data, R.id.et_company, "星辰科技");
+		click(data, R.id.tv_commit);
+		assertEquals(data.getString(R.string.message_mydata_not_complete), ShadowToast.getTextOfLatestToast());
+		data.onBackPressed();
+		assertEquals(data.getString(R.string.message_complete_data_ask),
+				shadowOf(data).peekNextStartedActivity().getStringExtra("activity"));
+		answer(data, ActivityAlertDialog.class, true);
+		assertTrue(data.isFinishing());
+		assertNull(server.store.userByName("13900000009"));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithTheServersCode() throws Exception {
+		ActivityLogin login = open(ActivityLogin.class);
+		click(login, R.id.ll_forget_password);
+		ActivityRegetPassword reget = follow(login, ActivityRegetPassword.class);
+		type(reget, R.id.et_phone, "13800000002");
+		click(reget, R.id.bt_get_code);
+		type(reget, R.id.et_code, code("13800000002"));
+		type(reget, R.id.et_password, "newpass1");
+		type(reget, R.id.et_password_again, "newpass2");
+		click(reget, R.id.bt_commit);
+		assertEquals(reget.getString(R.string.message_password_not_same), ShadowToast.getTextOfLatestToast());
+		type(reget, R.id.et_password_again, "newpass1");
+		click(reget, R.id.bt_commit);
+		idleUntil(reget::isFinishing);
+		assertEquals(1001, api("login", "username", "13800000002", "password", "654321").get("code").getAsInt());
+		login("13800000002", "newpass1");
+	}
+
+	@Test
+	public void staleTicketLogsInSilentlyAndRedoesTheRequest() throws Exception {
+		login("13800000001", "123456");
+		String old = prefs().getString("ticket", "");
+		server.store.issue(server.store.userByName("13800000001"));
+		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		idleUntil(() -> "张伟".equals(text(data, R.id.et_username)));
+		assertNotEquals(old, prefs().getString("ticket", ""));
+		assertEquals("北京市-市辖区-朝阳区", text(data, R.id.tv_toselect_address));
+	}
+
+	@Test
+	public void failedSilentLoginOpensTheLoginScreen() throws Exception {
+		login("13800000001", "123456");
+		server.store.userByName("13800000001").addProperty("password", "changed");
+		server.store.issue(server.store.userByName("13800000001"));
+		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		follow(data, ActivityLogin.class);
+	}
+
+	@Test
+	public void logoutFromSettingsDropsTheTicket() throws Exception {
+		login("13800000001", "123456");
+		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
+		ActivitySetting setting = open(ActivitySetting.class);
+		click(setting, R.id.bt_outlogin);
+		answer(setting, AlertDialog.class, true);
+		follow(setting, ActivityLoginRegister.class);
+		assertFalse(prefs().getBoolean("isLogin", true));
+		assertNull(server.store.session(uuid, ticket));
+	}
+
+	@Test
+	public void changePasswordNeedsTheOldOneAndLogsOut() throws Exception {
+		login("13800000001", "123456");
+		ActivityUpdatePassword up = open(ActivityUpdatePassword.class);
+		type(up, R.id.et_password_old, "111111");
+		type(up, R.id.et_password_new, "abcdef");
+		type(up, R.id.et_password_else_edit, "abcdef");
+		click(up, R.id.bt_commit);
+		assertEquals(up.getString(R.string.message_password_not_right), ShadowToast.getTextOfLatestToast());
+		type(up, R.id.et_password_old, "123456");
+		type(up, R.id.et_password_else_edit, "abcdeg");
+		click(up, R.id.bt_commit);
+		assertEquals(up.getString(R.string.message_password_not_equal), ShadowToast.getTextOfLatestToast());
+		type(up, R.id.et_password_else_edit, "abcdef");
+		click(up, R.id.bt_commit);
+		assertEquals("ActivityUpdatePassword", follow(up, ActivityLogin.class).getIntent().getStringExtra("activity"));
+		assertEquals(1001, api("login", "username", "13800000001", "password", "123456").get("code").getAsInt());
+		assertEquals(1000, api("login", "username", "13800000001", "password", "abcdef").get("code").getAsInt());
+	}
+
+	@Test
+	public void settingsOffersTheNewerVersionAndDownloadsIt() throws Exception {
+		login("13800000001", "123456");
+		ActivitySetting setting = open(ActivitySetting.class);
+		assertTrue(text(setting, R.id.tv_version_name).endsWith("1.0"));
+		click(setting, R.id.rl_update);
+		answer(setting, AlertDialog.class, true);
+		idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		assertEquals("发现新版本", shadowOf(setting).peekNextStartedActivity().getStringExtra("title"));
+		answer(setting, AlertDialog.class, true);
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		assertEquals(UpdateService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildService(UpdateService.class).create();
+		File apk = new File(Environment.getExternalStorageDirectory(), "celsp_update.apk");
+		int size = server.store.file("celsp_update.apk").data.length;
+		idleUntil(() -> apk.length() == size);
+		assertEquals(1, server.data("core").getAsJsonObject("update").get("downloads").getAsInt());
+	}
+
+	@Test
+	public void settingsSaysAlreadyNewestWhenTheServerHasNoNewerVersion() throws Exception {
+		server.data("core").getAsJsonObject("update").addProperty("highVersion", "1.0");
+		ActivitySetting setting = open(ActivitySetting.class);
+		click(setting, R.id.rl_update);
+		answer(setting, AlertDialog.class, true);
+		toast(setting.getString(R.string.message_current_version_status_is_new));
+	}
+
+	@Test
+	public void aboutPageAndFeedbackFromSettings() throws Exception {
+		login("13800000001", "123456");
+		ActivitySetting setting = open(ActivitySetting.class);
+		click(setting, R.id.rl_about);
+		ActivityAboutH5 about = follow(setting, ActivityAboutH5.class);
+		String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.web_content)).getLastLoadedUrl();
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("关于我们") && page.contains("v1.0"));
+		click(setting, R.id.rl_feedback);
+		ActivityFeedback fb = follow(setting, ActivityFeedback.class);
+		click(fb, R.id.bt_commit);
+		assertEquals(fb.getString(R.string.message_content_null), ShadowToast.getTextOfLatestToast());
+		type(fb, R.id.et_edit, "希望增加课程下载功能");
+		Thread.sleep(600);
+		click(fb, R.id.bt_commit);
+		toast(fb.getString(R.string.message_feedback_success));
+		assertEquals(1, server.data("account").getAsJsonArray("feedback").size());
+		assertEquals("希望增加课程下载功能",
+				server.data("account").getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
+	}
+
+	@Test
+	public void profileEditSavesANewPhotoAndPosition() throws Exception {
+		login("13800000001", "123456");
+		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		idleUntil(() -> "总经理".equals(text(data, R.id.et_position)));
+		assertEquals("软件开发", text(data, R.id.tv_toselect_industry));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(data, R.id.civ_head_image);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_changeIcon_gallery).performClick();
+		Intent gallery = shadowOf(data).getNextStartedActivity();
+		shadowOf(data).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(data).getNextStartedActivity();
+		shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		((EditText) data.findViewById(R.id.et_position)).setText("董事长");
+		click(data, R.id.tv_commit);
+		idleUntil(data::isFinishing);
+		assertEquals("董事长", prefs().getString("position", ""));
+		assertTrue(prefs().getString("photo", "").contains("/files/"));
+		JsonObject detail = api("user_userDetail", "uuid", prefs().getString("uuid", ""), "ticket", prefs().getString("ticket", ""));
+		assertEquals("董事长", detail.get("position").getAsString());
+		assertEquals(prefs().getString("photo", ""), detail.get("imagePath").getAsString());
+	}
+}
