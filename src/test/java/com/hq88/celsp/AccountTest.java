@@ -8,28 +8,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.mine.*;
 import com.hq88.celsp.activity.other.*;
 import com.hq88.celsp.service.UpdateService;
-import com.hq88.celsp.utility.SimpleClient;
 import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
 import java.io.File;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,63 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest extends AppTestSupport {
-
-	JsonObject api(String name, String... kv) throws Exception {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return JsonParser.parseString(SimpleClient.doPost(server.url() + "api/" + name + ".do", p)).getAsJsonObject();
-	}
-
-	void login(String user, String password) throws Exception {
-		ActivityLogin l = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		type(l, R.id.et_phonenumber_edit, user);
-		type(l, R.id.et_password_edit, password);
-		click(l, R.id.bt_login);
-		idleUntil(() -> prefs().getBoolean("isLogin", false));
-	}
-
-	<T extends Activity> T open(Class<T> cls, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	static void toast(String text) throws Exception {
-		idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-	}
-
-	/** Answers the dialog screen `from` opened (confirm or cancel) and hands its result back. */
-	static void answer(Activity from, Class<? extends Activity> dialog, boolean ok) throws Exception {
-		Intent req = shadowOf(from).peekNextStartedActivity();
-		Activity d = follow(from, dialog);
-		click(d, ok ? R.id.bt_ok : R.id.bt_cancel);
-		shadowOf(from).receiveResult(req, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-	}
-
-	/** Opens a picker from field, taps the rows (list id, row, ...) and hands the pick back. */
-	static void pick(Activity form, int field, Class<? extends Activity> cls, int... listRows) throws Exception {
-		click(form, field);
-		Intent req = shadowOf(form).peekNextStartedActivity();
-		Activity p = follow(form, cls);
-		for (int k = 0; k < listRows.length; k += 2) {
-			ListView lv = (ListView) p.findViewById(listRows[k]);
-			int row = listRows[k + 1];
-			idleUntil(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter() != null && lv.getAdapter().getCount() > row);
-			lv.performItemClick(null, row, row);
-		}
-		idleUntil(p::isFinishing);
-		shadowOf(form).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	String code(String phone) throws Exception {
-		idleUntil(() -> server.data("account").getAsJsonObject("codes").has(phone));
-		return server.data("account").getAsJsonObject("codes").get(phone).getAsString();
-	}
+public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void registerWithTheServersCodeAndACompleteProfile() throws Exception {
@@ -262,7 +197,7 @@ public class AccountTest extends AppTestSupport {
 		ActivitySetting setting = open(ActivitySetting.class);
 		click(setting, R.id.rl_about);
 		ActivityAboutH5 about = follow(setting, ActivityAboutH5.class);
-		String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.web_content)).getLastLoadedUrl();
+		String url = shadowOf((WebView) about.findViewById(R.id.web_content)).getLastLoadedUrl();
 		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page, page.contains("关于我们") && page.contains("v1.0"));
 		click(setting, R.id.rl_feedback);
@@ -292,7 +227,7 @@ public class AccountTest extends AppTestSupport {
 		Intent crop = shadowOf(data).getNextStartedActivity();
 		shadowOf(data).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-		((EditText) data.findViewById(R.id.et_position)).setText("董事长");
+		type(data, R.id.et_position, "董事长");
 		click(data, R.id.tv_commit);
 		idleUntil(data::isFinishing);
 		assertEquals("董事长", prefs().getString("position", ""));

@@ -1,0 +1,83 @@
+package com.hq88.celsp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.hq88.celsp.activity.mine.ActivityMyServiceCollect;
+import com.hq88.celsp.activity.other.ActivityLogin;
+import com.hq88.celsp.activity.service.ActivityServiceDetail;
+import com.hq88.celsp.app.AppCelsp;
+import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest extends AccountTestSupport {
+
+	String[] session() {
+		return new String[] { "uuid", prefs().getString("uuid", ""), "ticket", prefs().getString("ticket", "") };
+	}
+
+	int favourites() throws Exception {
+		String[] s = session();
+		return api("service_getServiceListByParam", s[0], s[1], s[2], s[3], "myService", "2", "pageNo", "1").get("totalCount").getAsInt();
+	}
+
+	@Test
+	public void detailShowsTheServicePageFavouritesAndCalls() throws Exception {
+		login("13800000001", "123456");
+		ActivityServiceDetail detail = open(ActivityServiceDetail.class, "serviceUuid", "sv03", "phoneNumber", "02150002002");
+		WebView web = (WebView) detail.findViewById(R.id.wv_content);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("代理记账报税"));
+		click(detail, R.id.civ_collect);
+		toast("收藏成功");
+		assertFalse(detail.findViewById(R.id.civ_collect).isEnabled());
+		assertEquals(1, favourites());
+		click(detail, R.id.civ_consulting);
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02150002002", dial.getDataString());
+		ActivityServiceDetail again = open(ActivityServiceDetail.class, "serviceUuid", "sv03", "phoneNumber", "02150002002");
+		idleUntil(() -> !again.findViewById(R.id.civ_collect).isEnabled());
+	}
+
+	@Test
+	public void visitorIsSentToLoginToFavourite() throws Exception {
+		AppCelsp.getInstance().setTourist(true);
+		ActivityServiceDetail detail = open(ActivityServiceDetail.class, "serviceUuid", "sv03", "phoneNumber", "02150002002");
+		click(detail, R.id.civ_collect);
+		follow(detail, ActivityLogin.class);
+	}
+
+	@Test
+	public void myFavouritesAreListedAndDeletedAfterConfirming() throws Exception {
+		login("13800000001", "123456");
+		String[] s = session();
+		for (String sv : new String[] { "sv01", "sv05", "sv09" })
+			api("serviceFavorite_addServiceFavorite", s[0], s[1], s[2], s[3], "serviceUuid", sv);
+		ActivityMyServiceCollect mine = open(ActivityMyServiceCollect.class);
+		ListView list = (ListView) mine.findViewById(R.id.mlv_service_content);
+		idleUntil(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		ListAdapter rows = list.getAdapter();
+		rows.getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_delete).performClick();
+		answer(mine, AlertDialog.class, false);
+		rows.getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_delete).performClick();
+		answer(mine, AlertDialog.class, true);
+		toast("删除成功");
+		assertEquals(2, favourites());
+		assertEquals(2, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(1, api("serviceFavorite_isFavorite", s[0], s[1], s[2], s[3], "serviceUuid", "sv09").get("isFavorite").getAsInt());
+	}
+}
