@@ -1,60 +1,27 @@
 package com.hq88.celsp.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.hq88.celsp.R;
-import com.hq88.celsp.adapter.base.AdapterBase;
+import com.hq88.celsp.model.BussinesTypeInfo;
 import com.hq88.celsp.model.ServiceTypeItem;
 
 import java.util.List;
 
 /**
- * Shows service types as selectable labels. Each item's isSelected flag picks the background and
- * text color.
+ * The service types as selectable labels: AdapterBussinessType's rows, filled from ServiceTypeItems.
  */
-public class AdapterServiceType extends AdapterBase
-{
+public class AdapterServiceType extends AdapterBussinessType {
 
-	private ServiceTypeItem bussinessInfo;
-
-	public AdapterServiceType(Context pContext, List pList) {
+	public AdapterServiceType(Context pContext, List<ServiceTypeItem> pList) {
 		super(pContext, pList);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
-		if (convertView == null)
-		{
-			holder = new Holder();
-			convertView = mLayoutInflater.inflate(R.layout.adapter_service_type, null);
-			holder.typeName = (TextView)convertView.findViewById(R.id.tv_type_name);
-			convertView.setTag(holder);
-		}else{
-			holder = (Holder)convertView.getTag();
-		}
-		bussinessInfo = (ServiceTypeItem)getList().get(position);
-		holder.typeName.setText(bussinessInfo.getServiceTypeName());
-		// Both branches set the background and the color because a recycled row still carries the
-		// previous item's style.
-		if(bussinessInfo.isSelected()){
-			holder.typeName.setBackgroundResource(R.drawable.service_bg_type_click_true);
-			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.white));
-		}else{
-			holder.typeName.setBackgroundResource(R.drawable.service_bg_type_click_fale);
-			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.learn_title_text_color));
-		}
-		//选择更多颜色不同
-		if(bussinessInfo.getServiceTypeName().equals("更多...")){
-			holder.typeName.setTextColor(mContext.getResources().getColor(R.color.all_title_background_color_blue));
-		}
-		return convertView;
+	protected BussinesTypeInfo info(int position) {
+		ServiceTypeItem item = (ServiceTypeItem) getList().get(position);
+		BussinesTypeInfo info = new BussinesTypeInfo();
+		info.setBusinessTypeName(item.getServiceTypeName());
+		info.setSelected(item.isSelected());
+		return info;
 	}
-	public class Holder{
-		TextView typeName;
-	}
-
 }
