@@ -285,6 +285,7 @@ public class ActivityMine extends ActivityFrame {
 			}
 			// Reached on every path, including a null result or a parse exception, so the user
 			// always leaves the session and lands on the guide view.
+			editor.putBoolean("isLogin", false).commit();
 			ActivityHolder.getInstance().finishAllActivity();
 			openActivity(ActivityGuideView.class);
 			finish();
