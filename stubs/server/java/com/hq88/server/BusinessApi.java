@@ -23,7 +23,7 @@ import static com.hq88.server.Store.s;
 
 public final class BusinessApi implements ApiServer.Area {
     private static final int ROWS = 10;
-    private final List<JsonObject> posts = new ArrayList<>();
+    private List<JsonObject> posts;
     private final Map<String, JsonObject> pictures = new HashMap<>();
     private JsonArray types;
     private Store store;
@@ -33,7 +33,8 @@ public final class BusinessApi implements ApiServer.Area {
         store = api.store;
         JsonObject data = api.data("business");
         types = data.getAsJsonArray("types");
-        for (JsonElement e : data.getAsJsonArray("posts")) posts.add(e.getAsJsonObject().deepCopy());
+        @SuppressWarnings("unchecked") List<JsonObject> live = (List<JsonObject>) (List<?>) data.getAsJsonArray("posts").asList();
+        posts = live;
 
         api.post("bussiness_list", r -> {
             JsonObject me = r.user();
