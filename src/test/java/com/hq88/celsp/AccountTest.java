@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.mine.*;
 import com.hq88.celsp.activity.other.*;
+import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.service.UpdateService;
 import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
@@ -114,7 +116,7 @@ public class AccountTest extends AccountTestSupport {
 		login("13800000001", "123456");
 		String old = prefs().getString("ticket", "");
 		server.store.issue(server.store.userByName("13800000001"));
-		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		idleUntil(() -> "张伟".equals(text(data, R.id.et_username)));
 		assertNotEquals(old, prefs().getString("ticket", ""));
 		assertEquals("北京市-市辖区-朝阳区", text(data, R.id.tv_toselect_address));
@@ -125,15 +127,51 @@ public class AccountTest extends AccountTestSupport {
 		login("13800000001", "123456");
 		server.store.userByName("13800000001").addProperty("password", "changed");
 		server.store.issue(server.store.userByName("13800000001"));
-		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		follow(data, ActivityLogin.class);
+	}
+
+	@Test
+	public void minePageShowsTheMemberAndOpensItsEntries() throws Exception {
+		login("13800000001", "123456");
+		ActivityMine mine = open(ActivityMine.class);
+		assertEquals("张伟", text(mine, R.id.tv_username));
+		assertEquals("公司：华企创新科技有限公司", text(mine, R.id.tv_company));
+		int[] ids = { R.id.iv_to_mypage, R.id.rl_my_release, R.id.rl_my_apply };
+		Class<?>[] screens = { ActivityMyPage.class, ActivityMyRelease.class, ActivityMyApply.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(mine, ids[i]);
+			assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void visitorMinePageAsksToLogIn() throws Exception {
+		AppCelsp.getInstance().setTourist(true);
+		ActivityMine mine = open(ActivityMine.class);
+		assertEquals(mine.getString(R.string.service_login_or_register), text(mine, R.id.tv_username));
+		assertEquals(View.GONE, mine.findViewById(R.id.bt_outlogin).getVisibility());
+		click(mine, R.id.rl_my_release);
+		follow(mine, ActivityLogin.class);
+	}
+
+	@Test
+	public void logoutFromMineLandsOnTheGuideLoggedOut() throws Exception {
+		login("13800000001", "123456");
+		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
+		ActivityMine mine = open(ActivityMine.class);
+		click(mine, R.id.bt_outlogin);
+		answer(mine, AlertDialog.class, true);
+		assertNull(shadowOf(follow(mine, ActivityGuideView.class)).getNextStartedActivity());
+		assertFalse(prefs().getBoolean("isLogin", true));
+		assertNull(server.store.session(uuid, ticket));
 	}
 
 	@Test
 	public void logoutFromSettingsDropsTheTicket() throws Exception {
 		login("13800000001", "123456");
 		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
-		ActivitySetting setting = open(ActivitySetting.class);
+		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		click(setting, R.id.bt_outlogin);
 		answer(setting, AlertDialog.class, true);
 		follow(setting, ActivityLoginRegister.class);
@@ -144,7 +182,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void changePasswordNeedsTheOldOneAndLogsOut() throws Exception {
 		login("13800000001", "123456");
-		ActivityUpdatePassword up = open(ActivityUpdatePassword.class);
+		ActivityUpdatePassword up = fromMine(R.id.rl_reset_password, ActivityUpdatePassword.class);
 		type(up, R.id.et_password_old, "111111");
 		type(up, R.id.et_password_new, "abcdef");
 		type(up, R.id.et_password_else_edit, "abcdef");
@@ -164,7 +202,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void settingsOffersTheNewerVersionAndDownloadsIt() throws Exception {
 		login("13800000001", "123456");
-		ActivitySetting setting = open(ActivitySetting.class);
+		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		assertTrue(text(setting, R.id.tv_version_name).endsWith("1.0"));
 		click(setting, R.id.rl_update);
 		answer(setting, AlertDialog.class, true);
@@ -185,7 +223,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void settingsSaysAlreadyNewestWhenTheServerHasNoNewerVersion() throws Exception {
 		server.data("core").getAsJsonObject("update").addProperty("highVersion", "1.0");
-		ActivitySetting setting = open(ActivitySetting.class);
+		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		click(setting, R.id.rl_update);
 		answer(setting, AlertDialog.class, true);
 		toast(setting.getString(R.string.message_current_version_status_is_new));
@@ -194,7 +232,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void aboutPageAndFeedbackFromSettings() throws Exception {
 		login("13800000001", "123456");
-		ActivitySetting setting = open(ActivitySetting.class);
+		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		click(setting, R.id.rl_about);
 		ActivityAboutH5 about = follow(setting, ActivityAboutH5.class);
 		String url = shadowOf((WebView) about.findViewById(R.id.web_content)).getLastLoadedUrl();
@@ -216,7 +254,7 @@ public class AccountTest extends AccountTestSupport {
 	@Test
 	public void profileEditSavesANewPhotoAndPosition() throws Exception {
 		login("13800000001", "123456");
-		ActivityComplementData data = open(ActivityComplementData.class, "from", "ActivityMine");
+		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		idleUntil(() -> "总经理".equals(text(data, R.id.et_position)));
 		assertEquals("软件开发", text(data, R.id.tv_toselect_industry));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.utility.SimpleClient;
 
@@ -43,6 +44,13 @@ public abstract class AccountTestSupport extends AppTestSupport {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Opens the mine page and from it the screen of entry. */
+	protected <T extends Activity> T fromMine(int entry, Class<T> cls) throws Exception {
+		ActivityMine mine = open(ActivityMine.class);
+		click(mine, entry);
+		return follow(mine, cls);
 	}
 
 	protected static void toast(String text) throws Exception {

@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.hq88.celsp.activity.base.ActivityMain;
+import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMyServiceCollect;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.activity.service.ActivityServiceDetail;
@@ -19,7 +23,9 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AccountTestSupport {
@@ -31,6 +37,40 @@ public class ServiceTest extends AccountTestSupport {
 	int favourites() throws Exception {
 		String[] s = session();
 		return api("service_getServiceListByParam", s[0], s[1], s[2], s[3], "myService", "2", "pageNo", "1").get("totalCount").getAsInt();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void serviceTabShowsTypesFiltersByTypeAndPages() throws Exception {
+		login("13800000001", "123456");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		click(main, R.id.tab_service);
+		idleUntil(() -> main.findViewById(R.id.mgv_service_type) != null);
+		GridView grid = (GridView) main.findViewById(R.id.mgv_service_type);
+		ListView list = (ListView) main.findViewById(R.id.mlv_service_content);
+		idleUntil(() -> rows(list) == 10);
+		assertEquals(9, grid.getAdapter().getCount());
+		assertEquals("全部", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+		assertEquals("更多...", ((android.widget.TextView) grid.getAdapter().getView(8, null, grid)).getText().toString());
+		grid.performItemClick(null, 8, 8);
+		assertEquals(11, grid.getAdapter().getCount());
+		grid.performItemClick(null, 2, 2);
+		idleUntil(() -> rows(list) == 2);
+		assertEquals(9, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		idleUntil(() -> rows(list) == 10);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		idleUntil(() -> rows(list) == 14);
+		footer.performClick();
+		assertEquals(main.getString(R.string.message_no_more), ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+		assertEquals("sv03", shadowOf(main).getNextStartedActivity().getStringExtra("serviceUuid"));
+		click(main, R.id.myImageClick);
+		follow(main, ActivityMine.class);
 	}
 
 	@Test
@@ -67,7 +107,7 @@ public class ServiceTest extends AccountTestSupport {
 		String[] s = session();
 		for (String sv : new String[] { "sv01", "sv05", "sv09" })
 			api("serviceFavorite_addServiceFavorite", s[0], s[1], s[2], s[3], "serviceUuid", sv);
-		ActivityMyServiceCollect mine = open(ActivityMyServiceCollect.class);
+		ActivityMyServiceCollect mine = fromMine(R.id.rl_my_service_collect, ActivityMyServiceCollect.class);
 		ListView list = (ListView) mine.findViewById(R.id.mlv_service_content);
 		idleUntil(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		ListAdapter rows = list.getAdapter();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentService;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -82,6 +83,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	private Object createFragment(int tab) {
 		switch (tab) {
 		case TAB_BUSINESS: return new FragmentBusiness();
+		case TAB_SERVICE: return new FragmentService();
 		default:
 			return null;
 		}
