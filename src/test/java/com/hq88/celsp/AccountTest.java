@@ -29,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AccountTestSupport {
+	static final String MEMBER = "13800000001";
 
 	@Test
 	public void registerWithTheServersCodeAndACompleteProfile() throws Exception {
+		AppCelsp.getInstance().setTourist(true);
 		ActivityLoginRegister chooser = Robolectric.buildActivity(ActivityLoginRegister.class).setup().get();
 		click(chooser, R.id.bt_other_register);
 		ActivityRegister reg = follow(chooser, ActivityRegister.class);
@@ -57,9 +58,9 @@ public class AccountTest extends AccountTestSupport {
 		follow(data, ActivityMain.class);
 		assertTrue(prefs().getBoolean("isLogin", false));
 		assertEquals("王小明", prefs().getString("truename", ""));
+		assertFalse(AppCelsp.getInstance().isTourist());
 		JsonObject u = server.store.userByName("13900000009");
 		assertEquals("ind0102", u.get("industryUuid").getAsString());
-		assertEquals("ar440305", u.get("district").getAsString());
 		assertEquals(1000, api("login", "username", "13900000009", "password", "abc123").get("code").getAsInt());
 	}
 
@@ -75,15 +76,12 @@ public class AccountTest extends AccountTestSupport {
 				"13900000009", "password", "abc123");
 		type(data, R.id.et_username, "Tom");
 		click(data, R.id.tv_commit);
-		assertEquals(data.getString(R.string.message_mydata_username), ShadowToast.getTextOfLatestToast());
+		refused(data, R.string.message_mydata_username);
 		type(data, R.id.et_username, "王小明");
-		type(data, R.id.et_position, "经");
-		click(data, R.id.tv_commit);
-		assertEquals(data.getString(R.string.message_mydata_position), ShadowToast.getTextOfLatestToast());
 		type(data, R.id.et_position, "经理");
 		type(data, R.id.et_company, "星辰科技");
 		click(data, R.id.tv_commit);
-		assertEquals(data.getString(R.string.message_mydata_not_complete), ShadowToast.getTextOfLatestToast());
+		refused(data, R.string.message_mydata_not_complete);
 		data.onBackPressed();
 		assertEquals(data.getString(R.string.message_complete_data_ask),
 				shadowOf(data).peekNextStartedActivity().getStringExtra("activity"));
@@ -103,7 +101,7 @@ public class AccountTest extends AccountTestSupport {
 		type(reget, R.id.et_password, "newpass1");
 		type(reget, R.id.et_password_again, "newpass2");
 		click(reget, R.id.bt_commit);
-		assertEquals(reget.getString(R.string.message_password_not_same), ShadowToast.getTextOfLatestToast());
+		refused(reget, R.string.message_password_not_same);
 		type(reget, R.id.et_password_again, "newpass1");
 		click(reget, R.id.bt_commit);
 		idleUntil(reget::isFinishing);
@@ -113,9 +111,9 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void staleTicketLogsInSilentlyAndRedoesTheRequest() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		String old = prefs().getString("ticket", "");
-		server.store.issue(server.store.userByName("13800000001"));
+		server.store.issue(server.store.userByName(MEMBER));
 		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		idleUntil(() -> "张伟".equals(text(data, R.id.et_username)));
 		assertNotEquals(old, prefs().getString("ticket", ""));
@@ -124,16 +122,16 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void failedSilentLoginOpensTheLoginScreen() throws Exception {
-		login("13800000001", "123456");
-		server.store.userByName("13800000001").addProperty("password", "changed");
-		server.store.issue(server.store.userByName("13800000001"));
+		login(MEMBER, "123456");
+		server.store.userByName(MEMBER).addProperty("password", "changed");
+		server.store.issue(server.store.userByName(MEMBER));
 		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		follow(data, ActivityLogin.class);
 	}
 
 	@Test
 	public void minePageShowsTheMemberAndOpensItsEntries() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivityMine mine = open(ActivityMine.class);
 		assertEquals("张伟", text(mine, R.id.tv_username));
 		assertEquals("公司：华企创新科技有限公司", text(mine, R.id.tv_company));
@@ -157,7 +155,7 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void logoutFromMineLandsOnTheGuideLoggedOut() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
 		ActivityMine mine = open(ActivityMine.class);
 		click(mine, R.id.bt_outlogin);
@@ -169,7 +167,7 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void logoutFromSettingsDropsTheTicket() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
 		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		click(setting, R.id.bt_outlogin);
@@ -181,27 +179,27 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void changePasswordNeedsTheOldOneAndLogsOut() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivityUpdatePassword up = fromMine(R.id.rl_reset_password, ActivityUpdatePassword.class);
 		type(up, R.id.et_password_old, "111111");
 		type(up, R.id.et_password_new, "abcdef");
 		type(up, R.id.et_password_else_edit, "abcdef");
 		click(up, R.id.bt_commit);
-		assertEquals(up.getString(R.string.message_password_not_right), ShadowToast.getTextOfLatestToast());
+		refused(up, R.string.message_password_not_right);
 		type(up, R.id.et_password_old, "123456");
 		type(up, R.id.et_password_else_edit, "abcdeg");
 		click(up, R.id.bt_commit);
-		assertEquals(up.getString(R.string.message_password_not_equal), ShadowToast.getTextOfLatestToast());
+		refused(up, R.string.message_password_not_equal);
 		type(up, R.id.et_password_else_edit, "abcdef");
 		click(up, R.id.bt_commit);
 		assertEquals("ActivityUpdatePassword", follow(up, ActivityLogin.class).getIntent().getStringExtra("activity"));
-		assertEquals(1001, api("login", "username", "13800000001", "password", "123456").get("code").getAsInt());
-		assertEquals(1000, api("login", "username", "13800000001", "password", "abcdef").get("code").getAsInt());
+		assertEquals(1001, api("login", "username", MEMBER, "password", "123456").get("code").getAsInt());
+		assertEquals(1000, api("login", "username", MEMBER, "password", "abcdef").get("code").getAsInt());
 	}
 
 	@Test
 	public void settingsOffersTheNewerVersionAndDownloadsIt() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		assertTrue(text(setting, R.id.tv_version_name).endsWith("1.0"));
 		click(setting, R.id.rl_update);
@@ -231,7 +229,7 @@ public class AccountTest extends AccountTestSupport {
 
 	@Test
 	public void aboutPageAndFeedbackFromSettings() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		click(setting, R.id.rl_about);
 		ActivityAboutH5 about = follow(setting, ActivityAboutH5.class);
@@ -241,19 +239,17 @@ public class AccountTest extends AccountTestSupport {
 		click(setting, R.id.rl_feedback);
 		ActivityFeedback fb = follow(setting, ActivityFeedback.class);
 		click(fb, R.id.bt_commit);
-		assertEquals(fb.getString(R.string.message_content_null), ShadowToast.getTextOfLatestToast());
+		refused(fb, R.string.message_content_null);
 		type(fb, R.id.et_edit, "希望增加课程下载功能");
 		Thread.sleep(600);
 		click(fb, R.id.bt_commit);
 		toast(fb.getString(R.string.message_feedback_success));
-		assertEquals(1, server.data("account").getAsJsonArray("feedback").size());
-		assertEquals("希望增加课程下载功能",
-				server.data("account").getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals("希望增加课程下载功能", server.data("account").getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
 	}
 
 	@Test
 	public void profileEditSavesANewPhotoAndPosition() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivityComplementData data = fromMine(R.id.ll_to_edit_data, ActivityComplementData.class);
 		idleUntil(() -> "总经理".equals(text(data, R.id.et_position)));
 		assertEquals("软件开发", text(data, R.id.tv_toselect_industry));

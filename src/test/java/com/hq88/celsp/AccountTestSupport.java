@@ -53,6 +53,11 @@ public abstract class AccountTestSupport extends AppTestSupport {
 		return follow(mine, cls);
 	}
 
+	/** The screen refused the input with the message msg. */
+	protected static void refused(Activity a, int msg) {
+		org.junit.Assert.assertEquals(a.getString(msg), ShadowToast.getTextOfLatestToast());
+	}
+
 	protected static void toast(String text) throws Exception {
 		idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}

@@ -25,10 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AccountTestSupport {
+	static final String MEMBER = "13800000001";
 
 	String[] session() {
 		return new String[] { "uuid", prefs().getString("uuid", ""), "ticket", prefs().getString("ticket", "") };
@@ -45,7 +45,7 @@ public class ServiceTest extends AccountTestSupport {
 
 	@Test
 	public void serviceTabShowsTypesFiltersByTypeAndPages() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		click(main, R.id.tab_service);
 		idleUntil(() -> main.findViewById(R.id.mgv_service_type) != null);
@@ -66,7 +66,7 @@ public class ServiceTest extends AccountTestSupport {
 		footer.performClick();
 		idleUntil(() -> rows(list) == 14);
 		footer.performClick();
-		assertEquals(main.getString(R.string.message_no_more), ShadowToast.getTextOfLatestToast());
+		refused(main, R.string.message_no_more);
 		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
 		assertEquals("sv03", shadowOf(main).getNextStartedActivity().getStringExtra("serviceUuid"));
 		click(main, R.id.myImageClick);
@@ -75,7 +75,7 @@ public class ServiceTest extends AccountTestSupport {
 
 	@Test
 	public void detailShowsTheServicePageFavouritesAndCalls() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		ActivityServiceDetail detail = open(ActivityServiceDetail.class, "serviceUuid", "sv03", "phoneNumber", "02150002002");
 		WebView web = (WebView) detail.findViewById(R.id.wv_content);
 		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -103,7 +103,7 @@ public class ServiceTest extends AccountTestSupport {
 
 	@Test
 	public void myFavouritesAreListedAndDeletedAfterConfirming() throws Exception {
-		login("13800000001", "123456");
+		login(MEMBER, "123456");
 		String[] s = session();
 		for (String sv : new String[] { "sv01", "sv05", "sv09" })
 			api("serviceFavorite_addServiceFavorite", s[0], s[1], s[2], s[3], "serviceUuid", sv);

@@ -617,6 +617,7 @@ public class ActivityComplementData extends ActivityFrame{
                     }else {
                         AppCelsp.getInstance().setPublishPower(2);
                     }
+                    AppCelsp.getInstance().setTourist(false);
                     openActivity(ActivityMain.class);
             		finish();
 				}else if(userRegister.getCode()==1001){
