@@ -219,9 +219,16 @@ public class AccountTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void settingsSaysAlreadyNewestWhenTheServerHasNoNewerVersion() throws Exception {
+	public void settingsClearsTheCacheAndSaysAlreadyNewest() throws Exception {
 		server.data("core").getAsJsonObject("update").addProperty("highVersion", "1.0");
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
+		java.nio.file.Files.write(cached.toPath(), new byte[1536 * 1024]);
 		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
+		assertEquals("1.5M", text(setting, R.id.tv_cache_show));
+		click(setting, R.id.rl_clear_cache);
+		answer(setting, AlertDialog.class, true);
+		assertFalse(cached.exists());
+		assertEquals("0.0M", text(setting, R.id.tv_cache_show));
 		click(setting, R.id.rl_update);
 		answer(setting, AlertDialog.class, true);
 		toast(setting.getString(R.string.message_current_version_status_is_new));
