@@ -19,7 +19,7 @@ import static com.hq88.server.ApiServer.ok;
 import static com.hq88.server.Store.s;
 
 public final class AccountApi implements ApiServer.Area {
-    private final Map<String, JsonObject> tree = new LinkedHashMap<>(), parents = new HashMap<>();
+    private final Map<String, JsonObject> industries = new LinkedHashMap<>(), areas = new LinkedHashMap<>(), parents = new HashMap<>();
     private final Map<String, JsonObject> services = new LinkedHashMap<>();
     private final Map<String, List<String>> favourites = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
@@ -32,8 +32,8 @@ public final class AccountApi implements ApiServer.Area {
         JsonArray feedback = new JsonArray();
         data.add("codes", codes);
         data.add("feedback", feedback);
-        index(data.getAsJsonArray("industries"), null);
-        index(data.getAsJsonArray("areas"), null);
+        index(industries, data.getAsJsonArray("industries"), null);
+        index(areas, data.getAsJsonArray("areas"), null);
         for (JsonElement e : data.getAsJsonArray("services")) services.put(s(e.getAsJsonObject(), "uuid"), e.getAsJsonObject());
         for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("profiles").entrySet()) {
             JsonObject u = store.user(p.getKey());
@@ -92,11 +92,11 @@ public final class AccountApi implements ApiServer.Area {
             o.addProperty("position", s(u, "position"));
             o.addProperty("companyName", s(u, "company"));
             o.addProperty("industryUuid", s(u, "industryUuid"));
-            o.addProperty("industryName", s(tree.get(s(u, "industryUuid")), "name"));
+            o.addProperty("industryName", s(industries.get(s(u, "industryUuid")), "name"));
             StringBuilder area = new StringBuilder();
             for (String k : new String[]{"province", "city", "district"}) {
                 o.addProperty(k + "Uuid", s(u, k));
-                if (tree.containsKey(s(u, k))) area.append(area.length() > 0 ? "-" : "").append(s(tree.get(s(u, k)), "name"));
+                if (areas.containsKey(s(u, k))) area.append(area.length() > 0 ? "-" : "").append(s(areas.get(s(u, k)), "name"));
             }
             o.addProperty("area", area.toString());
             o.addProperty("imagePath", s(u, "imagePath"));
@@ -115,8 +115,8 @@ public final class AccountApi implements ApiServer.Area {
             o.addProperty("isComplete", 1);
             return o;
         });
-        api.post("user_getIndustryList", r -> children(r.p("parentUuid"), "industryList", "industry"));
-        api.post("user_getAreaList", r -> children(r.p("parentUuid"), "areaList", "area"));
+        api.post("user_getIndustryList", r -> children(industries, r.p("parentUuid"), "industryList", "industry"));
+        api.post("user_getAreaList", r -> children(areas, r.p("parentUuid"), "areaList", "area"));
         api.post("feedback_save", r -> {
             JsonObject u = r.need();
             if (r.p("content").trim().isEmpty()) return err("请输入反馈内容");
@@ -188,22 +188,21 @@ public final class AccountApi implements ApiServer.Area {
         if (p.length() < 6 || p.length() > 20) throw fail("密码长度为6-20位");
     }
 
-    private void index(JsonArray nodes, JsonObject parent) {
+    private void index(Map<String, JsonObject> tree, JsonArray nodes, JsonObject parent) {
         for (JsonElement e : nodes) {
             JsonObject n = e.getAsJsonObject();
             tree.put(s(n, "uuid"), n);
             if (parent != null) parents.put(s(n, "uuid"), parent);
-            if (n.has("children")) index(n.getAsJsonArray("children"), n);
+            if (n.has("children")) index(tree, n.getAsJsonArray("children"), n);
         }
     }
 
     /** The children of a node of the industry or area tree ("0" = the top level). */
-    private JsonObject children(String parentUuid, String key, String prefix) {
+    private JsonObject children(Map<String, JsonObject> tree, String parentUuid, String key, String prefix) {
         JsonArray out = new JsonArray();
         for (JsonObject n : tree.values()) {
             JsonObject p = parents.get(s(n, "uuid"));
-            boolean kind = s(n, "uuid").startsWith(prefix.equals("industry") ? "ind" : "ar");
-            if (!kind || !("0".equals(parentUuid) ? p == null : p != null && s(p, "uuid").equals(parentUuid))) continue;
+            if (!("0".equals(parentUuid) ? p == null : p != null && s(p, "uuid").equals(parentUuid))) continue;
             JsonObject i = new JsonObject();
             i.addProperty(prefix + "Uuid", s(n, "uuid"));
             i.addProperty(prefix + "Name", s(n, "name"));
