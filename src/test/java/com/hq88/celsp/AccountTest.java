@@ -215,6 +215,8 @@ public class AccountTest extends AccountTestSupport {
 		File apk = new File(Environment.getExternalStorageDirectory(), "celsp_update.apk");
 		int size = server.store.file("celsp_update.apk").data.length;
 		idleUntil(() -> apk.length() == size);
+		android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+		idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals(1, server.data("core").getAsJsonObject("update").get("downloads").getAsInt());
 	}
 
