@@ -9,6 +9,7 @@ import com.hq88.celsp.R;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
 import com.hq88.celsp.activity.fragment.FragmentFindContacts;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
+import com.hq88.celsp.activity.fragment.FragmentService;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
 
 /**
@@ -88,6 +89,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_CONTACTS: return new FragmentFindContacts();
 		case TAB_WELFARE: return new FragmentWelfare();
+		case TAB_SERVICE: return new FragmentService();
 		default:
 			return null;
 		}
