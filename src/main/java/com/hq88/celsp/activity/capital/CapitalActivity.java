@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CapitalActivity extends ActivityFrame implements
 		XListView.IXListViewListener {
-	private static String DETAIL_URL = "http://www.appserver.example/api/capital_livePre.do?";
+	private static String DETAIL_URL = "api/capital_livePre.do?";
 	// 流程页面
 	private TextView road_show;
 	// 返回键
@@ -109,7 +109,7 @@ public class CapitalActivity extends ActivityFrame implements
 				Intent intent = new Intent(CapitalActivity.this.mContext,
 						CapitalDetailImpWebActivity.class);
 
-				String url = DETAIL_URL + "ticket="
+				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket="
 						+ pref.getString("ticket", "") + "&capitalUuid="
 						+ itemUuid + "&uuid=" + pref.getString("uuid", "");
 				intent.putExtra("url", url);
