@@ -149,7 +149,7 @@ public class FragmentCapitalEnterprise extends FragmentBase {
 		webSettings.setBuiltInZoomControls(true);
 		// capitalUuid is appended without encoding. A null value becomes the text "null" in the
 		// URL.
-		web_view.loadUrl("http://www.service.example/api/registration_getIntroduce.do?capitalUuid="
+		web_view.loadUrl(AppCelsp.getInstance().getApiHead() + "api/registration_getIntroduce.do?capitalUuid="
 				+ capitalUuid);
 		web_view.setWebViewClient(new WebViewClient() {
 			@Override

@@ -41,7 +41,7 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 	private int pageCount;
 	private int pageNo = 1;// 页码,默认为1
 	private XListView lv_capital;
-	private static String DETAIL_URL = "http://www.celsp-service.example/api/capital_livePre.do?";
+	private static String DETAIL_URL = "api/capital_livePre.do?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				itemUuid = ((CapitalItem) adapter.getItem(position - 1)).getCapitalUuid();
-				String url = DETAIL_URL + "ticket=" + encodeParam(pref.getString("ticket", "")) + "&capitalUuid="
+				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket=" + encodeParam(pref.getString("ticket", "")) + "&capitalUuid="
 						+ encodeParam(itemUuid) + "&uuid=" + encodeParam(pref.getString("uuid", ""));
 				intent.putExtra("url", url);
 				startActivity(intent);

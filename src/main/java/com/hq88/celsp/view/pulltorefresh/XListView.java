@@ -38,6 +38,7 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 		});
+		addHeaderView(new View(context), null, false);
 		addFooterView(mFooter, null, false);
 		mFooter.setVisibility(View.GONE);
 	}
