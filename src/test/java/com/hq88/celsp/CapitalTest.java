@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
+import com.hq88.celsp.activity.capital.CapitalPlayActivity;
 import com.hq88.celsp.activity.capital.InvestmentActivity;
 import com.hq88.celsp.activity.capital.RoadShowActivity;
 import com.hq88.celsp.activity.capital.SelectProjectActivity;
@@ -169,5 +170,20 @@ public class CapitalTest extends AppTestSupport {
 		ActivityMyApply mine = Robolectric.buildActivity(ActivityMyApply.class).setup().get();
 		idleUntil(() -> mine.findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_content).getVisibility());
+	}
+
+	@Test
+	public void playPageLoadsAfterTheSilentReLogin() throws Exception {
+		login("13800000001", "123456");
+		String oldTicket = prefs().getString("ticket", "");
+		Intent start = new Intent(AppCelsp.getInstance(), CapitalPlayActivity.class).putExtra("capitalUuid", "c02").putExtra("title", "第十一期医疗健康专场路演");
+		CapitalPlayActivity play = Robolectric.buildActivity(CapitalPlayActivity.class, start).setup().get();
+		assertEquals("第十一期医疗健康专场路演", ((TextView) play.findViewById(R.id.tv_notice_name)).getText().toString());
+		WebView web = (WebView) play.findViewById(R.id.wv_notice);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertFalse(url.contains(oldTicket));
+		assertTrue(get(url).contains("<video"));
+		assertTrue(get(url.replace(prefs().getString("ticket", ""), oldTicket)).contains("请先登录"));
 	}
 }
