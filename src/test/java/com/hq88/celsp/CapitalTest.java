@@ -85,7 +85,7 @@ public class CapitalTest extends AppTestSupport {
 		list.onLoadMore();
 		idleUntil(() -> rows(list, R.id.lv_capital) == 5);
 		list.onLoadMore();
-		assertEquals("没有更多了", toast());
+		assertEquals(list.getString(R.string.message_no_more), toast());
 		clickRow(list, R.id.lv_capital, 1);
 		CapitalDetailImpWebActivity detail = follow(list, CapitalDetailImpWebActivity.class);
 		assertEquals("第十二期企业家资本路演", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
