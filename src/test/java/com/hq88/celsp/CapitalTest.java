@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hq88.celsp.activity.capital.ActivityCapitalPopDetail;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
 import com.hq88.celsp.activity.capital.CapitalPlayActivity;
@@ -21,6 +23,7 @@ import com.hq88.celsp.activity.capital.InvestmentActivity;
 import com.hq88.celsp.activity.capital.RoadShowActivity;
 import com.hq88.celsp.activity.capital.SelectProjectActivity;
 import com.hq88.celsp.activity.mine.ActivityMyApply;
+import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.UserRegister;
@@ -89,7 +92,7 @@ public class CapitalTest extends AppTestSupport {
 		clickRow(list, R.id.lv_capital, 1);
 		CapitalDetailImpWebActivity detail = follow(list, CapitalDetailImpWebActivity.class);
 		assertEquals("第十二期企业家资本路演", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-		String url = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl();
+		String url = shadowOf((WebView) detail.findViewById(R.id.wv_capital_page)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "api/capital_livePre.do?") && url.contains("capitalUuid=c01"));
 		assertTrue(get(url).contains("上海市浦东新区世纪大道88号"));
 	}
@@ -124,12 +127,64 @@ public class CapitalTest extends AppTestSupport {
 		assertTrue(form.isFinishing());
 	}
 
+	private CapitalDetailImpWebActivity openCapital(int row) throws Exception {
+		CapitalActivity list = Robolectric.buildActivity(CapitalActivity.class).setup().get();
+		idleUntil(() -> rows(list, R.id.lv_capital) == 4);
+		clickRow(list, R.id.lv_capital, row);
+		return follow(list, CapitalDetailImpWebActivity.class);
+	}
+
+	@Test
+	public void capitalDetailShowsIntroductionProjectsInstitutionsAndMembers() throws Exception {
+		CapitalDetailImpWebActivity detail = openCapital(2);
+		idleUntil(() -> rows(detail, R.id.project_listview) == 1);
+		assertEquals("第十一期医疗健康专场路演", ((TextView) detail.findViewById(R.id.tv_capital_details_title)).getText().toString());
+		assertEquals(1, ((GridView) detail.findViewById(R.id.gridiew_institutions)).getAdapter().getCount());
+		String intro = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(get(intro).contains("家用心电监测仪"));
+		click(detail, R.id.tv_capital_member);
+		idleUntil(() -> detail.findViewById(R.id.lv_fragment_learn_offline) != null && rows(detail, R.id.lv_fragment_learn_offline) == 1);
+		clickRow(detail, R.id.lv_fragment_learn_offline, 1);
+		ActivityMyPage page = follow(detail, ActivityMyPage.class);
+		assertEquals("u0000000000000000000000000000001", page.getIntent().getStringExtra("objectiveUuid"));
+	}
+
+	@Test
+	public void projectDetailShowsTheExpertAndLeadsToInvestmentInThatProject() throws Exception {
+		login("13800000001", "123456");
+		CapitalDetailImpWebActivity detail = openCapital(1);
+		idleUntil(() -> rows(detail, R.id.project_listview) == 2);
+		clickRow(detail, R.id.project_listview, 0);
+		ActivityCapitalPopDetail project = follow(detail, ActivityCapitalPopDetail.class);
+		idleUntil(() -> "智能焊接机器人".equals(((TextView) project.findViewById(R.id.tv_pop_title)).getText().toString()));
+		assertEquals("张伟(总经理)", ((TextView) project.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(View.VISIBLE, project.findViewById(R.id.ll_qiye_tips).getVisibility());
+		assertTrue(get(shadowOf((WebView) project.findViewById(R.id.web_detail)).getLastLoadedUrl()).contains("首轮融资两千万元"));
+		click(project, R.id.rl_capital_project);
+		assertEquals("u0000000000000000000000000000001", follow(project, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
+		click(project, R.id.road_show);
+		InvestmentActivity invest = follow(project, InvestmentActivity.class);
+		assertEquals("智能焊接机器人", ((TextView) invest.findViewById(R.id.project_type)).getText().toString());
+		assertFalse(invest.findViewById(R.id.line_project_type).isEnabled());
+	}
+
+	@Test
+	public void projectWithoutCompanyHidesTheExpertAndAnUnknownProjectCloses() throws Exception {
+		Intent start = new Intent(AppCelsp.getInstance(), ActivityCapitalPopDetail.class).putExtra("projectUuid", "p02");
+		ActivityCapitalPopDetail project = Robolectric.buildActivity(ActivityCapitalPopDetail.class, start).setup().get();
+		idleUntil(() -> project.findViewById(R.id.ll_qiye_tips).getVisibility() == View.GONE);
+		ActivityCapitalPopDetail missing = Robolectric.buildActivity(ActivityCapitalPopDetail.class, start.putExtra("projectUuid", "p99")).setup().get();
+		idleUntil(missing::isFinishing);
+		assertEquals("该项目不存在", toast());
+	}
+
 	@Test
 	public void investmentPicksAProjectIsStoredAndIsRefusedTheSecondTime() throws Exception {
 		login("13800000001", "123456");
-		Intent start = new Intent(AppCelsp.getInstance(), InvestmentActivity.class).putExtra("capitalUuid", "c01");
+		CapitalDetailImpWebActivity detail = openCapital(1);
 		for (int round = 0; round < 2; round++) {
-			InvestmentActivity invest = Robolectric.buildActivity(InvestmentActivity.class, start).setup().get();
+			click(detail, R.id.tv_capital_invest);
+			InvestmentActivity invest = follow(detail, InvestmentActivity.class);
 			click(invest, R.id.btn_submission);
 			assertEquals("请选择项目", toast());
 			click(invest, R.id.line_project_type);

@@ -1,6 +1,8 @@
 package com.hq88.celsp.activity.capital;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -12,13 +14,15 @@ import com.hq88.celsp.model.CapitalItem;
 import com.hq88.celsp.web.MyWebViewClient;
 
 /**
- * 路演详情: the road-show page of extra "url"; extras capitalItem (may be null) and capitalUuid.
+ * 路演详情: the road-show page of extra "url" (extras capitalItem, may be null, and capitalUuid),
+ * with the venture's introduction and members below it and the way to follow an investment.
  */
 public class CapitalDetailImpWebActivity extends ActivityFrame {
 	private ImageView back;
-	private TextView tv_title;
+	private TextView tv_title, tv_capital_introduce, tv_capital_member, tv_capital_invest;
 	private WebView web_view;
 	private CapitalItem capitalItem;
+	private String capitalUuid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +42,17 @@ public class CapitalDetailImpWebActivity extends ActivityFrame {
 	protected void initVariable() {
 		setContentView(R.layout.activity_capital_detail_web);
 		capitalItem = (CapitalItem) getIntent().getSerializableExtra("capitalItem");
+		capitalUuid = getIntent().getStringExtra("capitalUuid");
 	}
 
 	@Override
 	protected void initView() {
 		back = (ImageView) findViewById(R.id.back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		web_view = (WebView) findViewById(R.id.web_view);
+		web_view = (WebView) findViewById(R.id.wv_capital_page);
+		tv_capital_introduce = (TextView) findViewById(R.id.tv_capital_introduce);
+		tv_capital_member = (TextView) findViewById(R.id.tv_capital_member);
+		tv_capital_invest = (TextView) findViewById(R.id.tv_capital_invest);
 	}
 
 	@Override
@@ -55,6 +63,24 @@ public class CapitalDetailImpWebActivity extends ActivityFrame {
 				finish();
 			}
 		});
+		tv_capital_introduce.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPart(new FragmentCapitalEnterprise(), tv_capital_introduce);
+			}
+		});
+		tv_capital_member.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPart(new FragmentCapitalMember(), tv_capital_member);
+			}
+		});
+		tv_capital_invest.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, InvestmentActivity.class).putExtra("capitalUuid", capitalUuid));
+			}
+		});
 	}
 
 	@Override
@@ -63,5 +89,15 @@ public class CapitalDetailImpWebActivity extends ActivityFrame {
 		web_view.getSettings().setJavaScriptEnabled(true);
 		web_view.setWebViewClient(new MyWebViewClient(null));
 		web_view.loadUrl(getIntent().getStringExtra("url"));
+		showPart(new FragmentCapitalEnterprise(), tv_capital_introduce);
+	}
+
+	private void showPart(Fragment part, TextView tab) {
+		Bundle args = new Bundle();
+		args.putString("capitalUuid", capitalUuid);
+		part.setArguments(args);
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_capital_part, part).commit();
+		tv_capital_introduce.setSelected(tab == tv_capital_introduce);
+		tv_capital_member.setSelected(tab == tv_capital_member);
 	}
 }

@@ -78,7 +78,7 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions run one ahead of adapter items, so position 3 reads item 2.
-				CapitalMemberUserItem list = adapterMember.getList().get(position-1);
+				CapitalMemberUserItem list = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
 				String objectiveUuid = list.getUserUuid();
 				Intent intent = new Intent();
 				intent.putExtra("objectiveUuid", objectiveUuid);
