@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.capital.ActivityCapitalPopDetail;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
+import com.hq88.celsp.activity.capital.CapitalDetailsActivity_s;
 import com.hq88.celsp.activity.capital.CapitalPlayActivity;
 import com.hq88.celsp.activity.capital.InvestmentActivity;
 import com.hq88.celsp.activity.capital.RoadShowActivity;
@@ -30,6 +31,7 @@ import com.hq88.celsp.model.UserRegister;
 import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.utility.SimpleClient;
 import com.hq88.celsp.web.WebViewActivity;
+import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -227,12 +229,58 @@ public class CapitalTest extends AppTestSupport {
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_content).getVisibility());
 	}
 
+	private CapitalDetailsActivity_s nativeDetail(String capitalUuid, String button) throws Exception {
+		Intent start = new Intent(AppCelsp.getInstance(), CapitalDetailsActivity_s.class).putExtra("capitalUuid", capitalUuid);
+		CapitalDetailsActivity_s d = Robolectric.buildActivity(CapitalDetailsActivity_s.class, start).setup().get();
+		idleUntil(() -> button.equals(((TextView) d.findViewById(R.id.btn_enroll_ok)).getText().toString()));
+		return d;
+	}
+
 	@Test
-	public void playPageLoadsAfterTheSilentReLogin() throws Exception {
+	public void nativeDetailRegistersTheMemberWhoThenShowsAmongRegistrationsAndMyApplications() throws Exception {
+		login("13800000001", "123456");
+		CapitalDetailsActivity_s d = nativeDetail("c01", "报名参与");
+		ListView lv = (ListView) d.findViewById(R.id.lv_content);
+		WebView intro = (WebView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.web_capital_presentation);
+		assertTrue(get(shadowOf(intro).getLastLoadedUrl()).contains("分布式光伏运维平台"));
+		click(d, R.id.btn_enroll_ok);
+		Intent confirm = shadowOf(d).getNextStartedActivityForResult().intent;
+		assertEquals(AlertDialog.class.getName(), confirm.getComponent().getClassName());
+		shadowOf(d).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+		assertEquals("已报名", ((TextView) d.findViewById(R.id.btn_enroll_ok)).getText().toString());
+		idleUntil(() -> "报名成功".equals(toast()));
+		click(d, R.id.btn_capital_details_enroll);
+		idleUntil(() -> rows(d, R.id.lv_content) == 1);
+		clickRow(d, R.id.lv_content, 2);
+		assertEquals("u0000000000000000000000000000001", follow(d, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
+		ActivityMyApply mine = Robolectric.buildActivity(ActivityMyApply.class).setup().get();
+		idleUntil(() -> rows(mine, R.id.lv_capital) == 3);
+	}
+
+	@Test
+	public void lockedMemberIsRefusedAndVisitorIsSentToLogin() throws Exception {
+		login("13800000002", "654321");
+		CapitalDetailsActivity_s locked = nativeDetail("c01", "报名参与");
+		idleUntil(() -> {
+			click(locked, R.id.btn_enroll_ok);
+			return "您的账号已被锁定！".equals(toast());
+		});
+		prefs().edit().clear().commit();
+		CapitalDetailsActivity_s visitor = nativeDetail("c01", "报名参与");
+		AppCelsp.getInstance().setTourist(true);
+		shadowOf(visitor).clearNextStartedActivities();
+		click(visitor, R.id.btn_enroll_ok);
+		assertEquals(ActivityLogin.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, server.data("capital").getAsJsonArray("registrations").size());
+	}
+
+	@Test
+	public void playPageOpensFromALiveCapitalAfterTheSilentReLogin() throws Exception {
 		login("13800000001", "123456");
 		String oldTicket = prefs().getString("ticket", "");
-		Intent start = new Intent(AppCelsp.getInstance(), CapitalPlayActivity.class).putExtra("capitalUuid", "c02").putExtra("title", "第十一期医疗健康专场路演");
-		CapitalPlayActivity play = Robolectric.buildActivity(CapitalPlayActivity.class, start).setup().get();
+		CapitalDetailsActivity_s d = nativeDetail("c02", "进入直播");
+		click(d, R.id.btn_enroll_ok);
+		CapitalPlayActivity play = follow(d, CapitalPlayActivity.class);
 		assertEquals("第十一期医疗健康专场路演", ((TextView) play.findViewById(R.id.tv_notice_name)).getText().toString());
 		WebView web = (WebView) play.findViewById(R.id.wv_notice);
 		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
