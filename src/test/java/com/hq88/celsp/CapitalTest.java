@@ -65,6 +65,24 @@ public class CapitalTest extends AppTestSupport {
 		}
 	}
 
+	private static <T extends Activity> T start(Class<T> c, String... extra) {
+		Intent i = new Intent(AppCelsp.getInstance(), c);
+		if (extra.length > 0) {
+			i.putExtra(extra[0], extra[1]);
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static final String U1 = "u0000000000000000000000000000001";
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String page(Activity a, int id) throws Exception {
+		return get(shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl());
+	}
+
 	private static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
@@ -75,8 +93,7 @@ public class CapitalTest extends AppTestSupport {
 	}
 
 	private static void clickRow(Activity a, int id, int position) {
-		ListView l = (ListView) a.findViewById(id);
-		l.performItemClick(null, position, 0);
+		((ListView) a.findViewById(id)).performItemClick(null, position, 0);
 	}
 
 	private JsonObject stored(String key, int i) {
@@ -84,38 +101,33 @@ public class CapitalTest extends AppTestSupport {
 	}
 
 	@Test
-	public void roadShowListPagesToTheEndAndOpensTheCapitalPage() throws Exception {
-		CapitalActivity list = Robolectric.buildActivity(CapitalActivity.class).setup().get();
+	public void roadShowListPagesToTheEndSendsAVisitorToLoginAndOpensTheCapitalPage() throws Exception {
+		CapitalActivity list = start(CapitalActivity.class);
 		idleUntil(() -> rows(list, R.id.lv_capital) == 4);
 		list.onLoadMore();
 		idleUntil(() -> rows(list, R.id.lv_capital) == 5);
 		list.onLoadMore();
 		assertEquals(list.getString(R.string.message_no_more), toast());
+		click(list, R.id.road_show);
+		assertEquals(ActivityLogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		clickRow(list, R.id.lv_capital, 1);
 		CapitalDetailImpWebActivity detail = follow(list, CapitalDetailImpWebActivity.class);
-		assertEquals("第十二期企业家资本路演", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("第十二期企业家资本路演", text(detail, R.id.tv_title));
 		String url = shadowOf((WebView) detail.findViewById(R.id.wv_capital_page)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "api/capital_livePre.do?") && url.contains("capitalUuid=c01"));
 		assertTrue(get(url).contains("上海市浦东新区世纪大道88号"));
 	}
 
 	@Test
-	public void visitorAskingForARoadShowIsSentToLogin() throws Exception {
-		CapitalActivity list = Robolectric.buildActivity(CapitalActivity.class).setup().get();
-		click(list, R.id.road_show);
-		assertEquals(ActivityLogin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void roadShowApplicationRefusesABadPhoneAndIsStored() throws Exception {
 		login("13800000001", "123456");
-		CapitalActivity list = Robolectric.buildActivity(CapitalActivity.class).setup().get();
+		CapitalActivity list = start(CapitalActivity.class);
 		click(list, R.id.road_show);
 		RoadShowActivity form = follow(list, RoadShowActivity.class);
 		type(form, R.id.put_project_name, "智慧农业平台");
 		click(form, R.id.line_project_type);
 		ShadowDialog.getLatestDialog().findViewById(R.id.line_second).performClick();
-		assertEquals("项目融资", ((TextView) form.findViewById(R.id.project_type)).getText().toString());
+		assertEquals("项目融资", text(form, R.id.project_type));
 		type(form, R.id.put_project_introduces, "农业物联网");
 		type(form, R.id.put_project_phone, "12ab");
 		click(form, R.id.btn_submission);
@@ -130,7 +142,7 @@ public class CapitalTest extends AppTestSupport {
 	}
 
 	private CapitalDetailImpWebActivity openCapital(int row) throws Exception {
-		CapitalActivity list = Robolectric.buildActivity(CapitalActivity.class).setup().get();
+		CapitalActivity list = start(CapitalActivity.class);
 		idleUntil(() -> rows(list, R.id.lv_capital) == 4);
 		clickRow(list, R.id.lv_capital, row);
 		return follow(list, CapitalDetailImpWebActivity.class);
@@ -140,15 +152,13 @@ public class CapitalTest extends AppTestSupport {
 	public void capitalDetailShowsIntroductionProjectsInstitutionsAndMembers() throws Exception {
 		CapitalDetailImpWebActivity detail = openCapital(2);
 		idleUntil(() -> rows(detail, R.id.project_listview) == 1);
-		assertEquals("第十一期医疗健康专场路演", ((TextView) detail.findViewById(R.id.tv_capital_details_title)).getText().toString());
+		assertEquals("第十一期医疗健康专场路演", text(detail, R.id.tv_capital_details_title));
 		assertEquals(1, ((GridView) detail.findViewById(R.id.gridiew_institutions)).getAdapter().getCount());
-		String intro = shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertTrue(get(intro).contains("家用心电监测仪"));
+		assertTrue(page(detail, R.id.web_view).contains("家用心电监测仪"));
 		click(detail, R.id.tv_capital_member);
 		idleUntil(() -> detail.findViewById(R.id.lv_fragment_learn_offline) != null && rows(detail, R.id.lv_fragment_learn_offline) == 1);
 		clickRow(detail, R.id.lv_fragment_learn_offline, 1);
-		ActivityMyPage page = follow(detail, ActivityMyPage.class);
-		assertEquals("u0000000000000000000000000000001", page.getIntent().getStringExtra("objectiveUuid"));
+		assertEquals(U1, follow(detail, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
 	}
 
 	@Test
@@ -158,24 +168,23 @@ public class CapitalTest extends AppTestSupport {
 		idleUntil(() -> rows(detail, R.id.project_listview) == 2);
 		clickRow(detail, R.id.project_listview, 0);
 		ActivityCapitalPopDetail project = follow(detail, ActivityCapitalPopDetail.class);
-		idleUntil(() -> "智能焊接机器人".equals(((TextView) project.findViewById(R.id.tv_pop_title)).getText().toString()));
-		assertEquals("张伟(总经理)", ((TextView) project.findViewById(R.id.tv_name)).getText().toString());
+		idleUntil(() -> "智能焊接机器人".equals(text(project, R.id.tv_pop_title)));
+		assertEquals("张伟(总经理)", text(project, R.id.tv_name));
 		assertEquals(View.VISIBLE, project.findViewById(R.id.ll_qiye_tips).getVisibility());
-		assertTrue(get(shadowOf((WebView) project.findViewById(R.id.web_detail)).getLastLoadedUrl()).contains("首轮融资两千万元"));
+		assertTrue(page(project, R.id.web_detail).contains("首轮融资两千万元"));
 		click(project, R.id.rl_capital_project);
-		assertEquals("u0000000000000000000000000000001", follow(project, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
+		assertEquals(U1, follow(project, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
 		click(project, R.id.road_show);
 		InvestmentActivity invest = follow(project, InvestmentActivity.class);
-		assertEquals("智能焊接机器人", ((TextView) invest.findViewById(R.id.project_type)).getText().toString());
+		assertEquals("智能焊接机器人", text(invest, R.id.project_type));
 		assertFalse(invest.findViewById(R.id.line_project_type).isEnabled());
 	}
 
 	@Test
 	public void projectWithoutCompanyHidesTheExpertAndAnUnknownProjectCloses() throws Exception {
-		Intent start = new Intent(AppCelsp.getInstance(), ActivityCapitalPopDetail.class).putExtra("projectUuid", "p02");
-		ActivityCapitalPopDetail project = Robolectric.buildActivity(ActivityCapitalPopDetail.class, start).setup().get();
+		ActivityCapitalPopDetail project = start(ActivityCapitalPopDetail.class, "projectUuid", "p02");
 		idleUntil(() -> project.findViewById(R.id.ll_qiye_tips).getVisibility() == View.GONE);
-		ActivityCapitalPopDetail missing = Robolectric.buildActivity(ActivityCapitalPopDetail.class, start.putExtra("projectUuid", "p99")).setup().get();
+		ActivityCapitalPopDetail missing = start(ActivityCapitalPopDetail.class, "projectUuid", "p99");
 		idleUntil(missing::isFinishing);
 		assertEquals("该项目不存在", toast());
 	}
@@ -191,12 +200,12 @@ public class CapitalTest extends AppTestSupport {
 			assertEquals("请选择项目", toast());
 			click(invest, R.id.line_project_type);
 			Intent pick = shadowOf(invest).getNextStartedActivityForResult().intent;
-			SelectProjectActivity picker = Robolectric.buildActivity(SelectProjectActivity.class, pick).setup().get();
+			SelectProjectActivity picker = start(SelectProjectActivity.class, "capitalUuid", pick.getStringExtra("capitalUuid"));
 			idleUntil(() -> rows(picker, R.id.project_listview) == 2);
 			clickRow(picker, R.id.project_listview, 0);
 			assertTrue(picker.isFinishing());
 			shadowOf(invest).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-			assertEquals("智能焊接机器人", ((TextView) invest.findViewById(R.id.project_type)).getText().toString());
+			assertEquals("智能焊接机器人", text(invest, R.id.project_type));
 			click(invest, R.id.btn_submission);
 			if (round == 0) {
 				idleUntil(invest::isFinishing);
@@ -213,9 +222,9 @@ public class CapitalTest extends AppTestSupport {
 	@Test
 	public void myApplicationsListTheRegisteredCapitalsAndOpenTheirPage() throws Exception {
 		login("13800000001", "123456");
-		ActivityMyApply mine = Robolectric.buildActivity(ActivityMyApply.class).setup().get();
+		ActivityMyApply mine = start(ActivityMyApply.class);
 		idleUntil(() -> rows(mine, R.id.lv_capital) == 2);
-		assertEquals("我的报名", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("我的报名", text(mine, R.id.tv_title));
 		clickRow(mine, R.id.lv_capital, 2);
 		WebViewActivity web = follow(mine, WebViewActivity.class);
 		assertTrue(get(web.getIntent().getStringExtra("url")).contains("第九期文化创意专场路演"));
@@ -224,15 +233,14 @@ public class CapitalTest extends AppTestSupport {
 	@Test
 	public void memberWithoutApplicationsSeesTheNoContentView() throws Exception {
 		login("13800000002", "654321");
-		ActivityMyApply mine = Robolectric.buildActivity(ActivityMyApply.class).setup().get();
+		ActivityMyApply mine = start(ActivityMyApply.class);
 		idleUntil(() -> mine.findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_content).getVisibility());
 	}
 
 	private CapitalDetailsActivity_s nativeDetail(String capitalUuid, String button) throws Exception {
-		Intent start = new Intent(AppCelsp.getInstance(), CapitalDetailsActivity_s.class).putExtra("capitalUuid", capitalUuid);
-		CapitalDetailsActivity_s d = Robolectric.buildActivity(CapitalDetailsActivity_s.class, start).setup().get();
-		idleUntil(() -> button.equals(((TextView) d.findViewById(R.id.btn_enroll_ok)).getText().toString()));
+		CapitalDetailsActivity_s d = start(CapitalDetailsActivity_s.class, "capitalUuid", capitalUuid);
+		idleUntil(() -> button.equals(text(d, R.id.btn_enroll_ok)));
 		return d;
 	}
 
@@ -247,13 +255,13 @@ public class CapitalTest extends AppTestSupport {
 		Intent confirm = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(AlertDialog.class.getName(), confirm.getComponent().getClassName());
 		shadowOf(d).receiveResult(confirm, Activity.RESULT_OK, new Intent());
-		assertEquals("已报名", ((TextView) d.findViewById(R.id.btn_enroll_ok)).getText().toString());
+		assertEquals("已报名", text(d, R.id.btn_enroll_ok));
 		idleUntil(() -> "报名成功".equals(toast()));
 		click(d, R.id.btn_capital_details_enroll);
 		idleUntil(() -> rows(d, R.id.lv_content) == 1);
 		clickRow(d, R.id.lv_content, 2);
-		assertEquals("u0000000000000000000000000000001", follow(d, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
-		ActivityMyApply mine = Robolectric.buildActivity(ActivityMyApply.class).setup().get();
+		assertEquals(U1, follow(d, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
+		ActivityMyApply mine = start(ActivityMyApply.class);
 		idleUntil(() -> rows(mine, R.id.lv_capital) == 3);
 	}
 
@@ -281,7 +289,7 @@ public class CapitalTest extends AppTestSupport {
 		CapitalDetailsActivity_s d = nativeDetail("c02", "进入直播");
 		click(d, R.id.btn_enroll_ok);
 		CapitalPlayActivity play = follow(d, CapitalPlayActivity.class);
-		assertEquals("第十一期医疗健康专场路演", ((TextView) play.findViewById(R.id.tv_notice_name)).getText().toString());
+		assertEquals("第十一期医疗健康专场路演", text(play, R.id.tv_notice_name));
 		WebView web = (WebView) play.findViewById(R.id.wv_notice);
 		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String url = shadowOf(web).getLastLoadedUrl();
