@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,6 +24,8 @@ import com.hq88.celsp.activity.capital.CapitalPlayActivity;
 import com.hq88.celsp.activity.capital.InvestmentActivity;
 import com.hq88.celsp.activity.capital.RoadShowActivity;
 import com.hq88.celsp.activity.capital.SelectProjectActivity;
+import com.hq88.celsp.activity.fragment.FragmentCapital;
+import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMyApply;
 import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
@@ -222,7 +225,9 @@ public class CapitalTest extends AppTestSupport {
 	@Test
 	public void myApplicationsListTheRegisteredCapitalsAndOpenTheirPage() throws Exception {
 		login("13800000001", "123456");
-		ActivityMyApply mine = start(ActivityMyApply.class);
+		ActivityMine me = start(ActivityMine.class);
+		click(me, R.id.rl_my_apply);
+		ActivityMyApply mine = follow(me, ActivityMyApply.class);
 		idleUntil(() -> rows(mine, R.id.lv_capital) == 2);
 		assertEquals("我的报名", text(mine, R.id.tv_title));
 		clickRow(mine, R.id.lv_capital, 2);
@@ -236,6 +241,20 @@ public class CapitalTest extends AppTestSupport {
 		ActivityMyApply mine = start(ActivityMyApply.class);
 		idleUntil(() -> mine.findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_content).getVisibility());
+	}
+
+	@Test
+	public void capitalTabListsCapitalsAndOpensTheNativeDetailAndTheMinePage() throws Exception {
+		login("13800000001", "123456");
+		FragmentActivity host = start(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentCapital()).commit();
+		idleUntil(() -> rows(host, R.id.lv_capital) == 4);
+		clickRow(host, R.id.lv_capital, 3);
+		CapitalDetailsActivity_s d = follow(host, CapitalDetailsActivity_s.class);
+		idleUntil(() -> "即将直播".equals(text(d, R.id.btn_enroll_ok)));
+		assertTrue(text(d, R.id.tv_enroll_end_time).startsWith("报名已截止"));
+		click(host, R.id.myImageClick);
+		follow(host, ActivityMine.class);
 	}
 
 	private CapitalDetailsActivity_s nativeDetail(String capitalUuid, String button) throws Exception {
