@@ -177,10 +177,15 @@ public class CapitalTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void myApplicationsListTheRegisteredCapitalsAndOpenTheirPage() throws Exception {
+	public void myApplicationsReLogInOnAStaleTicketListTheRegisteredCapitalsAndOpenTheirPage() throws Exception {
 		login("13800000001", "123456");
-		ActivityMyApply mine = fromMine(R.id.rl_my_apply, ActivityMyApply.class);
+		ActivityMine me = open(ActivityMine.class);
+		String stale = prefs().getString("ticket", "");
+		api("login", "username", "13800000001", "password", "123456");
+		click(me, R.id.rl_my_apply);
+		ActivityMyApply mine = follow(me, ActivityMyApply.class);
 		idleUntil(() -> rows(mine, R.id.lv_capital) == 2);
+		assertFalse(stale.equals(prefs().getString("ticket", "")));
 		assertEquals("我的报名", text(mine, R.id.tv_title));
 		row(mine, R.id.lv_capital, 2);
 		WebViewActivity web = follow(mine, WebViewActivity.class);
