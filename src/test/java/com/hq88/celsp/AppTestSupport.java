@@ -24,6 +24,8 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void startServer() throws Exception {
+		// Taps less than half a second apart are dropped (CommonTimeUtils): keep the last test's taps apart from this one's.
+		Thread.sleep(500);
 		server = ApiServer.start(0);
 		System.setProperty("celsp.api_head", server.url());
 	}
