@@ -42,7 +42,7 @@ public final class ApiServer {
         public Fail(Object reply) { super(String.valueOf(reply), null, false, false); this.reply = reply; }
     }
 
-    private static final List<Supplier<Area>> AREAS = Arrays.<Supplier<Area>>asList(CoreApi::new);
+    private static final List<Supplier<Area>> AREAS = Arrays.<Supplier<Area>>asList(CoreApi::new, HomeApi::new);
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern API = Pattern.compile("/api/(.+)\\.do");

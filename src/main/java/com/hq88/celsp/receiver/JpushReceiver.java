@@ -17,6 +17,7 @@ import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
 import com.hq88.celsp.activity.welfare.LinkWelfareActivity;
 import com.hq88.celsp.activity.welfare.SpecialCardWelfareActivity;
 import com.hq88.celsp.activity.welfare.WelfareDetailsActivity;
+import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.JpushDetailModel;
 import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.web.WebViewActivity;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class JpushReceiver extends BroadcastReceiver {
 
     private static final String TAG = "JPush";
-    private static String DETAIL_URL = "http://www.example-site.example/api/capital_livePre.do?";
+    private static String DETAIL_URL = "api/capital_livePre.do?";
 
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
@@ -111,7 +112,7 @@ public class JpushReceiver extends BroadcastReceiver {
                     Intent intent_jpush1 = new Intent(context, CapitalDetailImpWebActivity.class);
                     intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 路演详情
-                    StringBuilder url = new StringBuilder(DETAIL_URL);
+                    StringBuilder url = new StringBuilder(AppCelsp.getInstance().getApiHead() + DETAIL_URL);
                     url.append("ticket=").append(pref.getString("ticket", ""))
                             .append("&capitalUuid=").append(jpushInfo.getCapitalUuid())
                             .append("&uuid=").append(pref.getString("uuid", ""));

@@ -26,6 +26,7 @@ import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
 import com.hq88.celsp.activity.welfare.LinkWelfareActivity;
 import com.hq88.celsp.activity.welfare.SpecialCardWelfareActivity;
 import com.hq88.celsp.activity.welfare.WelfareDetailsActivity;
+import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.Advertisement;
 import com.hq88.celsp.web.WebViewActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -71,7 +72,7 @@ public class SlideShowView extends FrameLayout {
 	/**
 	 * Ends with '?', so the capital case appends "capitalUuid=<id>" directly.
 	 */
-	private static String DETAIL_URL = "http://www.demo-host.example/api/capital_livePre.do?";
+	private static String DETAIL_URL = "api/capital_livePre.do?";
 	private ImageLoader myImageLoader;
 	private DisplayImageOptions options;
 
@@ -247,7 +248,7 @@ public class SlideShowView extends FrameLayout {
 							break;
 						case 4:
 							Intent capitalDetails = new Intent(context, CapitalDetailImpWebActivity.class);
-							String url = DETAIL_URL + "capitalUuid=" + mAdvertisement.getData().getCapitalUuid();
+							String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "capitalUuid=" + mAdvertisement.getData().getCapitalUuid();
 							capitalDetails.putExtra("url", url);
 							capitalDetails.putExtra("capitalUuid", mAdvertisement.getData().getCapitalUuid());
 							context.startActivity(capitalDetails);

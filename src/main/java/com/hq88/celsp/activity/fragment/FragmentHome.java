@@ -66,7 +66,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 
 	private ActivityMain parentActivity;
 
-	private static String DETAIL_URL = "http://www.app.example/api/capital_livePre.do?";
+	private static String DETAIL_URL = "api/capital_livePre.do?";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -154,7 +154,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 				if (mAdapterCourse != null
 						&& mAdapterCourse.getList().size() > 0
 						&& mAdapterCourse.getList().size() > position) {
-					CourseList info = mAdapterCourse.getList().get(position);
+					CourseList info = (CourseList) mAdapterCourse.getList().get(position);
 					Intent intent = new Intent(getActivity(),
 							ActivityLearnBossDetail.class);
 					intent.putExtra("position", position);
@@ -196,7 +196,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 						CapitalDetailImpWebActivity.class);
 				String capitalUuid = homeListInfo.getCapitalList().get(0)
 						.getCapitalUuid();
-				url = DETAIL_URL + "ticket=" + pref.getString("ticket", "")
+				url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket=" + pref.getString("ticket", "")
 						+ "&" + "capitalUuid=" + capitalUuid + "&" + "uuid="
 						+ pref.getString("uuid", "");
 				intent.putExtra("url", url);
