@@ -3,6 +3,7 @@ package com.hq88.celsp.activity.base;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
@@ -15,6 +16,9 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	public static final int TAB_HOME = 0, TAB_COURSE = 1, TAB_BUSINESS = 2, TAB_CONTACTS = 3, TAB_WELFARE = 4, TAB_SERVICE = 5;
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_course, R.id.tab_business, R.id.tab_contacts,
 			R.id.tab_welfare, R.id.tab_service };
+	/** The buttons of the bar above the fragment, per tab: screens only the main screen starts. */
+	private static final int[][] BAR_IDS = { { R.id.iv_main_head }, {}, { R.id.tv_main_publish },
+			{ R.id.tv_main_new_message, R.id.tv_main_my_contacts }, { R.id.tv_main_my_welfare }, {} };
 	private static ActivityMain running;
 	private final Object[] fragments = new Object[TAB_IDS.length];
 	private final TextView[] tabs = new TextView[TAB_IDS.length];
@@ -60,6 +64,11 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		for (int[] ids : BAR_IDS) {
+			for (int id : ids) {
+				findViewById(id).setOnClickListener(this);
+			}
+		}
 	}
 
 	@Override
@@ -86,11 +95,19 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		myImageLoader.displayImage(pref.getString("photo", ""), (ImageView) findViewById(R.id.iv_main_head), options);
+	}
+
+	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			if (TAB_IDS[i] == v.getId()) {
 				showTab(i);
 			}
+		}
+		switch (v.getId()) {
 		}
 	}
 
@@ -125,6 +142,12 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		platform.commitAllowingStateLoss();
 		tabs[tab].setSelected(true);
 		currentTab = tab;
+		for (int i = 0; i < BAR_IDS.length; i++) {
+			for (int id : BAR_IDS[i]) {
+				findViewById(id).setVisibility(i == tab ? View.VISIBLE : View.GONE);
+			}
+		}
+		findViewById(R.id.ll_main_bar).setVisibility(BAR_IDS[tab].length > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void hide(Object f, android.support.v4.app.FragmentTransaction support, android.app.FragmentTransaction platform) {
