@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
+import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
+import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -109,6 +111,12 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 			}
 		}
 		switch (v.getId()) {
+		case R.id.tv_main_publish:
+			openActivity(ActivityDialogPublish.class);
+			break;
+		case R.id.tv_main_my_welfare:
+			openActivity(MyWelfareActivity.class);
+			break;
 		}
 	}
 
