@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
 import com.hq88.celsp.activity.welfare.MyWelfareActivity;
+import com.hq88.celsp.activity.fragment.FragmentBusiness;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -92,6 +93,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	private Object createFragment(int tab) {
 		switch (tab) {
 		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
+		case TAB_BUSINESS: return new FragmentBusiness();
 		default:
 			return null;
 		}
