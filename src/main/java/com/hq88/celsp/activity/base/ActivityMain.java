@@ -10,6 +10,7 @@ import com.hq88.celsp.R;
 import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
 import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentLearn;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -94,6 +95,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		switch (tab) {
 		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
 		case TAB_BUSINESS: return new FragmentBusiness();
+		case TAB_COURSE: return new FragmentLearn();
 		default:
 			return null;
 		}
