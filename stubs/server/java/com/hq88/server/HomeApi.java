@@ -35,10 +35,12 @@ public final class HomeApi implements ApiServer.Area {
                 contacts.add(c);
             }
             o.add("carouselList", ads);
-            o.add("courseList", home.get("courses"));
+            o.add("courseList", pick(api.data("learn").getAsJsonArray("courses"), 4, "courseUuid", "courseName", "img", "studyCount"));
             o.add("contactsList", contacts);
-            o.add("capitalList", home.get("capitals"));
-            o.add("welfareList", home.get("welfare"));
+            o.add("capitalList", pick(api.data("capital").getAsJsonArray("capitals"), 1,
+                    "capitalUuid", "chatroomId", "capitalName", "img", "startTime", "capitalAddress", "periods", "liveUrl", "capitalStatus"));
+            JsonArray welfares = api.data("welfare").getAsJsonArray("welfares");
+            o.add("welfareList", pick(welfares == null ? home.getAsJsonArray("welfares") : welfares, 4, "uuid", "title", "minImg", "receiveNo", "identifying"));
             return o;
         });
         api.page("home_page", r -> {
@@ -48,5 +50,16 @@ public final class HomeApi implements ApiServer.Area {
             }
             return ApiServer.html("页面不存在", "");
         });
+    }
+
+    /** The first n items of another area's list, with only the members the home page reads. */
+    private static JsonArray pick(JsonArray all, int n, String... keys) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; all != null && i < Math.min(n, all.size()); i++) {
+            JsonObject item = all.get(i).getAsJsonObject(), o = new JsonObject();
+            for (String k : keys) o.add(k, item.has(k) ? item.get(k) : new com.google.gson.JsonPrimitive(""));
+            out.add(o);
+        }
+        return out;
     }
 }

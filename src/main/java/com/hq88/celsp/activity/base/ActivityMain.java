@@ -10,7 +10,10 @@ import com.hq88.celsp.R;
 import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
 import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentHome;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
+import com.hq88.celsp.activity.mine.ActivityMine;
+import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -93,6 +96,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
+		case TAB_HOME: return new FragmentHome();
 		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_COURSE: return new FragmentLearn();
@@ -115,6 +119,12 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 			}
 		}
 		switch (v.getId()) {
+		case R.id.iv_main_head:
+			openActivity(ActivityMine.class);
+			break;
+		case R.id.tv_main_new_message:
+			openActivity(ActivityMineNewMessage.class);
+			break;
 		case R.id.tv_main_publish:
 			openActivity(ActivityDialogPublish.class);
 			break;
