@@ -36,7 +36,7 @@ public class AdapterBussinessType extends AdapterBase
 		}else{
 			holder = (Holder)convertView.getTag();
 		}
-		bussinessInfo = (BussinesTypeInfo)getList().get(position);
+		bussinessInfo = info(position);
 		holder.typeName.setText(bussinessInfo.getBusinessTypeName());
 		// Both branches set the background and the color because a recycled row still carries the
 		// previous item's style.
@@ -53,6 +53,11 @@ public class AdapterBussinessType extends AdapterBase
 		}
 		return convertView;
 	}
+	/** The row's type; AdapterServiceType shows service types through it. */
+	protected BussinesTypeInfo info(int position) {
+		return (BussinesTypeInfo) getList().get(position);
+	}
+
 	public class Holder{
 		TextView typeName;
 	}
