@@ -39,8 +39,7 @@ public final class HomeApi implements ApiServer.Area {
             o.add("contactsList", contacts);
             o.add("capitalList", pick(api.data("capital").getAsJsonArray("capitals"), 1,
                     "capitalUuid", "chatroomId", "capitalName", "img", "startTime", "capitalAddress", "periods", "liveUrl", "capitalStatus"));
-            JsonArray welfares = api.data("welfare").getAsJsonArray("welfares");
-            o.add("welfareList", pick(welfares == null ? home.getAsJsonArray("welfares") : welfares, 4, "uuid", "title", "minImg", "receiveNo", "identifying"));
+            o.add("welfareList", pick(api.data("welfare").getAsJsonArray("welfares"), 4, "uuid", "title", "minImg", "receiveNo", "identifying"));
             return o;
         });
         api.page("home_page", r -> {
