@@ -10,24 +10,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.fragment.FragmentLearnBoss;
 import com.hq88.celsp.activity.fragment.FragmentLearnOffline;
-import com.hq88.celsp.activity.learn.ActivityLearnAllNews;
-import com.hq88.celsp.activity.learn.ActivityLearnBossDetail;
-import com.hq88.celsp.activity.learn.ActivityLearnDetail;
-import com.hq88.celsp.activity.learn.SeriesCoursesActivity;
-import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
+import com.hq88.celsp.activity.learn.*;
+import com.hq88.celsp.activity.mine.ActivityMyPage;
+import com.hq88.celsp.activity.other.ActivityLogin;
+import com.hq88.celsp.model.LearnCommemtInfo;
+import com.hq88.celsp.view.pulltorefresh.XListView;
 import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.UserRegister;
 import com.hq88.celsp.utility.JsonUtil;
@@ -50,8 +45,8 @@ public class LearnTest extends AppTestSupport {
 
 	/** Logs in at the server and stores the session as ActivityLogin does. */
 	private void login(String user, String password) throws Exception {
-		UserRegister r = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do", Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
+		UserRegister r = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do",
+				Arrays.<NameValuePair>asList(new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
 		prefs().edit().putString("username", user).putString("password", password).putString("uuid", r.getUuid())
 				.putString("ticket", r.getTicket()).putBoolean("isLogin", true).commit();
 		AppCelsp.getInstance().setTourist(false);
@@ -193,5 +188,74 @@ public class LearnTest extends AppTestSupport {
 		assertEquals("a001", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
 		tapItem(a, R.id.lv_fragment_learn_offline, 3);
 		assertEquals("a002", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
+	}
+
+	private ActivityLearnBossDetail firstCourse() throws Exception {
+		ActivityMain main = learnTab();
+		tapItem(main, R.id.gv_learn_alltemp, 0);
+		final ActivityLearnBossDetail course = follow(main, ActivityLearnBossDetail.class);
+		idleUntil(() -> count(course, R.id.lv_activity_boss_item) == 3);
+		click(course, R.id.tv_tab_comment);
+		return course;
+	}
+
+	@Test
+	public void memberCommentsOnACourseAndPagesItsComments() throws Exception {
+		login("13800000001", "123456");
+		final ActivityLearnBossDetail course = firstCourse();
+		idleUntil(() -> count(course, R.id.id_stickynavlayout_innerscrollview) == 10 && count(course, R.id.member_list) == 2);
+		assertEquals("最新评论(11)", text(course, R.id.tv_comment_count));
+		assertEquals("最近观看(2)", text(course, R.id.tv_watch_count));
+		click(course, R.id.iv_send_comment);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(course, R.id.et_detail_comment, "讲得很透彻");
+		click(course, R.id.iv_send_comment);
+		idleUntil(() -> "最新评论(12)".equals(text(course, R.id.tv_comment_count)));
+		ListView list = (ListView) course.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		assertEquals("讲得很透彻", ((LearnCommemtInfo) list.getItemAtPosition(2)).getContent());
+		assertEquals("", text(course, R.id.et_detail_comment));
+		((XListView.IXListViewListener) course.getSupportFragmentManager().getFragments().get(1)).onLoadMore();
+		idleUntil(() -> count(course, R.id.id_stickynavlayout_innerscrollview) == 12);
+		click(course, R.id.comment_image);
+		WatchMemberActivity viewers = follow(course, WatchMemberActivity.class);
+		assertEquals("FragementLearnBossDetailComment", viewers.getIntent().getStringExtra("tag"));
+	}
+
+	@Test
+	public void visitorIsSentToLoginInsteadOfCommenting() throws Exception {
+		ActivityLearnBossDetail course = firstCourse();
+		type(course, R.id.et_detail_comment, "你好");
+		click(course, R.id.iv_send_comment);
+		follow(course, ActivityLogin.class);
+	}
+
+	@Test
+	public void staleTicketLogsInAgainAndLoadsTheCourse() throws Exception {
+		login("13800000001", "123456");
+		prefs().edit().putString("ticket", "stale").commit();
+		firstCourse();
+		assertFalse("stale".equals(prefs().getString("ticket", "stale")));
+	}
+
+	@Test
+	public void seriesInfoTakesTheFirstCommentAndListsItsViewers() throws Exception {
+		login("13800000001", "123456");
+		ActivityMain main = learnTab();
+		tapItem(main, R.id.ls_elite, 0);
+		final SeriesCoursesDetailsActivity series = follow(main, SeriesCoursesDetailsActivity.class);
+		idleUntil(() -> count(series, R.id.comment_list) == 0 && count(series, R.id.member_list) == 2);
+		assertEquals("最近观看(2)", text(series, R.id.watcher_num));
+		assertEquals(View.VISIBLE, series.findViewById(R.id.line_show).getVisibility());
+		assertEquals(View.VISIBLE, series.findViewById(R.id.line_comment).getVisibility());
+		type(series, R.id.et_detail_comment, "系列很实用");
+		click(series, R.id.iv_send_comment);
+		idleUntil(() -> count(series, R.id.comment_list) == 1);
+		assertEquals("最新评论(1)", text(series, R.id.comment_num));
+		assertEquals(View.GONE, series.findViewById(R.id.line_show).getVisibility());
+		click(series, R.id.comment_image);
+		final WatchMemberActivity viewers = follow(series, WatchMemberActivity.class);
+		idleUntil(() -> count(viewers, R.id.lv_watch_member) == 2);
+		tapItem(viewers, R.id.lv_watch_member, 1);
+		assertEquals("u0000000000000000000000000000001", follow(viewers, ActivityMyPage.class).getIntent().getStringExtra("objectiveUuid"));
 	}
 }

@@ -14,6 +14,8 @@ import com.hq88.celsp.activity.fragment.FragmentHome;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
+import com.hq88.celsp.activity.fragment.FragmentBusiness;
+import com.hq88.celsp.activity.fragment.FragmentLearn;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -100,6 +102,8 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_COURSE: return new FragmentLearn();
+		case TAB_COURSE: return new FragmentLearn();
+		case TAB_BUSINESS: return new FragmentBusiness();
 		default:
 			return null;
 		}
