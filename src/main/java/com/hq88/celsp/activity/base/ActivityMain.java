@@ -17,6 +17,7 @@ import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.fragment.FragmentService;
+import com.hq88.celsp.activity.fragment.FragmentFindContacts;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -106,6 +107,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		case TAB_COURSE: return new FragmentLearn();
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_SERVICE: return new FragmentService();
+		case TAB_CONTACTS: return new FragmentFindContacts();
 		default:
 			return null;
 		}
