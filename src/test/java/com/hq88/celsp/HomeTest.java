@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
+import com.hq88.celsp.activity.contacts.MyContactsActivity;
 import com.hq88.celsp.activity.learn.ActivityLearnBossDetail;
 import com.hq88.celsp.activity.learn.ActivityLearnDetail;
 import com.hq88.celsp.activity.learn.SeriesCoursesDetailsActivity;
@@ -87,6 +88,14 @@ public class HomeTest extends AppTestSupport {
 		assertTrue(!shown(main, R.id.tv_main_my_welfare) && shown(main, R.id.tv_main_publish));
 		click(main, R.id.tv_main_publish);
 		next(main, com.hq88.celsp.activity.bussiness.ActivityDialogPublish.class);
+		click(main, R.id.tab_contacts);
+		assertTrue(!shown(main, R.id.tv_main_publish) && shown(main, R.id.tv_main_my_contacts));
+		click(main, R.id.tv_main_my_contacts);
+		next(main, MyContactsActivity.class);
+		click(main, R.id.tv_main_new_message);
+		next(main, ActivityMineNewMessage.class);
+		click(main, R.id.tab_service);
+		assertTrue(!shown(main, R.id.ll_main_bar));
 	}
 
 	@Test
@@ -98,6 +107,9 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("第12期", ((TextView) main.findViewById(R.id.tv_capital_period)).getText().toString());
 		click(main, R.id.tv_course);
 		assertTrue(main.findViewById(R.id.tab_course).isSelected());
+		click(main, R.id.tab_home);
+		click(main, R.id.tv_contacts);
+		assertTrue(main.findViewById(R.id.tab_contacts).isSelected());
 		click(main, R.id.tab_home);
 		click(main, R.id.tv_welfare);
 		assertTrue(main.findViewById(R.id.tab_welfare).isSelected());

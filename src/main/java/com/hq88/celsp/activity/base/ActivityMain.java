@@ -8,14 +8,13 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
+import com.hq88.celsp.activity.contacts.MyContactsActivity;
 import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
 import com.hq88.celsp.activity.fragment.FragmentHome;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
-import com.hq88.celsp.activity.fragment.FragmentBusiness;
-import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.fragment.FragmentService;
 import com.hq88.celsp.activity.fragment.FragmentFindContacts;
 
@@ -104,8 +103,6 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		case TAB_WELFARE: return new com.hq88.celsp.activity.fragment.FragmentWelfare();
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_COURSE: return new FragmentLearn();
-		case TAB_COURSE: return new FragmentLearn();
-		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_SERVICE: return new FragmentService();
 		case TAB_CONTACTS: return new FragmentFindContacts();
 		default:
@@ -129,6 +126,9 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.iv_main_head:
 			openActivity(ActivityMine.class);
+			break;
+		case R.id.tv_main_my_contacts:
+			openActivity(MyContactsActivity.class);
 			break;
 		case R.id.tv_main_new_message:
 			openActivity(ActivityMineNewMessage.class);
