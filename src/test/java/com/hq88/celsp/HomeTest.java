@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
@@ -30,8 +29,6 @@ import com.hq88.celsp.activity.welfare.SpecialCardWelfareActivity;
 import com.hq88.celsp.activity.welfare.WelfareDetailsActivity;
 import com.hq88.celsp.model.Advertisement;
 import com.hq88.celsp.web.WebViewActivity;
-import com.hq88.server.CoreApi;
-import com.hq88.server.Store;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -45,14 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest extends AppTestSupport {
+public class HomeTest extends AccountTestSupport {
 
-	/** Member 1 logged in (prefs as ActivityLogin leaves them, with the given ticket or a real one). */
+	/** Member 1 logged in through ActivityLogin (with the given stale ticket, if any), then the main screen. */
 	private ActivityMain main(String ticket) throws Exception {
-		JsonObject u = CoreApi.signIn(server.store, server.store.userByName("13800000001"));
-		prefs().edit().putString("username", "13800000001").putString("password", "123456")
-				.putString("uuid", Store.s(u, "uuid")).putString("ticket", ticket == null ? Store.s(u, "ticket") : ticket)
-				.putString("photo", Store.s(u, "imagePath")).putBoolean("isLogin", true).commit();
+		login("13800000001", "123456");
+		if (ticket != null) {
+			prefs().edit().putString("ticket", ticket).commit();
+		}
 		return Robolectric.buildActivity(ActivityMain.class).setup().get();
 	}
 
