@@ -3,14 +3,21 @@ package com.hq88.celsp.activity.base;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hq88.celsp.R;
+import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
+import com.hq88.celsp.activity.contacts.MyContactsActivity;
 import com.hq88.celsp.activity.fragment.FragmentBusiness;
 import com.hq88.celsp.activity.fragment.FragmentFindContacts;
+import com.hq88.celsp.activity.fragment.FragmentHome;
 import com.hq88.celsp.activity.fragment.FragmentLearn;
 import com.hq88.celsp.activity.fragment.FragmentService;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
+import com.hq88.celsp.activity.mine.ActivityMine;
+import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
+import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -20,6 +27,9 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	public static final int TAB_HOME = 0, TAB_COURSE = 1, TAB_BUSINESS = 2, TAB_CONTACTS = 3, TAB_WELFARE = 4, TAB_SERVICE = 5;
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_course, R.id.tab_business, R.id.tab_contacts,
 			R.id.tab_welfare, R.id.tab_service };
+	/** The buttons of the bar above the fragment, per tab: screens only the main screen starts. */
+	private static final int[][] BAR_IDS = { { R.id.iv_main_head }, {}, { R.id.tv_main_publish },
+			{ R.id.tv_main_new_message, R.id.tv_main_my_contacts }, { R.id.tv_main_my_welfare }, {} };
 	private static ActivityMain running;
 	private final Object[] fragments = new Object[TAB_IDS.length];
 	private final TextView[] tabs = new TextView[TAB_IDS.length];
@@ -65,6 +75,11 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		for (int[] ids : BAR_IDS) {
+			for (int id : ids) {
+				findViewById(id).setOnClickListener(this);
+			}
+		}
 	}
 
 	@Override
@@ -85,6 +100,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	/** The fragment of a tab, or null while the tab's screen is not in the app. */
 	private Object createFragment(int tab) {
 		switch (tab) {
+		case TAB_HOME: return new FragmentHome();
 		case TAB_COURSE: return new FragmentLearn();
 		case TAB_BUSINESS: return new FragmentBusiness();
 		case TAB_CONTACTS: return new FragmentFindContacts();
@@ -96,11 +112,34 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		myImageLoader.displayImage(pref.getString("photo", ""), (ImageView) findViewById(R.id.iv_main_head), options);
+	}
+
+	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			if (TAB_IDS[i] == v.getId()) {
 				showTab(i);
 			}
+		}
+		switch (v.getId()) {
+		case R.id.iv_main_head:
+			openActivity(ActivityMine.class);
+			break;
+		case R.id.tv_main_my_contacts:
+			openActivity(MyContactsActivity.class);
+			break;
+		case R.id.tv_main_new_message:
+			openActivity(ActivityMineNewMessage.class);
+			break;
+		case R.id.tv_main_publish:
+			openActivity(ActivityDialogPublish.class);
+			break;
+		case R.id.tv_main_my_welfare:
+			openActivity(MyWelfareActivity.class);
+			break;
 		}
 	}
 
@@ -137,6 +176,12 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 		getFragmentManager().executePendingTransactions();
 		tabs[tab].setSelected(true);
 		currentTab = tab;
+		for (int i = 0; i < BAR_IDS.length; i++) {
+			for (int id : BAR_IDS[i]) {
+				findViewById(id).setVisibility(i == tab ? View.VISIBLE : View.GONE);
+			}
+		}
+		findViewById(R.id.ll_main_bar).setVisibility(BAR_IDS[tab].length > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void hide(Object f, android.support.v4.app.FragmentTransaction support, android.app.FragmentTransaction platform) {
