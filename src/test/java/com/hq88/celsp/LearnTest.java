@@ -59,14 +59,20 @@ public class LearnTest extends AppTestSupport {
 		return main;
 	}
 
+	/** On the main screen, the view of the tab shown (the home tab has views with the same ids). */
+	static View find(Activity a, int id) {
+		return a instanceof ActivityMain ? ((ActivityMain) a).getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(id)
+				: a.findViewById(id);
+	}
+
 	static int count(Activity a, int id) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+		AdapterView<?> v = (AdapterView<?>) find(a, id);
 		Adapter ad = v == null ? null : v.getAdapter();
 		return ad == null ? -1 : (ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad).getCount();
 	}
 
 	static void tapItem(Activity a, int id, int position) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+		AdapterView<?> v = (AdapterView<?>) find(a, id);
 		v.performItemClick(null, position, position);
 	}
 
