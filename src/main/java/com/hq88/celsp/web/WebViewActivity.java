@@ -12,8 +12,8 @@ import com.hq88.celsp.activity.base.ActivityFrame;
  * Shows the page of extra "url".
  */
 public class WebViewActivity extends ActivityFrame {
-	private TextView back, tv_title;
-	private WebView web_view;
+	protected TextView back, tv_title;
+	protected WebView web_view;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +56,10 @@ public class WebViewActivity extends ActivityFrame {
 		tv_title.setText(title);
 		web_view.getSettings().setJavaScriptEnabled(true);
 		web_view.setWebViewClient(new MyWebViewClient(null));
-		web_view.loadUrl(getIntent().getStringExtra("url"));
+		web_view.loadUrl(url());
+	}
+
+	protected String url() {
+		return getIntent().getStringExtra("url");
 	}
 }
