@@ -99,7 +99,7 @@ public class AppCelsp extends Application {
 	/** Forgets the session of this run after a failed re-login. */
 	public void clear() {
 		logout(null);
-		tourist = false;
+		tourist = true;
 		publishPower = 0;
 	}
 }

@@ -25,7 +25,7 @@ public abstract class AdapterBase extends BaseAdapter {
 
 	public AdapterBase(Context pContext, List pList) {
 		mContext = pContext;
-		mList = pList == null ? new ArrayList() : pList;
+		mList = pList;
 		mLayoutInflater = LayoutInflater.from(pContext);
 		myImageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -49,6 +49,9 @@ public abstract class AdapterBase extends BaseAdapter {
 
 	/** Appends the items and redraws. */
 	public void addList(List pList) {
+		if (mList == null) {
+			mList = new ArrayList();
+		}
 		if (pList != null) {
 			mList.addAll(pList);
 		}
