@@ -32,13 +32,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
 		return JsonParser.parseString(SimpleClient.doPost(server.url() + "api/" + name + ".do", p)).getAsJsonObject();
 	}
 
-	protected void login(String user, String password) throws Exception {
-		ActivityLogin l = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		type(l, R.id.et_phonenumber_edit, user);
-		type(l, R.id.et_password_edit, password);
-		click(l, R.id.bt_login);
-		idleUntil(() -> prefs().getBoolean("isLogin", false));
-	}
 
 	protected <T extends Activity> T open(Class<T> cls, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);

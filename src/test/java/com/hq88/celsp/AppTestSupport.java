@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.server.ApiServer;
 
 import java.util.concurrent.Callable;
@@ -57,6 +58,16 @@ public abstract class AppTestSupport {
 		idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** Logs in through the login screen, as a member does. */
+	protected void login(String user, String password) throws Exception {
+		prefs().edit().putBoolean("isLogin", false).commit();
+		ActivityLogin l = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(l, R.id.et_phonenumber_edit, user);
+		type(l, R.id.et_password_edit, password);
+		click(l, R.id.bt_login);
+		idleUntil(() -> prefs().getBoolean("isLogin", false));
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,6 @@ import com.hq88.celsp.activity.mine.ActivityMyRelease;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.BussinesListInfo;
-import com.hq88.celsp.model.UserRegister;
 import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.utility.SimpleClient;
 import com.hq88.celsp.view.pulltorefresh.XListView;
@@ -53,15 +53,6 @@ public class BusinessTest extends AppTestSupport {
 	static final String U1 = "u0000000000000000000000000000001", U2 = "u0000000000000000000000000000002";
 	ActivityController<ActivityMain> mainController;
 
-	/** Logs in through the server and keeps the session as ActivityLogin does. */
-	void login(String user, String password) throws Exception {
-		UserRegister u = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do",
-				Arrays.asList(new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
-		prefs().edit().putString("username", user).putString("password", password).putString("uuid", u.getUuid())
-				.putString("ticket", u.getTicket()).putString("publishPower", u.getPublishPower()).putBoolean("isLogin", true).commit();
-		AppCelsp.getInstance().setPublishPower(Integer.parseInt(u.getPublishPower()));
-		AppCelsp.getInstance().setTourist(false);
-	}
 
 	XListView feed() throws Exception {
 		mainController = Robolectric.buildActivity(ActivityMain.class).setup();
@@ -207,9 +198,10 @@ public class BusinessTest extends AppTestSupport {
 		login("13800000002", "654321");
 		ActivityBussinessSelect select = Robolectric.buildActivity(ActivityBussinessSelect.class,
 				new Intent().putExtra("businessType", 1)).setup().get();
+		Dialog before = ShadowDialog.getLatestDialog();
 		click(select, R.id.tv_publish);
 		assertEquals(select.getString(R.string.business_content_empty), ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 		type(select, R.id.et_content, "提供办公场地");
 		click(select, R.id.tv_publish);
 		idleUntil(() -> "您的账户已被锁定！".equals(ShadowToast.getTextOfLatestToast()));

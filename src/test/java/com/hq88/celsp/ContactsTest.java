@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.contacts.CollectingContactsActivity;
 import com.hq88.celsp.activity.contacts.ExchangeCardsActivity;
@@ -33,11 +31,7 @@ import com.hq88.celsp.view.ContactTipsDialog;
 import com.hq88.celsp.web.WebViewActivity;
 import com.hq88.huanxin.chatuidemo.activity.ChatActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
 
-	/** A real login call, then the prefs and chat login ActivityLogin makes from its reply. */
-	private void login(String phone, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/login.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(("username=" + phone + "&password=" + password).getBytes("UTF-8"));
-		}
-		JsonObject o = JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		prefs().edit().putString("username", phone).putString("password", password).putString("uuid", o.get("uuid").getAsString())
-				.putString("ticket", o.get("ticket").getAsString()).putString("truename", o.get("truename").getAsString())
-				.putInt("isComplete", o.get("isComplete").getAsInt()).putBoolean("isLogin", true).commit();
-		AppCelsp.getInstance().setTourist(false);
+	/** The login screen's login, then waits for the chat login it starts. */
+	@Override
+	protected void login(String phone, String password) throws Exception {
+		super.login(phone, password);
 		chatAs(phone);
 	}
 

@@ -23,16 +23,11 @@ import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.model.LearnCommemtInfo;
 import com.hq88.celsp.view.pulltorefresh.XListView;
-import com.hq88.celsp.app.AppCelsp;
-import com.hq88.celsp.model.UserRegister;
-import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.utility.SimpleClient;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +38,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest extends AppTestSupport {
 
-	/** Logs in at the server and stores the session as ActivityLogin does. */
-	private void login(String user, String password) throws Exception {
-		UserRegister r = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do",
-				Arrays.<NameValuePair>asList(new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
-		prefs().edit().putString("username", user).putString("password", password).putString("uuid", r.getUuid())
-				.putString("ticket", r.getTicket()).putBoolean("isLogin", true).commit();
-		AppCelsp.getInstance().setTourist(false);
-	}
 
 	private ActivityMain learnTab() throws Exception {
 		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();

@@ -14,19 +14,12 @@ import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.mine.*;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.huanxin.chatuidemo.activity.ChatActivity;
-import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.certification.cache.*;
-import com.hq88.celsp.model.UserRegister;
-import com.hq88.celsp.utility.JsonUtil;
-import com.hq88.celsp.utility.SimpleClient;
 import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 import javax.imageio.ImageIO;
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +62,6 @@ public class MypageTest extends AppTestSupport {
 		return f;
 	}
 
-	/** Logs in through the server's login call and keeps what ActivityLogin keeps. */
-	void login(String user, String password) throws Exception {
-		UserRegister u = JsonUtil.parseUserRegisterJson(SimpleClient.doPost(server.url() + "api/login.do", Arrays.<NameValuePair>asList(
-				new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
-		prefs().edit().putString("uuid", u.getUuid()).putString("ticket", u.getTicket()).putString("company", u.getCompany())
-				.putInt("isAttestation", u.getIsAttestation()).putInt("isComplete", u.getIsComplete()).putBoolean("isLogin", true).commit();
-		AppCelsp.getInstance().setTourist(false);
-	}
 
 	static Intent started(Activity from) throws Exception {
 		final Intent[] next = new Intent[1];

@@ -26,13 +26,9 @@ import com.hq88.celsp.activity.welfare.WelfareDetailsActivity;
 import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.WelfareItemModel;
 import com.hq88.celsp.model.MyWelfareItem;
-import com.hq88.celsp.utility.SimpleClient;
 import com.hq88.celsp.web.WebViewActivity;
 
-import java.util.Arrays;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest extends AppTestSupport {
 
-	/** Logs in at the server and keeps the session as ActivityLogin does. */
-	private void login(String user, String password) throws Exception {
-		JSONObject o = new JSONObject(SimpleClient.doPost(server.url() + "api/login.do", Arrays.asList(
-				new BasicNameValuePair("username", user), new BasicNameValuePair("password", password))));
-		prefs().edit().putString("username", user).putString("password", password).putString("uuid", o.getString("uuid"))
-				.putString("ticket", o.getString("ticket")).putBoolean("isLogin", true).commit();
-		AppCelsp.getInstance().setTourist(false);
-	}
 
 	private ActivityMain welfareTab() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
