@@ -112,6 +112,7 @@ public final class AccountApi implements ApiServer.Area {
             o.addProperty("message", "保存成功");
             for (String k : new String[]{"imagePath", "truename", "sex", "position"}) o.addProperty(k, s(u, k));
             o.addProperty("companyName", s(u, "company"));
+            u.addProperty("isComplete", 1);
             o.addProperty("isComplete", 1);
             return o;
         });

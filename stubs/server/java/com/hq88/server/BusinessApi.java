@@ -37,7 +37,7 @@ public final class BusinessApi implements ApiServer.Area {
         posts = live;
 
         api.post("bussiness_list", r -> {
-            JsonObject me = r.user();
+            JsonObject me = r.member();
             List<JsonObject> list = new ArrayList<>();
             if (r.p("myBusiness").equals("2")) {
                 String uuid = s(r.need(), "uuid");
@@ -51,7 +51,7 @@ public final class BusinessApi implements ApiServer.Area {
             if (store.user(r.p("userUuid")) == null) return err("该会员不存在");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject p : posts) if (s(p, "userUuid").equals(r.p("userUuid"))) list.add(p);
-            return reply(r, list, r.user());
+            return reply(r, list, r.member());
         });
         api.post("bussiness_zan", r -> {
             JsonObject me = r.need();

@@ -87,13 +87,13 @@ public final class CapitalApi implements ApiServer.Area {
         data = api.data("capital");
 
         api.post("get_capital_list_url", r -> {
-            JsonObject u = r.p("capitalType").equals("1") ? r.need() : r.user();
+            JsonObject u = r.p("capitalType").equals("1") ? r.need() : r.member();
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject c : all("capitals", c -> !r.p("capitalType").equals("1") || registered(s(c, "capitalUuid"), s(u, "uuid")))) items.add(item(c, u));
             return page(r, items, 4).into(ok(), "capitalList");
         });
         api.post("get_capital_detail_url", r -> {
-            JsonObject c = capital(r), o = item(c, r.user());
+            JsonObject c = capital(r), o = item(c, r.member());
             o.addProperty("code", 1000);
             o.addProperty("message", "");
             o.addProperty("registratioEndTime", s(c, "registratioEndTime"));

@@ -35,8 +35,7 @@ public final class ContactsApi implements ApiServer.Area {
         for (JsonElement e : seed.getAsJsonArray("notifyList")) notes.add(e);
 
         api.post("contacts_contactsList", r -> {
-            JsonObject me = r.user();
-            if (me == null && r.has("uuid")) return ApiServer.stale();
+            JsonObject me = r.member();
             String myId = s(me, "uuid");
             JsonArray list = new JsonArray();
             for (JsonObject u : api.store.users()) {

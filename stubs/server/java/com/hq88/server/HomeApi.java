@@ -18,8 +18,7 @@ public final class HomeApi implements ApiServer.Area {
             if (c.get("type").getAsInt() == 6) c.getAsJsonObject("data").addProperty("link", api.url() + "api/home_page.do?id=" + s(c, "id"));
         }
         api.post("contacts_homePage", r -> {
-            JsonObject me = r.user();
-            if (me == null && r.has("uuid")) return ApiServer.stale();
+            JsonObject me = r.member();
             JsonObject o = ok();
             JsonArray ads = new JsonArray(), contacts = new JsonArray();
             for (JsonElement e : carousel) {

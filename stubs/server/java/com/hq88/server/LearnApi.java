@@ -71,15 +71,18 @@ public final class LearnApi implements ApiServer.Area {
             o.add("userList", GSON.toJsonTree(users));
             return o;
         });
-        api.post("course_comentlist", r -> ApiServer.page(r, map(filter(comments, c -> isOf(c, r.p("type"), r.p("courseUuid"))), c -> {
-            JsonObject u = store.user(s(c, "userUuid")), o = new JsonObject();
-            o.addProperty("userUuid", s(c, "userUuid"));
-            o.addProperty("userImg", s(u, "imagePath"));
-            o.addProperty("truename", s(u, "truename"));
-            o.addProperty("content", s(c, "content"));
-            o.addProperty("createTime", s(c, "createTime"));
-            return o;
-        }), 10).into(ok(), "commentList"));
+        api.post("course_comentlist", r -> {
+            r.member();
+            return ApiServer.page(r, map(filter(comments, c -> isOf(c, r.p("type"), r.p("courseUuid"))), c -> {
+                JsonObject u = store.user(s(c, "userUuid")), o = new JsonObject();
+                o.addProperty("userUuid", s(c, "userUuid"));
+                o.addProperty("userImg", s(u, "imagePath"));
+                o.addProperty("truename", s(u, "truename"));
+                o.addProperty("content", s(c, "content"));
+                o.addProperty("createTime", s(c, "createTime"));
+                return o;
+            }), 10).into(ok(), "commentList");
+        });
         api.post("course_addCourseComment", r -> {
             JsonObject u = r.need();
             if (r.p("content").trim().isEmpty()) return err("评论内容不能为空");
@@ -95,7 +98,10 @@ public final class LearnApi implements ApiServer.Area {
             o.addProperty("message", "评论成功");
             return o;
         });
-        ApiServer.Handler viewers = r -> ApiServer.page(r, watchersOf(r.p("type"), r.p("courseUuid")), 10).into(ok(), "userList");
+        ApiServer.Handler viewers = r -> {
+            r.member();
+            return ApiServer.page(r, watchersOf(r.p("type"), r.p("courseUuid")), 10).into(ok(), "userList");
+        };
         api.post("course_courseUserList", viewers);
         api.post("course_watcher", viewers);
         api.post("article_newlist", r -> {

@@ -95,7 +95,7 @@ public final class MyPageApi implements ApiServer.Area {
             if (!id.equals(myId) && apply(myId, id) < 2) return err("交换名片后才能查看");
             JsonObject card = obj("cards", id), o = ok();
             for (String k : new String[]{"cardPositivePath", "cardBackPath", "failCause"}) o.addProperty(k, s(card, k));
-            o.addProperty("audit", card.has("audit") ? card.get("audit").getAsInt() : 1);
+            o.addProperty("audit", card.has("audit") ? card.get("audit").getAsInt() : 2);
             return o;
         });
         api.post("contacts_cardUpload", r -> {

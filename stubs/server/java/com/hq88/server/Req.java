@@ -65,6 +65,13 @@ public final class Req {
     /** The user whose current uuid/ticket pair the request carries, or null. */
     public JsonObject user() { return server.store.session(p("uuid"), p("ticket")); }
 
+    /** The user, or null for a visitor (no uuid); answers 1004 when a uuid comes with a stale ticket. */
+    public JsonObject member() {
+        JsonObject u = user();
+        if (u == null && has("uuid")) throw new ApiServer.Fail(ApiServer.stale());
+        return u;
+    }
+
     /** Like user(), but answers 1004 when there is none. */
     public JsonObject need() {
         JsonObject u = user();

@@ -21,7 +21,7 @@ import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
- * Fragment); a tab whose fragment is not in the app stays hidden.
+ * Fragment); the bar above it starts the screens of the tab shown.
  */
 public class ActivityMain extends ActivityFrame implements View.OnClickListener {
 	public static final int TAB_HOME = 0, TAB_COURSE = 1, TAB_BUSINESS = 2, TAB_CONTACTS = 3, TAB_WELFARE = 4, TAB_SERVICE = 5;
@@ -31,7 +31,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 	private static final int[][] BAR_IDS = { { R.id.iv_main_head }, {}, { R.id.tv_main_publish },
 			{ R.id.tv_main_new_message, R.id.tv_main_my_contacts }, { R.id.tv_main_my_welfare }, {} };
 	private static ActivityMain running;
-	private final Object[] fragments = new Object[TAB_IDS.length];
+	private Object[] fragments;
 	private final TextView[] tabs = new TextView[TAB_IDS.length];
 	private int currentTab = -1;
 
@@ -84,31 +84,9 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 
 	@Override
 	protected void bindData() {
-		int first = -1;
-		for (int i = 0; i < tabs.length; i++) {
-			fragments[i] = createFragment(i);
-			tabs[i].setVisibility(fragments[i] == null ? View.GONE : View.VISIBLE);
-			if (first < 0 && fragments[i] != null) {
-				first = i;
-			}
-		}
-		if (first >= 0) {
-			showTab(first);
-		}
-	}
-
-	/** The fragment of a tab, or null while the tab's screen is not in the app. */
-	private Object createFragment(int tab) {
-		switch (tab) {
-		case TAB_HOME: return new FragmentHome();
-		case TAB_COURSE: return new FragmentLearn();
-		case TAB_BUSINESS: return new FragmentBusiness();
-		case TAB_CONTACTS: return new FragmentFindContacts();
-		case TAB_WELFARE: return new FragmentWelfare();
-		case TAB_SERVICE: return new FragmentService();
-		default:
-			return null;
-		}
+		fragments = new Object[] { new FragmentHome(), new FragmentLearn(), new FragmentBusiness(), new FragmentFindContacts(),
+				new FragmentWelfare(), new FragmentService() };
+		showTab(TAB_HOME);
 	}
 
 	@Override
@@ -145,7 +123,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 
 	/** Shows the tab's fragment, adding it the first time, and hides the one shown before. */
 	public void showTab(int tab) {
-		if (fragments[tab] == null || tab == currentTab) {
+		if (tab == currentTab) {
 			return;
 		}
 		android.support.v4.app.FragmentTransaction support = getSupportFragmentManager().beginTransaction();

@@ -111,7 +111,7 @@ public class MyContactsActivity extends ActivityFrame implements
 					int position, long id) {
 				if (!AppCelsp.getInstance().isTourist()) {
 					// The first two rows are header rows, one of them the inflated count header,
-					// so position 2 maps to index 0 of capitalList.
+					// so position 2 maps to the adapter's first item.
 					if (position >= 2) {
 						MyContactsItem item = (MyContactsItem) welfareAdapter.getItem(position - 2);
 						String objectiveUuid = item.getUserUuid();

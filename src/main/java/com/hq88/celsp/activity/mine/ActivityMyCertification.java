@@ -322,7 +322,7 @@ public class ActivityMyCertification extends ActivityFrame {
                         formFiles[i] = formfile;
                     }
                 }
-                // Only the first slot is uploaded, under the form field "photoBusiness", along
+                // The license pictures are uploaded under the form field "photoBusiness", along
                 // with the text fields in map.
                 res = SimpleClient.postFile(url, map, formFiles);
                 Log.i("mycert", "提交" + map.keySet().toString() + formFiles.toString());
@@ -510,7 +510,7 @@ public class ActivityMyCertification extends ActivityFrame {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 循环直到选中的图片加载完成
+                // 循环直到选中的图片加载完成 (at most 5 s)
                 for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
                     switch (tag) {
                         case 1:
