@@ -9,16 +9,8 @@ public class AreaItem {
 		return areaUuid;
 	}
 
-	public void setAreaUuid(String areaUuid) {
-		this.areaUuid = areaUuid;
-	}
-
 	public String getAreaName() {
 		return areaName;
-	}
-
-	public void setAreaName(String areaName) {
-		this.areaName = areaName;
 	}
 
 	public String getHasChirld() {

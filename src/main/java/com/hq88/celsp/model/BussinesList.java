@@ -26,8 +26,4 @@ public class BussinesList extends ModelBase {
 	public List<BussinesListInfo> getBusinessList() {
 		return businessList;
 	}
-
-	public void setBusinessList(List<BussinesListInfo> businessList) {
-		this.businessList = businessList;
-	}
 }

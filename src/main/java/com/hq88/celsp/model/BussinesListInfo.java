@@ -24,10 +24,6 @@ public class BussinesListInfo {
 		return businessUuid;
 	}
 
-	public void setBusinessUuid(String businessUuid) {
-		this.businessUuid = businessUuid;
-	}
-
 	public String getUserUuid() {
 		return userUuid;
 	}
@@ -104,16 +100,8 @@ public class BussinesListInfo {
 		return businessContent;
 	}
 
-	public void setBusinessContent(String businessContent) {
-		this.businessContent = businessContent;
-	}
-
 	public String getReleaseTime() {
 		return releaseTime;
-	}
-
-	public void setReleaseTime(String releaseTime) {
-		this.releaseTime = releaseTime;
 	}
 
 	public int getPraiseNumber() {
@@ -134,9 +122,5 @@ public class BussinesListInfo {
 
 	public List<BussinessListImgPathInfo> getImgList() {
 		return imgList;
-	}
-
-	public void setImgList(List<BussinessListImgPathInfo> imgList) {
-		this.imgList = imgList;
 	}
 }

@@ -26,15 +26,7 @@ public class BussinessListImgPathInfo {
 		return picWidth;
 	}
 
-	public void setPicWidth(String picWidth) {
-		this.picWidth = picWidth;
-	}
-
 	public String getPicHeight() {
 		return picHeight;
-	}
-
-	public void setPicHeight(String picHeight) {
-		this.picHeight = picHeight;
 	}
 }

@@ -56,23 +56,11 @@ public class CapitalDetailModel extends ModelBase {
 		return registratioEndTime;
 	}
 
-	public void setRegistratioEndTime(String registratioEndTime) {
-		this.registratioEndTime = registratioEndTime;
-	}
-
 	public ArrayList<ProjectList> getProjectList() {
 		return projectList;
 	}
 
-	public void setProjectList(ArrayList<ProjectList> projectList) {
-		this.projectList = projectList;
-	}
-
 	public ArrayList<AgencyList> getAgencyList() {
 		return agencyList;
-	}
-
-	public void setAgencyList(ArrayList<AgencyList> agencyList) {
-		this.agencyList = agencyList;
 	}
 }

@@ -64,10 +64,6 @@ public class CapitalMemberUserItem {
 		return userTrueName;
 	}
 
-	public void setUserTrueName(String userTrueName) {
-		this.userTrueName = userTrueName;
-	}
-
 	public String getPosition() {
 		return position;
 	}

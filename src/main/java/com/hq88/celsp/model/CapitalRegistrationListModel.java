@@ -17,8 +17,4 @@ public class CapitalRegistrationListModel extends ModelBase {
 	public ArrayList<RegistrationListItem> getRegistrationList() {
 		return registrationList;
 	}
-
-	public void setRegistrationList(ArrayList<RegistrationListItem> registrationList) {
-		this.registrationList = registrationList;
-	}
 }

@@ -6,8 +6,4 @@ public class ContactsApply extends ModelBase {
 	public String getIsCompleteSelf() {
 		return isCompleteSelf;
 	}
-
-	public void setIsCompleteSelf(String isCompleteSelf) {
-		this.isCompleteSelf = isCompleteSelf;
-	}
 }

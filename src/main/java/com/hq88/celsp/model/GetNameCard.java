@@ -26,10 +26,6 @@ public class GetNameCard extends ModelBase {
 		return audit;
 	}
 
-	public void setAudit(int audit) {
-		this.audit = audit;
-	}
-
 	public String getFailCause() {
 		return failCause;
 	}

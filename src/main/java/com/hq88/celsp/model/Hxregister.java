@@ -15,8 +15,4 @@ public class Hxregister extends ModelBase {
 	public String getUserPassword() {
 		return userPassword;
 	}
-
-	public void setUserPassword(String userPassword) {
-		this.userPassword = userPassword;
-	}
 }

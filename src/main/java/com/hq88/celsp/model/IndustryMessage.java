@@ -8,8 +8,4 @@ public class IndustryMessage extends ModelBase {
 	public List<IndustryItem> getIndustryList() {
 		return industryList;
 	}
-
-	public void setIndustryList(List<IndustryItem> industryList) {
-		this.industryList = industryList;
-	}
 }

@@ -26,8 +26,4 @@ public class LearnCommemt extends ModelBase {
 	public List<LearnCommemtInfo> getCommentList() {
 		return commentList;
 	}
-
-	public void setCommentList(List<LearnCommemtInfo> commentList) {
-		this.commentList = commentList;
-	}
 }

@@ -31,23 +31,11 @@ public class LearnCourseListDetail implements Serializable {
 		return courseIntroduce;
 	}
 
-	public void setCourseIntroduce(String courseIntroduce) {
-		this.courseIntroduce = courseIntroduce;
-	}
-
 	public String getTeacherIntroduce() {
 		return teacherIntroduce;
 	}
 
-	public void setTeacherIntroduce(String teacherIntroduce) {
-		this.teacherIntroduce = teacherIntroduce;
-	}
-
 	public List<ChapterListInfo> getChapterList() {
 		return chapterList;
-	}
-
-	public void setChapterList(List<ChapterListInfo> chapterList) {
-		this.chapterList = chapterList;
 	}
 }

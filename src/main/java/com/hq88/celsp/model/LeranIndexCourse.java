@@ -17,8 +17,4 @@ public class LeranIndexCourse extends ModelBase {
 	public List<ArticleCourseLisfInfo> getArticleList() {
 		return articleList;
 	}
-
-	public void setArticleList(List<ArticleCourseLisfInfo> articleList) {
-		this.articleList = articleList;
-	}
 }

@@ -17,8 +17,4 @@ public class MineNewMessage extends ModelBase {
 	public List<MineNewMessageInfo> getNotifyList() {
 		return notifyList;
 	}
-
-	public void setNotifyList(List<MineNewMessageInfo> notifyList) {
-		this.notifyList = notifyList;
-	}
 }

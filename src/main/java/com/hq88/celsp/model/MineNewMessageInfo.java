@@ -51,8 +51,4 @@ public class MineNewMessageInfo {
 	public String getDate() {
 		return date;
 	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
 }

@@ -155,23 +155,11 @@ public class MyPageMessage extends ModelBase {
 		return isCompleteOther;
 	}
 
-	public void setIsCompleteOther(int isCompleteOther) {
-		this.isCompleteOther = isCompleteOther;
-	}
-
 	public int getDynamicCount() {
 		return dynamicCount;
 	}
 
-	public void setDynamicCount(int dynamicCount) {
-		this.dynamicCount = dynamicCount;
-	}
-
 	public List<BussinessListImgPathInfo> getDynamicList() {
 		return dynamicList;
-	}
-
-	public void setDynamicList(List<BussinessListImgPathInfo> dynamicList) {
-		this.dynamicList = dynamicList;
 	}
 }

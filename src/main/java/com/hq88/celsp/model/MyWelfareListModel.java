@@ -17,8 +17,4 @@ public class MyWelfareListModel extends ModelBase {
 	public ArrayList<MyWelfareItem> getMyList() {
 		return myList;
 	}
-
-	public void setMyList(ArrayList<MyWelfareItem> myList) {
-		this.myList = myList;
-	}
 }

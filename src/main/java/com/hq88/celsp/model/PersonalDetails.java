@@ -35,10 +35,6 @@ public class PersonalDetails extends ModelBase {
 		return phoneNum;
 	}
 
-	public void setPhoneNum(String phoneNum) {
-		this.phoneNum = phoneNum;
-	}
-
 	public String getPosition() {
 		return position;
 	}
@@ -75,24 +71,12 @@ public class PersonalDetails extends ModelBase {
 		return provinceUuid;
 	}
 
-	public void setProvinceUuid(String provinceUuid) {
-		this.provinceUuid = provinceUuid;
-	}
-
 	public String getCityUuid() {
 		return cityUuid;
 	}
 
-	public void setCityUuid(String cityUuid) {
-		this.cityUuid = cityUuid;
-	}
-
 	public String getDistrictUuid() {
 		return districtUuid;
-	}
-
-	public void setDistrictUuid(String districtUuid) {
-		this.districtUuid = districtUuid;
 	}
 
 	public String getArea() {

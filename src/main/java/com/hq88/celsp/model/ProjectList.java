@@ -12,10 +12,6 @@ public class ProjectList {
 		return projectUuid;
 	}
 
-	public void setProjectUuid(String projectUuid) {
-		this.projectUuid = projectUuid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -26,10 +22,6 @@ public class ProjectList {
 
 	public String getProjectImg() {
 		return projectImg;
-	}
-
-	public void setProjectImg(String projectImg) {
-		this.projectImg = projectImg;
 	}
 
 	public String getType() {

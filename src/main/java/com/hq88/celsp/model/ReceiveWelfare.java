@@ -55,10 +55,6 @@ public class ReceiveWelfare extends ModelBase {
 		return instructionText;
 	}
 
-	public void setInstructionText(String instructionText) {
-		this.instructionText = instructionText;
-	}
-
 	public String getPhone() {
 		return phone;
 	}

@@ -44,10 +44,6 @@ public class RegistrationListItem {
 		return registrationTime;
 	}
 
-	public void setRegistrationTime(String registrationTime) {
-		this.registrationTime = registrationTime;
-	}
-
 	public String getImg() {
 		return img;
 	}

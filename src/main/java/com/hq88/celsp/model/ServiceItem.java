@@ -12,16 +12,8 @@ public class ServiceItem {
 		return serviceUuid;
 	}
 
-	public void setServiceUuid(String serviceUuid) {
-		this.serviceUuid = serviceUuid;
-	}
-
 	public String getServiceTitle() {
 		return serviceTitle;
-	}
-
-	public void setServiceTitle(String serviceTitle) {
-		this.serviceTitle = serviceTitle;
 	}
 
 	public String getCompany() {
@@ -44,15 +36,7 @@ public class ServiceItem {
 		return phoneNumber;
 	}
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
-	}
-
 	public String getIsCollection() {
 		return isCollection;
-	}
-
-	public void setIsCollection(String isCollection) {
-		this.isCollection = isCollection;
 	}
 }

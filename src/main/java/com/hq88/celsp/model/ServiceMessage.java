@@ -26,8 +26,4 @@ public class ServiceMessage extends ModelBase {
 	public List<ServiceItem> getServiceList() {
 		return serviceList;
 	}
-
-	public void setServiceList(List<ServiceItem> serviceList) {
-		this.serviceList = serviceList;
-	}
 }

@@ -8,8 +8,4 @@ public class ServiceType extends ModelBase {
 	public List<ServiceTypeItem> getServiceTypeList() {
 		return serviceTypeList;
 	}
-
-	public void setServiceTypeList(List<ServiceTypeItem> serviceTypeList) {
-		this.serviceTypeList = serviceTypeList;
-	}
 }

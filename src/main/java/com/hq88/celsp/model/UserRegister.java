@@ -24,10 +24,6 @@ public class UserRegister extends ModelBase {
 		return ticket;
 	}
 
-	public void setTicket(String ticket) {
-		this.ticket = ticket;
-	}
-
 	public String getTruename() {
 		return truename;
 	}

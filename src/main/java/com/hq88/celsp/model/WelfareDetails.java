@@ -64,10 +64,6 @@ public class WelfareDetails extends ModelBase {
 		return instruction;
 	}
 
-	public void setInstruction(String instruction) {
-		this.instruction = instruction;
-	}
-
 	public String getPhone() {
 		return phone;
 	}

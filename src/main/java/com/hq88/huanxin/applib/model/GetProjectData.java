@@ -68,24 +68,12 @@ public class GetProjectData extends ModelBase {
 		return website;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
-	}
-
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getPhoto() {
