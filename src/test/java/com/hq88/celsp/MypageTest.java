@@ -179,7 +179,7 @@ public class MypageTest extends AppTestSupport {
 		login("13800000001", "123456");
 		ActivityMyPage page = page(U2, "13800000002").get();
 		assertEquals("李娜", text(page, R.id.tv_username));
-		assertEquals("上海市 浦东新区", text(page, R.id.tv_address_company));
+		assertEquals("上海市-市辖区-浦东新区", text(page, R.id.tv_address_company));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_sex).getVisibility());
 		assertEquals("6", text(page, R.id.tv_bussiness_dot));
 		assertEquals(3, ((GridView) page.findViewById(R.id.gv_area)).getAdapter().getCount());

@@ -23,10 +23,14 @@ public final class AccountApi implements ApiServer.Area {
     private final Map<String, JsonObject> services = new LinkedHashMap<>();
     private final Map<String, List<String>> favourites = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
+    private JsonObject homes;
 
     @Override
     public void register(ApiServer api) {
         Store store = api.store;
+        JsonObject mypage = api.data("mypage");
+        if (!mypage.has("homes")) mypage.add("homes", new JsonObject());
+        homes = mypage.getAsJsonObject("homes");
         JsonObject data = api.data("account");
         JsonObject codes = new JsonObject();
         JsonArray feedback = new JsonArray();
@@ -38,6 +42,7 @@ public final class AccountApi implements ApiServer.Area {
         for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("profiles").entrySet()) {
             JsonObject u = store.user(p.getKey());
             if (u != null) for (Map.Entry<String, JsonElement> f : p.getValue().getAsJsonObject().entrySet()) u.add(f.getKey(), f.getValue());
+            if (u != null) home(u);
         }
 
         api.post("user_sendVerification", r -> {
@@ -73,6 +78,7 @@ public final class AccountApi implements ApiServer.Area {
             JsonObject u = store.addUser(f);
             if (u == null) return err("该手机号已注册");
             verified.remove(r.p("username"));
+            home(u);
             return CoreApi.signIn(store, u);
         });
         api.post("user_updatePasswd", r -> {
@@ -93,12 +99,8 @@ public final class AccountApi implements ApiServer.Area {
             o.addProperty("companyName", s(u, "company"));
             o.addProperty("industryUuid", s(u, "industryUuid"));
             o.addProperty("industryName", s(industries.get(s(u, "industryUuid")), "name"));
-            StringBuilder area = new StringBuilder();
-            for (String k : new String[]{"province", "city", "district"}) {
-                o.addProperty(k + "Uuid", s(u, k));
-                if (areas.containsKey(s(u, k))) area.append(area.length() > 0 ? "-" : "").append(s(areas.get(s(u, k)), "name"));
-            }
-            o.addProperty("area", area.toString());
+            for (String k : new String[]{"province", "city", "district"}) o.addProperty(k + "Uuid", s(u, k));
+            o.addProperty("area", area(u));
             o.addProperty("imagePath", s(u, "imagePath"));
             o.addProperty("introduction", s(u, "introduction"));
             return o;
@@ -108,6 +110,7 @@ public final class AccountApi implements ApiServer.Area {
             if (!r.has("truename")) return err("请填写姓名");
             for (String k : new String[]{"truename", "sex", "position", "company", "industryUuid", "province", "city", "district", "introduction"}) u.addProperty(k, r.p(k));
             if (r.files.containsKey("photo.file")) u.addProperty("imagePath", api.keep(r.files.get("photo.file")));
+            home(u);
             JsonObject o = ok();
             o.addProperty("message", "保存成功");
             for (String k : new String[]{"imagePath", "truename", "sex", "position"}) o.addProperty(k, s(u, k));
@@ -187,6 +190,22 @@ public final class AccountApi implements ApiServer.Area {
 
     private static void password(String p) {
         if (p.length() < 6 || p.length() > 20) throw fail("密码长度为6-20位");
+    }
+
+    private String area(JsonObject u) {
+        StringBuilder area = new StringBuilder();
+        for (String k : new String[]{"province", "city", "district"})
+            if (areas.containsKey(s(u, k))) area.append(area.length() > 0 ? "-" : "").append(s(areas.get(s(u, k)), "name"));
+        return area.toString();
+    }
+
+    /** The member page's area, industry and introduction (data("mypage").homes) follow the profile. */
+    private void home(JsonObject u) {
+        JsonObject h = new JsonObject();
+        h.addProperty("area", area(u));
+        h.addProperty("industry", s(industries.get(s(u, "industryUuid")), "name"));
+        h.addProperty("introduction", s(u, "introduction"));
+        homes.add(s(u, "uuid"), h);
     }
 
     private void index(Map<String, JsonObject> tree, JsonArray nodes, JsonObject parent) {
