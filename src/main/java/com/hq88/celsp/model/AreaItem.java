@@ -16,8 +16,4 @@ public class AreaItem {
 	public String getHasChirld() {
 		return hasChirld;
 	}
-
-	public void setHasChirld(String hasChirld) {
-		this.hasChirld = hasChirld;
-	}
 }

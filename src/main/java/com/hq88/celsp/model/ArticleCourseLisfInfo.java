@@ -12,10 +12,6 @@ public class ArticleCourseLisfInfo {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -28,31 +24,15 @@ public class ArticleCourseLisfInfo {
 		return imgMinSrc;
 	}
 
-	public void setImgMinSrc(String imgMinSrc) {
-		this.imgMinSrc = imgMinSrc;
-	}
-
 	public String getIntroduce() {
 		return introduce;
-	}
-
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
 	}
 
 	public String getGotoUrl() {
 		return gotoUrl;
 	}
 
-	public void setGotoUrl(String gotoUrl) {
-		this.gotoUrl = gotoUrl;
-	}
-
 	public String getArticleTypeName() {
 		return articleTypeName;
-	}
-
-	public void setArticleTypeName(String articleTypeName) {
-		this.articleTypeName = articleTypeName;
 	}
 }

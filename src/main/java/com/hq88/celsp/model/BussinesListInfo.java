@@ -28,10 +28,6 @@ public class BussinesListInfo {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getUsername() {
 		return username;
 	}
@@ -44,48 +40,24 @@ public class BussinesListInfo {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 
 	public String getImagePath() {
 		return imagePath;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	public String getCompany() {
 		return company;
-	}
-
-	public void setCompany(String company) {
-		this.company = company;
 	}
 
 	public String getPosition() {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public int getIsAttestation() {
 		return isAttestation;
-	}
-
-	public void setIsAttestation(int isAttestation) {
-		this.isAttestation = isAttestation;
 	}
 
 	public String getBusinessTypeName() {

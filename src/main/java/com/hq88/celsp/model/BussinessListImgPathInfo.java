@@ -10,10 +10,6 @@ public class BussinessListImgPathInfo {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getMinImg() {
 		return minImg;
 	}

@@ -16,40 +16,20 @@ public class CapitalDetailModel extends ModelBase {
 		return capitalName;
 	}
 
-	public void setCapitalName(String capitalName) {
-		this.capitalName = capitalName;
-	}
-
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 	public String getCapitalAddress() {
 		return capitalAddress;
 	}
 
-	public void setCapitalAddress(String capitalAddress) {
-		this.capitalAddress = capitalAddress;
-	}
-
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getCapitalStatus() {
 		return capitalStatus;
-	}
-
-	public void setCapitalStatus(String capitalStatus) {
-		this.capitalStatus = capitalStatus;
 	}
 
 	public String getRegistratioEndTime() {

@@ -10,15 +10,7 @@ public class CapitalListModel extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(String totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public ArrayList<CapitalItem> getCapitalList() {
 		return capitalList;
-	}
-
-	public void setCapitalList(ArrayList<CapitalItem> capitalList) {
-		this.capitalList = capitalList;
 	}
 }

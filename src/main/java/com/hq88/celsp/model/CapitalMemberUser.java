@@ -11,23 +11,11 @@ public class CapitalMemberUser extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public List<CapitalMemberUserItem> getUserList() {
 		return userList;
-	}
-
-	public void setUserList(List<CapitalMemberUserItem> userList) {
-		this.userList = userList;
 	}
 }

@@ -16,32 +16,16 @@ public class CapitalMemberUserItem {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getPhoto() {
 		return photo;
-	}
-
-	public void setPhoto(String photo) {
-		this.photo = photo;
 	}
 
 	public String getUserImg() {
 		return userImg;
 	}
 
-	public void setUserImg(String userImg) {
-		this.userImg = userImg;
-	}
-
 	public String getImagePath() {
 		return imagePath;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public String getUserName() {
@@ -56,10 +40,6 @@ public class CapitalMemberUserItem {
 		return trueName;
 	}
 
-	public void setTrueName(String trueName) {
-		this.trueName = trueName;
-	}
-
 	public String getUserTrueName() {
 		return userTrueName;
 	}
@@ -68,23 +48,11 @@ public class CapitalMemberUserItem {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getCompanyName() {
 		return companyName;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
-	}
-
 	public int getIsAttestation() {
 		return isAttestation;
-	}
-
-	public void setIsAttestation(int isAttestation) {
-		this.isAttestation = isAttestation;
 	}
 }

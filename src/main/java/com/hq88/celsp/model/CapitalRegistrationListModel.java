@@ -10,10 +10,6 @@ public class CapitalRegistrationListModel extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(String totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public ArrayList<RegistrationListItem> getRegistrationList() {
 		return registrationList;
 	}

@@ -10,15 +10,7 @@ public class CollectContactsInfo extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public List<CapitalMemberUserItem> getUserList() {
 		return userList;
-	}
-
-	public void setUserList(List<CapitalMemberUserItem> userList) {
-		this.userList = userList;
 	}
 }

@@ -8,8 +8,4 @@ public class ContactsInfo extends ModelBase {
 	public ArrayList<ContactsList> getContactsList() {
 		return contactsList;
 	}
-
-	public void setContactsList(ArrayList<ContactsList> contactsList) {
-		this.contactsList = contactsList;
-	}
 }

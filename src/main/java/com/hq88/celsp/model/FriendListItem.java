@@ -12,10 +12,6 @@ public class FriendListItem {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getUsername() {
 		return username;
 	}
@@ -28,31 +24,15 @@ public class FriendListItem {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getPosition() {
 		return position;
-	}
-
-	public void setPosition(String position) {
-		this.position = position;
 	}
 
 	public String getCompany() {
 		return company;
 	}
 
-	public void setCompany(String company) {
-		this.company = company;
-	}
-
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 }

@@ -10,16 +10,8 @@ public class GetNameCard extends ModelBase {
 		return cardPositivePath;
 	}
 
-	public void setCardPositivePath(String cardPositivePath) {
-		this.cardPositivePath = cardPositivePath;
-	}
-
 	public String getCardBackPath() {
 		return cardBackPath;
-	}
-
-	public void setCardBackPath(String cardBackPath) {
-		this.cardBackPath = cardBackPath;
 	}
 
 	public int getAudit() {
@@ -28,9 +20,5 @@ public class GetNameCard extends ModelBase {
 
 	public String getFailCause() {
 		return failCause;
-	}
-
-	public void setFailCause(String failCause) {
-		this.failCause = failCause;
 	}
 }

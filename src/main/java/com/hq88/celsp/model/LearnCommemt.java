@@ -11,16 +11,8 @@ public class LearnCommemt extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
-	}
-
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
 	}
 
 	public List<LearnCommemtInfo> getCommentList() {

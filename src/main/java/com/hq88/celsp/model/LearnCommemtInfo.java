@@ -11,39 +11,19 @@ public class LearnCommemtInfo {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getUserImg() {
 		return userImg;
-	}
-
-	public void setUserImg(String userImg) {
-		this.userImg = userImg;
 	}
 
 	public String getTruename() {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 }

@@ -15,10 +15,6 @@ public class LearnCourseListDetail implements Serializable {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
 	}

@@ -11,23 +11,11 @@ public class LeranCourseList extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public ArrayList<CourseList> getCourseList() {
 		return courseList;
-	}
-
-	public void setCourseList(ArrayList<CourseList> courseList) {
-		this.courseList = courseList;
 	}
 }

@@ -10,10 +10,6 @@ public class LeranIndexCourse extends ModelBase {
 		return seriesList;
 	}
 
-	public void setSeriesList(List<SeriesCourseListInfo> seriesList) {
-		this.seriesList = seriesList;
-	}
-
 	public List<ArticleCourseLisfInfo> getArticleList() {
 		return articleList;
 	}

@@ -10,10 +10,6 @@ public class MineNewMessage extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public List<MineNewMessageInfo> getNotifyList() {
 		return notifyList;
 	}

@@ -28,24 +28,12 @@ public class MineNewMessageInfo {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getLink() {
 		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 
 	public String getDate() {

@@ -8,10 +8,6 @@ public class ModelBase {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
 	}

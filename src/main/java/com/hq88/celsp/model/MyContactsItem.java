@@ -11,32 +11,16 @@ public class MyContactsItem {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getImagePath() {
 		return imagePath;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public String getTrueName() {
 		return trueName;
 	}
 
-	public void setTrueName(String trueName) {
-		this.trueName = trueName;
-	}
-
 	public String getPosition() {
 		return position;
-	}
-
-	public void setPosition(String position) {
-		this.position = position;
 	}
 
 	public String getIsAccept() {

@@ -10,10 +10,6 @@ public class MyWelfareListModel extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(String totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public ArrayList<MyWelfareItem> getMyList() {
 		return myList;
 	}

@@ -19,16 +19,8 @@ public class PersonalDetails extends ModelBase {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 
 	public String getPhoneNum() {
@@ -39,32 +31,16 @@ public class PersonalDetails extends ModelBase {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getCompanyName() {
 		return companyName;
-	}
-
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
 	}
 
 	public String getIndustryUuid() {
 		return industryUuid;
 	}
 
-	public void setIndustryUuid(String industryUuid) {
-		this.industryUuid = industryUuid;
-	}
-
 	public String getIndustryName() {
 		return industryName;
-	}
-
-	public void setIndustryName(String industryName) {
-		this.industryName = industryName;
 	}
 
 	public String getProvinceUuid() {
@@ -83,23 +59,11 @@ public class PersonalDetails extends ModelBase {
 		return area;
 	}
 
-	public void setArea(String area) {
-		this.area = area;
-	}
-
 	public String getImagePath() {
 		return imagePath;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	public String getIntroduction() {
 		return introduction;
-	}
-
-	public void setIntroduction(String introduction) {
-		this.introduction = introduction;
 	}
 }

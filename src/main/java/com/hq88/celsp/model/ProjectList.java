@@ -36,15 +36,7 @@ public class ProjectList {
 		return companyName;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
-	}
-
 	public String getIsAttestation() {
 		return isAttestation;
-	}
-
-	public void setIsAttestation(String isAttestation) {
-		this.isAttestation = isAttestation;
 	}
 }

@@ -12,32 +12,16 @@ public class RegistrationListItem {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public String getTruename() {
 		return truename;
-	}
-
-	public void setTruename(String truename) {
-		this.truename = truename;
 	}
 
 	public String getPosition() {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getCompany() {
 		return company;
-	}
-
-	public void setCompany(String company) {
-		this.company = company;
 	}
 
 	public String getRegistrationTime() {
@@ -46,9 +30,5 @@ public class RegistrationListItem {
 
 	public String getImg() {
 		return img;
-	}
-
-	public void setImg(String img) {
-		this.img = img;
 	}
 }

@@ -10,15 +10,7 @@ public class SeriesCourse extends ModelBase {
 		return totalPages;
 	}
 
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
-	}
-
 	public List<SeriesCourseListInfo> getSeriesList() {
 		return seriesList;
-	}
-
-	public void setSeriesList(List<SeriesCourseListInfo> seriesList) {
-		this.seriesList = seriesList;
 	}
 }

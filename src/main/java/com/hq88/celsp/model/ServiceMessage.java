@@ -11,16 +11,8 @@ public class ServiceMessage extends ModelBase {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public int getTotalPages() {
 		return totalPages;
-	}
-
-	public void setTotalPages(int totalPages) {
-		this.totalPages = totalPages;
 	}
 
 	public List<ServiceItem> getServiceList() {

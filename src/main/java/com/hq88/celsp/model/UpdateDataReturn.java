@@ -12,47 +12,23 @@ public class UpdateDataReturn extends ModelBase {
 		return imagePath;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	public String getTruename() {
 		return truename;
-	}
-
-	public void setTruename(String truename) {
-		this.truename = truename;
 	}
 
 	public String getSex() {
 		return sex;
 	}
 
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
 	public String getPosition() {
 		return position;
-	}
-
-	public void setPosition(String position) {
-		this.position = position;
 	}
 
 	public String getCompanyName() {
 		return companyName;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
-	}
-
 	public int getIsComplete() {
 		return isComplete;
-	}
-
-	public void setIsComplete(int isComplete) {
-		this.isComplete = isComplete;
 	}
 }

@@ -16,10 +16,6 @@ public class UserRegister extends ModelBase {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getTicket() {
 		return ticket;
 	}
@@ -28,40 +24,20 @@ public class UserRegister extends ModelBase {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getImagePath() {
 		return imagePath;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public String getSex() {
 		return sex;
 	}
 
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
 	public String getPosition() {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getCompany() {
 		return company;
-	}
-
-	public void setCompany(String company) {
-		this.company = company;
 	}
 
 	public String getPublishPower() {
@@ -76,15 +52,7 @@ public class UserRegister extends ModelBase {
 		return isAttestation;
 	}
 
-	public void setIsAttestation(int isAttestation) {
-		this.isAttestation = isAttestation;
-	}
-
 	public int getIsComplete() {
 		return isComplete;
-	}
-
-	public void setIsComplete(int isComplete) {
-		this.isComplete = isComplete;
 	}
 }

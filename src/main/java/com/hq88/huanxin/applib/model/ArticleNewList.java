@@ -11,10 +11,6 @@ public class ArticleNewList extends ModelBase {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public List<ArticleNewListInfo> getList() {
 		return list;
 	}

@@ -16,10 +16,6 @@ public class ArticleNewListInfo {
 		return uuid;
 	}
 
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -32,48 +28,24 @@ public class ArticleNewListInfo {
 		return imgsrc;
 	}
 
-	public void setImgsrc(String imgsrc) {
-		this.imgsrc = imgsrc;
-	}
-
 	public String getImgMinSrc() {
 		return imgMinSrc;
-	}
-
-	public void setImgMinSrc(String imgMinSrc) {
-		this.imgMinSrc = imgMinSrc;
 	}
 
 	public String getIntroduce() {
 		return introduce;
 	}
 
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
-	}
-
 	public String getGotoUrl() {
 		return gotoUrl;
-	}
-
-	public void setGotoUrl(String gotoUrl) {
-		this.gotoUrl = gotoUrl;
 	}
 
 	public String getArticleType() {
 		return articleType;
 	}
 
-	public void setArticleType(String articleType) {
-		this.articleType = articleType;
-	}
-
 	public String getArticleTypeName() {
 		return articleTypeName;
-	}
-
-	public void setArticleTypeName(String articleTypeName) {
-		this.articleTypeName = articleTypeName;
 	}
 
 	public String getViews() {
@@ -86,9 +58,5 @@ public class ArticleNewListInfo {
 
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 }

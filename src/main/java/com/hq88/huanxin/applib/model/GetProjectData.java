@@ -20,10 +20,6 @@ public class GetProjectData extends ModelBase {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -44,24 +40,12 @@ public class GetProjectData extends ModelBase {
 		return companyName;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
-	}
-
 	public String getTruename() {
 		return truename;
 	}
 
-	public void setTruename(String truename) {
-		this.truename = truename;
-	}
-
 	public String getPosition() {
 		return position;
-	}
-
-	public void setPosition(String position) {
-		this.position = position;
 	}
 
 	public String getWebsite() {
@@ -80,23 +64,11 @@ public class GetProjectData extends ModelBase {
 		return photo;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
-	}
-
 	public String getUserUuid() {
 		return userUuid;
 	}
 
-	public void setUserUuid(String userUuid) {
-		this.userUuid = userUuid;
-	}
-
 	public int getIsAttestation() {
 		return isAttestation;
-	}
-
-	public void setIsAttestation(int isAttestation) {
-		this.isAttestation = isAttestation;
 	}
 }
