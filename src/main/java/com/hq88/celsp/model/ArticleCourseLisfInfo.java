@@ -1,38 +1,7 @@
 package com.hq88.celsp.model;
 
-public class ArticleCourseLisfInfo {
-	private String uuid;
-	private String title;
-	private String imgMinSrc;
-	private String introduce;
-	private String gotoUrl;
-	private String articleTypeName;
+import com.hq88.huanxin.applib.model.ArticleNewListInfo;
 
-	public String getUuid() {
-		return uuid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getImgMinSrc() {
-		return imgMinSrc;
-	}
-
-	public String getIntroduce() {
-		return introduce;
-	}
-
-	public String getGotoUrl() {
-		return gotoUrl;
-	}
-
-	public String getArticleTypeName() {
-		return articleTypeName;
-	}
+/** An article of the Learn tab: the same fields as a news list article. */
+public class ArticleCourseLisfInfo extends ArticleNewListInfo {
 }
