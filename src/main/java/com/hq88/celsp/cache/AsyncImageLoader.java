@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 
+import com.hq88.celsp.utility.SimpleClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -71,10 +73,7 @@ public class AsyncImageLoader {
 		InputStream in = conn.getInputStream();
 		OutputStream out = new FileOutputStream(part);
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			SimpleClient.copy(in, out);
 		} finally {
 			out.close();
 			in.close();

@@ -19,10 +19,6 @@ public class LearnCourseListDetail implements Serializable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getCourseIntroduce() {
 		return courseIntroduce;
 	}

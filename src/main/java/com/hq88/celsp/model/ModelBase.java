@@ -11,8 +11,4 @@ public class ModelBase {
 	public String getMessage() {
 		return message;
 	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 }

@@ -111,7 +111,8 @@ public class SimpleClient {
 		return new String(bytes.toByteArray(), "UTF-8");
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/** Copies the whole stream; the caller closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) != -1) {

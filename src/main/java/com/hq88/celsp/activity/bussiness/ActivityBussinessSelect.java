@@ -175,10 +175,7 @@ public class ActivityBussinessSelect extends ActivityFrame {
 		InputStream in = getContentResolver().openInputStream(uri);
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			SimpleClient.copy(in, out);
 		} finally {
 			out.close();
 			in.close();
