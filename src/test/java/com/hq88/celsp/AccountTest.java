@@ -159,6 +159,9 @@ public class AccountTest extends AccountTestSupport {
 		String uuid = prefs().getString("uuid", ""), ticket = prefs().getString("ticket", "");
 		ActivityMine mine = open(ActivityMine.class);
 		click(mine, R.id.bt_outlogin);
+		answer(mine, AlertDialog.class, false);
+		assertTrue(prefs().getBoolean("isLogin", false) && !mine.isFinishing());
+		click(mine, R.id.bt_outlogin);
 		answer(mine, AlertDialog.class, true);
 		assertNull(shadowOf(follow(mine, ActivityGuideView.class)).getNextStartedActivity());
 		assertFalse(prefs().getBoolean("isLogin", true));
@@ -227,6 +230,9 @@ public class AccountTest extends AccountTestSupport {
 		java.nio.file.Files.write(cached.toPath(), new byte[1536 * 1024]);
 		ActivitySetting setting = fromMine(R.id.rl_setting, ActivitySetting.class);
 		assertEquals("1.5M", text(setting, R.id.tv_cache_show));
+		click(setting, R.id.rl_clear_cache);
+		answer(setting, AlertDialog.class, false);
+		assertTrue(cached.exists());
 		click(setting, R.id.rl_clear_cache);
 		answer(setting, AlertDialog.class, true);
 		assertFalse(cached.exists());

@@ -59,6 +59,7 @@ public abstract class AccountTestSupport extends AppTestSupport {
 	protected static void answer(Activity from, Class<? extends Activity> dialog, boolean ok) throws Exception {
 		Intent req = shadowOf(from).peekNextStartedActivity();
 		Activity d = follow(from, dialog);
+		org.junit.Assert.assertEquals(View.VISIBLE, d.findViewById(ok ? R.id.bt_ok : R.id.bt_cancel).getVisibility());
 		click(d, ok ? R.id.bt_ok : R.id.bt_cancel);
 		shadowOf(from).receiveResult(req, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 	}

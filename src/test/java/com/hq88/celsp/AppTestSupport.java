@@ -25,14 +25,16 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void startServer() throws Exception {
-		// Taps less than half a second apart are dropped (CommonTimeUtils): keep the last test's taps apart from this one's.
-		Thread.sleep(500);
 		server = ApiServer.start(0);
 		System.setProperty("celsp.api_head", server.url());
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Taps less than half a second apart are dropped (CommonTimeUtils): keep this test's taps apart from the next one's,
+		// and let pictures that were still loading reach the main looper while this test's app is there.
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		System.clearProperty("celsp.api_head");
 		server.close();
 	}

@@ -78,11 +78,11 @@ public class HomeTest extends AccountTestSupport {
 		click(main, R.id.iv_main_head);
 		next(main, ActivityMine.class);
 		click(main, R.id.tab_welfare);
-		assertTrue(main.findViewById(R.id.tab_welfare).isSelected() && !shown(main, R.id.iv_main_head));
-		click(main, R.id.tv_main_my_welfare);
+		assertTrue(main.findViewById(R.id.tab_welfare).isSelected() && !shown(main, R.id.ll_main_bar));
+		click(main, R.id.tv_my_welfare);
 		next(main, MyWelfareActivity.class);
 		click(main, R.id.tab_business);
-		assertTrue(!shown(main, R.id.tv_main_my_welfare) && shown(main, R.id.tv_main_publish));
+		assertTrue(!shown(main, R.id.tv_my_welfare) && shown(main, R.id.tv_main_publish));
 		click(main, R.id.tv_main_publish);
 		next(main, com.hq88.celsp.activity.bussiness.ActivityDialogPublish.class);
 		click(main, R.id.tab_contacts);

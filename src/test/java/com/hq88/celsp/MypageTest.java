@@ -124,7 +124,9 @@ public class MypageTest extends AppTestSupport {
 		ctl.pause().stop().restart().resume();
 		idleUntil(() -> form.findViewById(R.id.iv_del_license).getVisibility() == View.VISIBLE);
 		click(form, R.id.btn_commit);
-		assertEquals("认证提交成功！", next(form, AlertDialog.class).get().getIntent().getStringExtra("title"));
+		AlertDialog notice = next(form, AlertDialog.class).get();
+		assertEquals("认证提交成功！", notice.getIntent().getStringExtra("title"));
+		assertEquals(View.GONE, notice.findViewById(R.id.bt_cancel).getVisibility());
 		JsonObject a = mypage("attestations").getAsJsonObject(U3);
 		assertEquals(2, a.get("isAttestation").getAsInt());
 		assertTrue(a.get("businessPath").getAsString().startsWith(server.url() + "files/"));

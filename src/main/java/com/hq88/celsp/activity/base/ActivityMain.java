@@ -17,7 +17,6 @@ import com.hq88.celsp.activity.fragment.FragmentService;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
 import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMineNewMessage;
-import com.hq88.celsp.activity.welfare.MyWelfareActivity;
 
 /**
  * The tab screen. Each tab shows its fragment (a support Fragment, or the service tab's platform
@@ -29,7 +28,7 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 			R.id.tab_welfare, R.id.tab_service };
 	/** The buttons of the bar above the fragment, per tab: screens only the main screen starts. */
 	private static final int[][] BAR_IDS = { { R.id.iv_main_head }, {}, { R.id.tv_main_publish },
-			{ R.id.tv_main_new_message, R.id.tv_main_my_contacts }, { R.id.tv_main_my_welfare }, {} };
+			{ R.id.tv_main_new_message, R.id.tv_main_my_contacts }, {}, {} };
 	private static ActivityMain running;
 	private Object[] fragments;
 	private final TextView[] tabs = new TextView[TAB_IDS.length];
@@ -114,9 +113,6 @@ public class ActivityMain extends ActivityFrame implements View.OnClickListener 
 			break;
 		case R.id.tv_main_publish:
 			openActivity(ActivityDialogPublish.class);
-			break;
-		case R.id.tv_main_my_welfare:
-			openActivity(MyWelfareActivity.class);
 			break;
 		}
 	}

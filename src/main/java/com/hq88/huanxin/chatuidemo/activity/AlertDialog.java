@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.hq88.celsp.R;
 
 /**
- * A dialog screen: extras msg, title (optional), cancel (show the cancel button) and
+ * A dialog screen: extras msg, title (optional), cancel (a notice: hide the cancel button) and
  * titleIsCancel; confirming returns RESULT_OK.
  */
 public class AlertDialog extends Activity implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class AlertDialog extends Activity implements View.OnClickListener {
 			tv_title.setText(title);
 		}
 		((TextView) findViewById(R.id.tv_message)).setText(getIntent().getStringExtra("msg"));
-		if (!getIntent().getBooleanExtra("cancel", false)) {
+		if (getIntent().getBooleanExtra("cancel", false)) {
 			findViewById(R.id.bt_cancel).setVisibility(View.GONE);
 		}
 		findViewById(R.id.bt_ok).setOnClickListener(this);
