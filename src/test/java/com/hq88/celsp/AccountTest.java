@@ -215,12 +215,14 @@ public class AccountTest extends AccountTestSupport {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(UpdateService.class).create();
-		File apk = new File(Environment.getExternalStorageDirectory(), "celsp_update.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "celsp_update.apk");
 		int size = server.store.file("celsp_update.apk").data.length;
 		idleUntil(() -> apk.length() == size);
 		android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
 		idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		assertEquals(1, server.data("core").getAsJsonObject("update").get("downloads").getAsInt());
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 	}
 
 	@Test
@@ -240,6 +242,11 @@ public class AccountTest extends AccountTestSupport {
 		click(setting, R.id.rl_update);
 		answer(setting, AlertDialog.class, true);
 		toast(setting.getString(R.string.message_current_version_status_is_new));
+		server.data("core").getAsJsonObject("update").addProperty("highVersion", "2");
+		click(setting, R.id.rl_update);
+		answer(setting, AlertDialog.class, true);
+		idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		assertEquals("发现新版本", shadowOf(setting).peekNextStartedActivity().getStringExtra("title"));
 	}
 
 	@Test

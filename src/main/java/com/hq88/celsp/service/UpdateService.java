@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -146,13 +145,15 @@ public class UpdateService extends Service
 					if (is != null) 
 					{
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getFilesDir(),
 								"celsp_update.apk");
 						if (file.exists())
 						{
 							file.delete();
 						}
 						fileOutputStream = new FileOutputStream(file);
+						//应用私有目录，其他应用不能替换；仅设为可读，供安装程序读取
+						file.setReadable(true, false);
 						//设置缓冲文件
 						byte buf[] = new byte[1024];
 						long downLoadCount	= 0;
@@ -193,8 +194,8 @@ public class UpdateService extends Service
 	private void update() 
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), "celsp_update.apk")),
+		intent.setDataAndType(Uri.fromFile(new File(
+				getFilesDir(), "celsp_update.apk")),
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppCelsp.getInstance().startActivity(intent);
@@ -228,7 +229,7 @@ public class UpdateService extends Service
 				remoteViews.setProgressBar(R.id.pb_progressbar, 100, 100, false);
 				//安装应用
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"celsp_update.apk")),"application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(new File(getFilesDir(),"celsp_update.apk")),"application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 				notification.contentIntent = pendingIntent;

@@ -15,10 +15,13 @@ public class HttpUtils {
             ByteArrayOutputStream outData = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = in.read(buffer)) != -1) {
-                outData.write(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer)) != -1) {
+                    outData.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             outData.close();
             return outData.toString();
         }

@@ -186,6 +186,7 @@ public abstract class FragmentBase extends Fragment {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -223,10 +223,16 @@ public class ActivitySetting extends ActivityFrame {
 
         if (!TextUtils.isEmpty(updateTextMessage)) {
             try {
-                int higeVS = Integer.parseInt(highVersion.replace(".", ""));
-                int currVS = Integer.parseInt(Utils.getAppVersionName(this).replace(".", ""));
-                if (higeVS > currVS) {
-                    updatable = true;
+                String[] higeVS = highVersion.split("\\.");
+                String[] currVS = Utils.getAppVersionName(this).split("\\.");
+                // 逐段按数字比较，缺少的段按0计
+                for (int i = 0; i < Math.max(higeVS.length, currVS.length); i++) {
+                    int high = i < higeVS.length ? Integer.parseInt(higeVS[i]) : 0;
+                    int curr = i < currVS.length ? Integer.parseInt(currVS[i]) : 0;
+                    if (high != curr) {
+                        updatable = high > curr;
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

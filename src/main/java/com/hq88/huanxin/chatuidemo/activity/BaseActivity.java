@@ -68,8 +68,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	
