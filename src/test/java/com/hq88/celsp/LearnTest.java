@@ -24,6 +24,9 @@ import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.model.LearnCommemtInfo;
 import com.hq88.celsp.view.pulltorefresh.XListView;
 import com.hq88.celsp.utility.SimpleClient;
+import com.hq88.server.ApiServer;
+import com.hq88.server.LearnApi;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
@@ -94,6 +97,12 @@ public class LearnTest extends AppTestSupport {
 	public void learnTabPagesUpToTheLastPageAndReloadsOnPullDown() throws Exception {
 		final ActivityMain main = learnTab();
 		ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refresh_view);
+		int port = new java.net.URL(server.url()).getPort();
+		server.close();
+		refresh.getChildAt(0).scrollTo(0, 100000);
+		pull(refresh, 400, 100);
+		idleUntil(() -> main.getString(R.string.can_not_service).equals(ShadowToast.getTextOfLatestToast()));
+		server = ApiServer.start(port);
 		refresh.getChildAt(0).scrollTo(0, 100000);
 		pull(refresh, 400, 100);
 		idleUntil(() -> count(main, R.id.gv_learn_alltemp) == 8);
@@ -172,6 +181,25 @@ public class LearnTest extends AppTestSupport {
 		assertEquals("c002", follow(a, ActivityLearnBossDetail.class).getIntent().getStringExtra("courseUuid"));
 	}
 
+	static TextView footer(Activity a, int id) {
+		ListView lv = (ListView) a.findViewById(id);
+		return (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+	}
+
+	@Test
+	public void unjoinedBossFooterLoadsThePageAgainAfterAnErrorReply() throws Exception {
+		final FragmentActivity a = host(new FragmentLearnBoss());
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_boss) == 6);
+		server.post("course_courseList", r -> ApiServer.err("忙"));
+		TextView footer = footer(a, R.id.lv_fragment_learn_boss);
+		footer.performClick();
+		idleUntil(() -> a.getString(R.string.can_not_service).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(a.getString(R.string.xlistview_footer_more), footer.getText().toString());
+		new LearnApi().register(server);
+		footer.performClick();
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_boss) == 8);
+	}
+
 	@Test
 	public void unjoinedOfflineListShowsTheBannerAndOpensArticles() throws Exception {
 		final FragmentActivity a = host(new FragmentLearnOffline());
@@ -179,8 +207,36 @@ public class LearnTest extends AppTestSupport {
 		assertEquals("2026年中小企业融资环境观察", text(a, R.id.tv_itmm_title));
 		a.findViewById(R.id.iv_img).performClick();
 		assertEquals("a001", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
+		tapItem(a, R.id.lv_fragment_learn_offline, 1);
 		tapItem(a, R.id.lv_fragment_learn_offline, 3);
 		assertEquals("a002", follow(a, ActivityLearnDetail.class).getIntent().getStringExtra("articleUuid"));
+	}
+
+	@Test
+	public void unjoinedOfflineFooterPagesOnAfterReturningAndAfterALostServer() throws Exception {
+		FragmentLearnOffline off = new FragmentLearnOffline();
+		final FragmentActivity a = host(off);
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_offline) == 5);
+		off.onResume();
+		int port = new java.net.URL(server.url()).getPort();
+		server.close();
+		TextView footer = footer(a, R.id.lv_fragment_learn_offline);
+		footer.performClick();
+		idleUntil(() -> a.getString(R.string.can_not_service).equals(ShadowToast.getTextOfLatestToast()));
+		server = ApiServer.start(port);
+		footer.performClick();
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_offline) == 7);
+	}
+
+	@Test
+	public void unjoinedOfflineListShowsArticlesWhenTheBannerFailsOrIsEmpty() throws Exception {
+		server.post("article_carousellist", r -> ApiServer.err("忙"));
+		final FragmentActivity a = host(new FragmentLearnOffline());
+		idleUntil(() -> count(a, R.id.lv_fragment_learn_offline) == 5);
+		for (JsonElement e : server.data("learn").getAsJsonArray("articles")) e.getAsJsonObject().remove("carousel");
+		new LearnApi().register(server);
+		final FragmentActivity b = host(new FragmentLearnOffline());
+		idleUntil(() -> count(b, R.id.lv_fragment_learn_offline) == 5);
 	}
 
 	private ActivityLearnBossDetail firstCourse() throws Exception {

@@ -81,7 +81,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		final CarouselListInfo info = imageIdList.get(getPosition(position));
+		final CarouselListInfo info = size == 0 ? null : imageIdList.get(getPosition(position));
 		if (info != null) {
 		imageLoader.displayImage(info.getCarouselImgSrc(), holder.imageView, options);
 		holder.tv_itmm_title.setText(info.getTitle());

@@ -224,17 +224,27 @@ public class FragmentLearn extends FragmentBase implements android.view.View.OnC
 							}
 						} else if (learnCourse.getCode() == 1004) {
 							// empty result: nothing to show
+							if (pageNo > 1) {
+								pageNo--;
+							}
 						} else if (learnCourse.getCode() == 1001) {
 							showMsg(learnCourse.getMessage());
+							if (pageNo > 1) {
+								pageNo--;
+							}
 						}
 					} else {
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						showMsg(getActivity().getResources().getString(R.string.can_not_service));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Runs on every path, including failure, so the load-more indicator is always
-				// released.
+				// Runs on every path, including failure, so the refresh and load-more indicators
+				// are always released.
+				pullToRefreshLayout.refreshFinish(0);
 				pullToRefreshLayout.loadmoreFinish(0);
 			}
 	}
@@ -313,7 +323,7 @@ public class FragmentLearn extends FragmentBase implements android.view.View.OnC
 					new AsyncCourseListTask().execute();	
 				}else {
 					showMsg(R.string.no_more_messages);
-					pullToRefreshLayout.refreshFinish(1);	
+					pullToRefreshLayout.loadmoreFinish(1);	
 				}		
 	        }
 	 

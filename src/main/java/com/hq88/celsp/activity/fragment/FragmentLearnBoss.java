@@ -130,8 +130,8 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 	public void onResume() {
 		super.onResume();
 		// pageCount holds the total course count here, so this compares items shown with items
-		// available.
-		if (adapter_boss != null && adapter_boss.getCount() >= pageCount) {
+		// available; it is 0 until the first reply.
+		if (adapter_boss != null && pageCount > 0 && adapter_boss.getCount() >= pageCount) {
 			lv_learn_boss.setNoMoreState();
 		}
 	}
@@ -230,8 +230,12 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 						isUpdata = false;
 					} else if (learnCourse.getCode() == 1004) {
 						// empty result: nothing to show
+						lv_learn_boss.stopRefresh();
+						lv_learn_boss.stopLoadMore();
 					} else if (learnCourse.getCode() == 1001) {
 						showMsg(getResources().getString(R.string.can_not_service));
+						lv_learn_boss.stopRefresh();
+						lv_learn_boss.stopLoadMore();
 					}
 				} else {
 					showMsg(getResources().getString(R.string.can_not_service));
@@ -240,6 +244,10 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// Only a successful reply clears isUpdata: a failed load-more asks for the same page next time.
+			if (isUpdata) {
+				pageNo--;
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> contextView, View view,
 					int postion, long id) {
-				if (myAdapter.getList().size() > 0
+				if (postion - 2 >= 0 && myAdapter.getList().size() > 0
 						&& myAdapter.getList().size() > postion - 2) {
 					// The adapter index is the list position minus 2, skipping the rows ahead of
 					// the first article; position 2 maps to article 0.
@@ -169,7 +169,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (myAdapter != null && myAdapter.getCount() < pageCount) {
+		if (myAdapter != null && pageCount > 0 && myAdapter.getCount() >= pageCount) {
 			lv_learn_offline.setNoMoreState();
 		}
 	}
@@ -246,13 +246,20 @@ public class FragmentLearnOffline extends FragmentBase implements
 					if (courseLineList.getCode() == 1000)// 请求数据成功
 					{
 						initBanner(courseLineList.getList());
-						// The article list is requested only after the banner reply reports code
-						// 1000, so refresh and load-more both refetch the banner first.
+						// The article list is requested after any banner reply, so refresh and
+						// load-more both refetch the banner first.
 						new AsyncCourseNewListTask().execute();// 最新源数据
-					} else
+					} else {
 						courseLineList.getCode();
-				} else
+						new AsyncCourseNewListTask().execute();// 最新源数据
+					}
+				} else {
 					showMsg(getResources().getString(R.string.can_not_service));
+					// No article request follows: a load-more asks for the same page next time.
+					if (isUpdata) {
+						pageNo--;
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -346,6 +353,10 @@ public class FragmentLearnOffline extends FragmentBase implements
 				// errors and non-success codes.
 				lv_learn_offline.stopLoadMore();
 				lv_learn_offline.stopRefresh();
+				// Only a successful reply clears isUpdata: a failed load-more asks for the same page next time.
+				if (isUpdata) {
+					pageNo--;
+				}
 			}
 
 		}
