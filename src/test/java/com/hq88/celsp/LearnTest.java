@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -140,10 +142,15 @@ public class LearnTest extends AppTestSupport {
 		click(main, R.id.tv_news_more);
 		final ActivityLearnAllNews news = follow(main, ActivityLearnAllNews.class);
 		idleUntil(() -> count(news, R.id.lv_fragment_learen_item) == 5);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		news.onLoadMore();
+		idleUntil(() -> news.getString(R.string.can_not_service).equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("celsp.api_head", server.url());
 		news.onLoadMore();
 		idleUntil(() -> count(news, R.id.lv_fragment_learen_item) == 7);
 		news.onLoadMore();
 		assertEquals("没有更多课程了", ShadowToast.getTextOfLatestToast());
+		tapItem(news, R.id.lv_fragment_learen_item, 0);
 		tapItem(news, R.id.lv_fragment_learen_item, 3);
 		ActivityLearnDetail article = follow(news, ActivityLearnDetail.class);
 		assertEquals("企业家访谈：二次创业", text(article, R.id.tv_title));
@@ -207,7 +214,12 @@ public class LearnTest extends AppTestSupport {
 		ListView list = (ListView) course.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		assertEquals("讲得很透彻", ((LearnCommemtInfo) list.getItemAtPosition(2)).getContent());
 		assertEquals("", text(course, R.id.et_detail_comment));
-		((XListView.IXListViewListener) course.getSupportFragmentManager().getFragments().get(1)).onLoadMore();
+		XListView.IXListViewListener comments = (XListView.IXListViewListener) course.getSupportFragmentManager().getFragments().get(1);
+		System.setProperty("celsp.api_head", server.url() + "x/");
+		comments.onLoadMore();
+		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("no such path"));
+		System.setProperty("celsp.api_head", server.url());
+		comments.onLoadMore();
 		idleUntil(() -> count(course, R.id.id_stickynavlayout_innerscrollview) == 12);
 		click(course, R.id.comment_image);
 		WatchMemberActivity viewers = follow(course, WatchMemberActivity.class);
@@ -228,6 +240,16 @@ public class LearnTest extends AppTestSupport {
 		prefs().edit().putString("ticket", "stale").commit();
 		firstCourse();
 		assertFalse("stale".equals(prefs().getString("ticket", "stale")));
+	}
+
+	@Test
+	public void viewersLeftBeforeTheyLoadDoNotCrash() throws Exception {
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Intent i = new Intent().putExtra("courseUuid", "c001").putExtra("tag", "FragementLearnBossDetailComment");
+		final WatchMemberActivity viewers = Robolectric.buildActivity(WatchMemberActivity.class, i).setup().destroy().get();
+		held.get(0).run();
+		idleUntil(() -> count(viewers, R.id.lv_watch_member) == 2);
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.hq88.celsp.R;
 import com.hq88.celsp.adapter.base.AdapterBase;
 import com.hq88.celsp.model.SeriesCourseListInfo;
-import com.hq88.huanxin.applib.model.ArticleNewListInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -55,7 +54,7 @@ public class AdapterSeriesCourse extends AdapterBase{
 	}
 	
 	//更新数据的方法
-	public void updata(List<ArticleNewListInfo> list){
+	public void updata(List<SeriesCourseListInfo> list){
 		// Appends through addList, then redraws.
 		addList(list);
 		notifyDataSetChanged();

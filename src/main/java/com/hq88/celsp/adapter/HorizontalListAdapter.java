@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.hq88.celsp.R;
 import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.adapter.base.AdapterBase;
-import com.hq88.celsp.model.AgencyList;
 import com.hq88.celsp.model.UserList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -42,7 +41,7 @@ public class HorizontalListAdapter extends AdapterBase {
 		
 		
 	}
-	public void addUpdata(ArrayList<AgencyList> list) {
+	public void addUpdata(ArrayList<UserList> list) {
 		addList(list);
 		notifyDataSetChanged();
 	}

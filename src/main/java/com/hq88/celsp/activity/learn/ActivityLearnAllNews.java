@@ -84,8 +84,8 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
                 // Positions are offset by one from the adapter list, so the article is read at
-                // postion - 1; the size check drops clicks on positions past the last loaded item.
-                if (myAdapter.getList().size() > postion - 1) {
+                // postion - 1; the checks drop clicks on the header row and past the last loaded item.
+                if (postion > 0 && myAdapter.getList().size() > postion - 1) {
                     ArticleNewListInfo info = (ArticleNewListInfo) myAdapter.getList().get(postion - 1);
                     // A gotoUrl longer than one character opens the detail page by URL; otherwise
                     // the article is identified by its uuid.
@@ -201,9 +201,9 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
                                 lv_fragment_learen_item.stopRefresh();
                                 lv_fragment_learen_item.stopLoadMore();
                             }
-                        } else {
-                            // An empty page installs an empty adapter so myAdapter is never null
-                            // after a successful response.
+                        } else if (!isUpdata) {
+                            // An empty first page installs an empty adapter so myAdapter is never
+                            // null after a successful response; an empty later page keeps the list.
                             myAdapter = new AdapterLearnOffline(ActivityLearnAllNews.this,
                                     new ArrayList<ArticleNewListInfo>());
                             lv_fragment_learen_item.setAdapter(myAdapter);
@@ -223,6 +223,10 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                // isUpdata is still set only when a load-more failed: step the page back for the retry.
+                if (isUpdata) {
+                    pageNo--;
+                }
                 lv_fragment_learen_item.stopLoadMore();
                 lv_fragment_learen_item.stopRefresh();
                 // The dialog is only created in bindData, hence the null check.

@@ -303,6 +303,7 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 		}
 		
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			try {
 				if (null != result) {
 					LearnCommemt learnCommemt = JsonUtil.parseLearnCommemtJson(result);
@@ -342,6 +343,7 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 								adapterComment.addList(learnCommemt.getCommentList());
 								adapterComment.notifyDataSetChanged();
 							}
+							loaded = true;
 							
 						} else if (learnCommemt.getCode() == 1004) {
 							secondaryLogin(1);
@@ -353,6 +355,10 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// A failed load-more steps the page back, so the next load-more asks for that page again.
+			if (!loaded && pageNo > 1) {
+				pageNo--;
 			}
 			// Runs after every response, including failures and parse exceptions, so the load-more
 			// footer never stays in its loading state.

@@ -312,7 +312,7 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			boolean loaded = false;
 			if (result != null) {
 				try {
 					LearnCommemt mLearnCommemt = JsonUtil.parseLearnCommemtJson(result);
@@ -346,6 +346,7 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 							mAdapterComment.addList(mLearnCommemt.getCommentList());
 							mAdapterComment.notifyDataSetChanged();
 						}
+						loaded = true;
 						// Every exit path, including a null result or a parse exception, reaches a
 						// completion call. The footer indicator is always released.
 						mPullToRefreshView.onFooterRefreshComplete();
@@ -359,6 +360,10 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 					e.printStackTrace();
 					mPullToRefreshView.onFooterRefreshComplete();
 				}
+			}
+			// A failed load-more steps the page back, so the next pull asks for that page again.
+			if (!loaded && pageNo > 1) {
+				pageNo--;
 			}
 			mPullToRefreshView.onFooterRefreshComplete();
 		}

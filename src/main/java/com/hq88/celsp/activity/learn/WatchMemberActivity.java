@@ -222,6 +222,7 @@ public class WatchMemberActivity extends ActivityFrame implements XListView.IXLi
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			try {
 				if (result != null) {
 					CapitalMemberUser capitalMemberUser = JsonUtil.parseCapitalMemberUserJson(result);
@@ -238,6 +239,7 @@ public class WatchMemberActivity extends ActivityFrame implements XListView.IXLi
 							adapterMember.addList(capitalMemberUser.getUserList());
 							adapterMember.notifyDataSetChanged();
 						}
+						loaded = true;
 					} else if(capitalMemberUser.getCode()==1004){
 						// 重新登录
 						secondaryLogin(1);
@@ -246,10 +248,15 @@ public class WatchMemberActivity extends ActivityFrame implements XListView.IXLi
 					}
 				}
 				// The loading dialog is dismissed whether the result was null, parsed or rejected.
-				dialog.dismiss();
+				// onDestroy nulls it when the screen is left first.
+				if (dialog != null) dialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
+			}
+			// A failed load-more steps the page back, so the next load-more asks for that page again.
+			if (!loaded && pageNo > 1) {
+				pageNo--;
 			}
 			// Both indicators are stopped on every outcome, so a failed request does not leave the
 			// header or footer spinning.
