@@ -1,11 +1,13 @@
 package com.hq88.celsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.contacts.CollectingContactsActivity;
 import com.hq88.celsp.activity.contacts.ExchangeCardsActivity;
@@ -28,6 +32,7 @@ import com.hq88.celsp.model.CapitalMemberUserItem;
 import com.hq88.celsp.model.MineNewMessageInfo;
 import com.hq88.celsp.utility.Utils;
 import com.hq88.celsp.view.ContactTipsDialog;
+import com.hq88.celsp.view.pulltorefresh.XListView;
 import com.hq88.celsp.web.WebViewActivity;
 import com.hq88.huanxin.chatuidemo.activity.ChatActivity;
 
@@ -38,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +198,78 @@ public class ContactsTest extends AppTestSupport {
 		ListView theirs = (ListView) exchanged.findViewById(R.id.lv_watch_member);
 		idleUntil(() -> theirs.getAdapter() != null);
 		assertEquals(U1, ((CapitalMemberUserItem) rows(theirs).get(0)).getUserUuid());
+	}
+
+	/** Holds the AsyncTasks started from now on until run(held). */
+	private static PausedExecutorService hold() {
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		return held;
+	}
+
+	/** Runs the held tasks, then their results on the main looper. */
+	private static void run(PausedExecutorService held) {
+		held.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void twoRequestsAcceptedAtOnceAreBothAccepted() throws Exception {
+		login("13800000001", "123456");
+		PausedExecutorService held = hold();
+		MyContactsActivity mine = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
+		run(held);
+		ListView list = (ListView) mine.findViewById(R.id.my_contacts);
+		for (int i = 2; i < 4; i++) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_add).performClick();
+		run(held);
+		for (int i = 2; i < 4; i++) assertEquals("已接受", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_add)).getText().toString());
+	}
+
+	@Test
+	public void leavingListsWhileTheyLoadDoesNotCrash() throws Exception {
+		login("13800000001", "123456");
+		PausedExecutorService held = hold();
+		Robolectric.buildActivity(CollectingContactsActivity.class).setup().destroy();
+		Robolectric.buildActivity(ExchangeCardsActivity.class).setup().destroy();
+		run(held);
+	}
+
+	@Test
+	public void myNameCardsDialogGoesWhenTheServerIsDown() throws Exception {
+		server.close();
+		PausedExecutorService held = hold();
+		Robolectric.buildActivity(MyContactsActivity.class).setup();
+		run(held);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		login("13800000001", "123456");
+		JsonObject data = server.data("mypage");
+		JsonArray all = new JsonArray();
+		for (int i = 11; i <= 21; i++) {
+			all.add(String.format("u%031d", i));
+			data.getAsJsonObject("exchanges").addProperty(String.format("u%031d>%s", i, U1), 2);
+		}
+		data.getAsJsonObject("collects").add(U1, all);
+		PausedExecutorService held = hold();
+		XListView.IXListViewListener[] screens = {Robolectric.buildActivity(MyContactsActivity.class).setup().get(),
+				Robolectric.buildActivity(CollectingContactsActivity.class).setup().get(),
+				Robolectric.buildActivity(ExchangeCardsActivity.class).setup().get()};
+		run(held);
+		String head = System.getProperty("celsp.api_head");
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		for (XListView.IXListViewListener screen : screens) screen.onLoadMore();
+		run(held);
+		System.setProperty("celsp.api_head", head);
+		for (XListView.IXListViewListener screen : screens) screen.onLoadMore();
+		run(held);
+		int[] ids = {R.id.my_contacts, R.id.lv_watch_member, R.id.lv_watch_member};
+		for (int i = 0; i < 3; i++) {
+			ListView list = (ListView) ((Activity) screens[i]).findViewById(ids[i]);
+			assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		}
 	}
 
 	@Test

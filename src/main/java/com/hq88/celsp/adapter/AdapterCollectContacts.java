@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.hq88.celsp.R;
 import com.hq88.celsp.adapter.base.AdapterBase;
 import com.hq88.celsp.model.CapitalMemberUserItem;
-import com.hq88.huanxin.applib.model.ArticleNewListInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -48,7 +47,7 @@ public class AdapterCollectContacts extends AdapterBase {
     /**
      * Passes the list to addList, then notifies so the list view redraws.
      */
-    public void updata(List<ArticleNewListInfo> list) {
+    public void updata(List<CapitalMemberUserItem> list) {
         addList(list);
         notifyDataSetChanged();
     }

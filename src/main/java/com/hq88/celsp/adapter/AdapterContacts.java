@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.hq88.celsp.R;
 import com.hq88.celsp.adapter.base.AdapterBase;
-import com.hq88.celsp.model.AgencyList;
 import com.hq88.celsp.model.ContactsList;
 import com.hq88.celsp.view.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -51,7 +50,7 @@ public class AdapterContacts extends AdapterBase {
 				.build();
 	}
 
-	public void addUpdata(ArrayList<AgencyList> list) {
+	public void addUpdata(ArrayList<ContactsList> list) {
 		addList(list);
 		notifyDataSetChanged();
 	}

@@ -126,8 +126,8 @@ public class MyContactsAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View arg0) {
-						// The task reads these fields instead of taking parameters, so they always
-						// hold the most recently clicked row.
+						// Each task copies these fields when it is made, so a tap on another row
+						// before it finishes does not change its row.
 						userUuid = listItem.getUserUuid();
 						LoacPosition=position;
 						new AsyncAcceptApplyContactTask().execute();
@@ -161,6 +161,8 @@ public class MyContactsAdapter extends BaseAdapter {
 	 * list and views may be changed.
 	 */
 	private final class AsyncAcceptApplyContactTask extends AsyncTask<Void, Void, String> {
+		private final String userUuid = MyContactsAdapter.this.userUuid;
+		private final int LoacPosition = MyContactsAdapter.this.LoacPosition;
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;

@@ -198,11 +198,14 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 							Toast.makeText(CollectingContactsActivity.this, capitalMemberUser.getMessage(), Toast.LENGTH_SHORT).show();
 						}						
 					}
+				} else if (pageNo > 1) {
+					// A failed load-more asks for the same page next time.
+					pageNo--;
 				}
-				dialog.dismiss();
+				hidDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
-				dialog.dismiss();
+				hidDialog();
 			}
 			// Both indicators are stopped on every outcome, including a null result or a parse
 			// exception.

@@ -51,8 +51,8 @@ import roundedimageview.RoundedImageView;
  */
 public class ContactsCarPageAdapter extends PagerAdapter{
 	/**
-	 * Page index of the card last acted on. The collect tasks update the item at this index when
-	 * they succeed.
+	 * Page index of the card last acted on. Each collect task copies it when made and updates the
+	 * item at that index when it succeeds.
 	 */
 	private int LoacPosition = 0;
 	private int mChildCount = 0;
@@ -62,8 +62,8 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	private ImageLoader myImageLoader;
 	/**
-	 * Set just before a collect, uncollect or exchange task starts. All three tasks read it in
-	 * doInBackground.
+	 * Set just before a collect, uncollect or exchange task starts. All three tasks copy it when
+	 * made and send that copy.
 	 */
 	private String userUuid;
 
@@ -260,6 +260,8 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	
 	/**收藏名片**/
 	private final class AsyncCollectContactTask extends AsyncTask<Void, Void, String> {
+		private final String userUuid = ContactsCarPageAdapter.this.userUuid;
+		private final int LoacPosition = ContactsCarPageAdapter.this.LoacPosition;
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
@@ -311,6 +313,8 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	}
 	/**取消收藏名片**/
 	private final class AsyncCancelCollectContactTask extends AsyncTask<Void, Void, String> {
+			private final String userUuid = ContactsCarPageAdapter.this.userUuid;
+			private final int LoacPosition = ContactsCarPageAdapter.this.LoacPosition;
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = null;
@@ -362,6 +366,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 
 	/**向对方申请交换名片**/
 	private final class AsyncExchangeCardTask extends AsyncTask<Void, Void, String> {
+		private final String userUuid = ContactsCarPageAdapter.this.userUuid;
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;

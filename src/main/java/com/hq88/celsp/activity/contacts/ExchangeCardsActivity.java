@@ -193,11 +193,14 @@ public class ExchangeCardsActivity extends ActivityFrame implements
 								capitalMemberUser.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
+				} else if (pageNo > 1) {
+					// A failed load-more asks for the same page next time.
+					pageNo--;
 				}
-				dialog.dismiss();
+				hidDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
-				dialog.dismiss();
+				hidDialog();
 			}
 			// These run outside the try so the refresh and load-more indicators stop even when the
 			// request or parsing failed.

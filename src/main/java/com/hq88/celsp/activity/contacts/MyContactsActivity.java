@@ -72,8 +72,7 @@ public class MyContactsActivity extends ActivityFrame implements
 	@Override
 	protected void initVariable() {
 		setContentView(R.layout.activity_my_contacts);
-		// The dialog is shown before the views exist. onPostExecute dismisses it for codes 1000,
-		// 1004 and 1001 and on a parsing error.
+		// The dialog is shown before the views exist. onPostExecute dismisses it on every outcome.
 		dialog = createLoadingDialog(this, getString(R.string.dialog_wait));
 		dialog.show();
 	}
@@ -263,9 +262,13 @@ public class MyContactsActivity extends ActivityFrame implements
 					dialog.dismiss();
 					e.printStackTrace();
 				}
+			} else if (isAddMore) {
+				// A failed load-more asks for the same page next time.
+				pageNo--;
 			}
-			// This runs whether or not the request succeeded, so the load-more footer always
-			// stops.
+			// This runs whether or not the request succeeded, so the dialog always goes and the
+			// load-more footer always stops.
+			dialog.dismiss();
 			onLoad();
 		}
 	}
