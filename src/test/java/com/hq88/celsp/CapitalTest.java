@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hq88.celsp.activity.capital.ActivityCapitalPopDetail;
 import com.hq88.celsp.activity.capital.CapitalActivity;
 import com.hq88.celsp.activity.capital.CapitalDetailImpWebActivity;
@@ -25,21 +29,83 @@ import com.hq88.celsp.activity.mine.ActivityMine;
 import com.hq88.celsp.activity.mine.ActivityMyApply;
 import com.hq88.celsp.activity.mine.ActivityMyPage;
 import com.hq88.celsp.activity.other.ActivityLogin;
+import com.hq88.celsp.adapter.AdapterCapitalMember;
 import com.hq88.celsp.app.AppCelsp;
+import com.hq88.celsp.model.CapitalMemberUserItem;
 import com.hq88.celsp.web.WebViewActivity;
 import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CapitalTest.Web.class)
 public class CapitalTest extends AccountTestSupport {
 	private static final String U1 = "u0000000000000000000000000000001";
+
+	/** Also keeps what a WebView posts and whether its timers are paused. */
+	@Implements(WebView.class)
+	public static class Web extends ShadowWebView {
+		String postUrl, postData;
+		boolean timersPaused;
+
+		@Implementation
+		protected void postUrl(String url, byte[] data) {
+			postUrl = url;
+			postData = new String(data);
+		}
+
+		@Implementation
+		protected void pauseTimers() {
+			timersPaused = true;
+		}
+
+		@Implementation
+		protected void resumeTimers() {
+			timersPaused = false;
+		}
+	}
+
+	/** Checks that WebView id of a posted to a URL without the ticket, and fetches that page with the same post. */
+	private static String posted(Activity a, int id) throws Exception {
+		Web web = Shadow.extract(a.findViewById(id));
+		assertFalse(web.postUrl, web.postUrl.contains("ticket"));
+		return post(web.postUrl, web.postData);
+	}
+
+	private static String post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	/** Taps 加载更多 under list id while the server can't be reached, waits for the failure and taps it again. */
+	private void failedLoadMore(Activity a, int id) throws Exception {
+		ListView l = (ListView) a.findViewById(id);
+		TextView more = (TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		System.setProperty("celsp.api_head", server.url() + "down/");
+		more.performClick();
+		idleUntil(() -> a.getString(R.string.xlistview_footer_more).equals(more.getText().toString()));
+		System.setProperty("celsp.api_head", server.url());
+		more.performClick();
+	}
 
 	private static String get(String url) throws Exception {
 		try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
@@ -81,7 +147,7 @@ public class CapitalTest extends AccountTestSupport {
 	public void roadShowListPagesToTheEndSendsAVisitorToLoginAndOpensTheCapitalPage() throws Exception {
 		CapitalActivity list = open(CapitalActivity.class);
 		idleUntil(() -> rows(list, R.id.lv_capital) == 4);
-		list.onLoadMore();
+		failedLoadMore(list, R.id.lv_capital);
 		idleUntil(() -> rows(list, R.id.lv_capital) == 5);
 		list.onLoadMore();
 		toast(list.getString(R.string.message_no_more));
@@ -90,9 +156,16 @@ public class CapitalTest extends AccountTestSupport {
 		row(list, R.id.lv_capital, 1);
 		CapitalDetailImpWebActivity detail = follow(list, CapitalDetailImpWebActivity.class);
 		assertEquals("第十二期企业家资本路演", text(detail, R.id.tv_title));
-		String url = shadowOf((WebView) detail.findViewById(R.id.wv_capital_page)).getLastLoadedUrl();
+		String url = ((Web) Shadow.extract(detail.findViewById(R.id.wv_capital_page))).postUrl;
 		assertTrue(url, url.startsWith(server.url() + "api/capital_livePre.do?") && url.contains("capitalUuid=c01"));
-		assertTrue(get(url).contains("上海市浦东新区世纪大道88号"));
+		assertTrue(posted(detail, R.id.wv_capital_page).contains("上海市浦东新区世纪大道88号"));
+	}
+
+	@Test
+	public void roadShowPageKeepsTheTicketOutOfItsUrlAndShowsTheMembersStatus() throws Exception {
+		login("13800000001", "123456");
+		api("registration_ok", "uuid", prefs().getString("uuid", ""), "ticket", prefs().getString("ticket", ""), "capitalUuid", "c01");
+		assertTrue(posted(openCapital(1), R.id.wv_capital_page).contains("第12期 已报名"));
 	}
 
 	@Test
@@ -131,6 +204,19 @@ public class CapitalTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void memberListGetsThePageAFailedLoadMoreMissedAndShowsAMemberWithoutPhoto() throws Exception {
+		JsonArray registrations = server.data("capital").getAsJsonArray("registrations");
+		for (int i = 0; i < 10; i++) registrations.add(registrations.get(0));
+		CapitalDetailImpWebActivity detail = openCapital(2);
+		click(detail, R.id.tv_capital_member);
+		idleUntil(() -> rows(detail, R.id.lv_fragment_learn_offline) == 10);
+		failedLoadMore(detail, R.id.lv_fragment_learn_offline);
+		idleUntil(() -> rows(detail, R.id.lv_fragment_learn_offline) == 11);
+		ListView lv = (ListView) detail.findViewById(R.id.lv_fragment_learn_offline);
+		new AdapterCapitalMember(detail, Collections.singletonList(new CapitalMemberUserItem())).getView(0, null, lv);
+	}
+
+	@Test
 	public void projectDetailShowsTheExpertAndLeadsToInvestmentInThatProject() throws Exception {
 		login("13800000001", "123456");
 		CapitalDetailImpWebActivity detail = openCapital(1);
@@ -155,6 +241,10 @@ public class CapitalTest extends AccountTestSupport {
 		ActivityCapitalPopDetail missing = open(ActivityCapitalPopDetail.class, "projectUuid", "p99");
 		idleUntil(missing::isFinishing);
 		toast("该项目不存在");
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		ActivityCapitalPopDetail down = open(ActivityCapitalPopDetail.class, "projectUuid", "p01");
+		toast(down.getString(R.string.message_connection_network_false));
+		assertEquals(View.GONE, down.findViewById(R.id.ll_root).getVisibility());
 	}
 
 	@Test
@@ -189,7 +279,7 @@ public class CapitalTest extends AccountTestSupport {
 		assertEquals("我的报名", text(mine, R.id.tv_title));
 		row(mine, R.id.lv_capital, 2);
 		WebViewActivity web = follow(mine, WebViewActivity.class);
-		assertTrue(get(web.getIntent().getStringExtra("url")).contains("第九期文化创意专场路演"));
+		assertTrue(posted(web, R.id.web_view).contains("第九期文化创意专场路演"));
 	}
 
 	@Test
@@ -206,6 +296,8 @@ public class CapitalTest extends AccountTestSupport {
 		FragmentActivity host = open(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentCapital()).commit();
 		idleUntil(() -> rows(host, R.id.lv_capital) == 4);
+		failedLoadMore(host, R.id.lv_capital);
+		idleUntil(() -> rows(host, R.id.lv_capital) == 5);
 		row(host, R.id.lv_capital, 3);
 		CapitalDetailsActivity_s d = follow(host, CapitalDetailsActivity_s.class);
 		idleUntil(() -> "即将直播".equals(text(d, R.id.btn_enroll_ok)));
@@ -221,10 +313,17 @@ public class CapitalTest extends AccountTestSupport {
 		ListView lv = (ListView) d.findViewById(R.id.lv_content);
 		WebView intro = (WebView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.web_capital_presentation);
 		assertTrue(get(shadowOf(intro).getLastLoadedUrl()).contains("分布式光伏运维平台"));
+		JsonObject c01 = server.data("capital").getAsJsonArray("capitals").get(0).getAsJsonObject();
+		c01.addProperty("capitalStatus", "2");
 		click(d, R.id.btn_enroll_ok);
 		answer(d, AlertDialog.class, true);
-		assertEquals("已报名", text(d, R.id.btn_enroll_ok));
+		toast("报名已截止");
+		assertEquals("报名参与", text(d, R.id.btn_enroll_ok));
+		c01.addProperty("capitalStatus", "1");
+		click(d, R.id.btn_enroll_ok);
+		answer(d, AlertDialog.class, true);
 		toast("报名成功");
+		assertEquals("已报名", text(d, R.id.btn_enroll_ok));
 		click(d, R.id.btn_capital_details_enroll);
 		idleUntil(() -> rows(d, R.id.lv_content) == 1);
 		row(d, R.id.lv_content, 2);
@@ -243,6 +342,9 @@ public class CapitalTest extends AccountTestSupport {
 		});
 		prefs().edit().clear().commit();
 		CapitalDetailsActivity_s visitor = nativeDetail("c01", "报名参与");
+		click(visitor, R.id.btn_capital_details_enroll);
+		click(visitor, R.id.btn_capital_details_ntroduce);
+		click(visitor, R.id.btn_capital_details_enroll);
 		AppCelsp.getInstance().setTourist(true);
 		shadowOf(visitor).clearNextStartedActivities();
 		click(visitor, R.id.btn_enroll_ok);
@@ -256,13 +358,17 @@ public class CapitalTest extends AccountTestSupport {
 		String oldTicket = prefs().getString("ticket", "");
 		CapitalDetailsActivity_s d = nativeDetail("c02", "进入直播");
 		click(d, R.id.btn_enroll_ok);
-		CapitalPlayActivity play = follow(d, CapitalPlayActivity.class);
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals(CapitalPlayActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<CapitalPlayActivity> ctl = Robolectric.buildActivity(CapitalPlayActivity.class, next).setup();
+		CapitalPlayActivity play = ctl.get();
 		assertEquals("第十一期医疗健康专场路演", text(play, R.id.tv_notice_name));
-		WebView web = (WebView) play.findViewById(R.id.wv_notice);
-		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
-		String url = shadowOf(web).getLastLoadedUrl();
-		assertFalse(url.contains(oldTicket));
-		assertTrue(get(url).contains("<video"));
-		assertTrue(get(url.replace(prefs().getString("ticket", ""), oldTicket)).contains("请先登录"));
+		Web web = Shadow.extract(play.findViewById(R.id.wv_notice));
+		idleUntil(() -> web.postData != null);
+		assertFalse(web.postData.contains(oldTicket));
+		assertTrue(posted(play, R.id.wv_notice).contains("<video"));
+		assertTrue(post(web.postUrl, web.postData.replace(prefs().getString("ticket", ""), oldTicket)).contains("请先登录"));
+		ctl.pause().resume();
+		assertFalse(web.timersPaused);
 	}
 }

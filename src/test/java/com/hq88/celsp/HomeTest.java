@@ -123,8 +123,8 @@ public class HomeTest extends AccountTestSupport {
 		assertEquals("u0000000000000000000000000000002", next(main, ActivityMyPage.class).getStringExtra("objectiveUuid"));
 		click(main, R.id.capital_line);
 		Intent capital = next(main, CapitalDetailImpWebActivity.class);
-		assertEquals(server.url() + "api/capital_livePre.do?ticket=" + prefs().getString("ticket", "") + "&capitalUuid=c01&uuid="
-				+ prefs().getString("uuid", ""), capital.getStringExtra("url"));
+		assertEquals(server.url() + "api/capital_livePre.do?capitalUuid=c01", capital.getStringExtra("url"));
+		assertEquals("ticket=" + prefs().getString("ticket", "") + "&uuid=" + prefs().getString("uuid", ""), capital.getStringExtra("postData"));
 		assertNotNull(capital.getSerializableExtra("capitalItem"));
 		click(main, R.id.tv_capital);
 		next(main, CapitalActivity.class);
@@ -191,8 +191,9 @@ public class HomeTest extends AccountTestSupport {
 		assertEquals("a001", push("1", "{\"gotoUrl\":\"\",\"uuid\":\"a001\"}", ActivityLearnDetail.class).getStringExtra("articleUuid"));
 		assertEquals("c001", push("2", "{\"courseUuid\":\"c001\"}", ActivityLearnBossDetail.class).getStringExtra("courseUuid"));
 		assertEquals("s001", push("3", "{\"seriesUuid\":\"s001\"}", SeriesCoursesDetailsActivity.class).getStringExtra("seriesUuid"));
-		assertEquals(server.url() + "api/capital_livePre.do?ticket=t1&capitalUuid=c01&uuid=u1",
-				push("4", "{\"capitalUuid\":\"c01\"}", CapitalDetailImpWebActivity.class).getStringExtra("url"));
+		Intent capital = push("4", "{\"capitalUuid\":\"c01\"}", CapitalDetailImpWebActivity.class);
+		assertEquals(server.url() + "api/capital_livePre.do?capitalUuid=c01", capital.getStringExtra("url"));
+		assertEquals("ticket=t1&uuid=u1", capital.getStringExtra("postData"));
 		push("5", "{\"uuid\":\"w01\",\"identifying\":\"1\"}", WelfareDetailsActivity.class);
 		push("5", "{\"uuid\":\"w03\",\"identifying\":\"2\"}", SpecialCardWelfareActivity.class);
 		assertEquals("w04", push("5", "{\"uuid\":\"w04\",\"identifying\":\"3\"}", LinkWelfareActivity.class).getStringExtra("welfareUuid"));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.hq88.celsp.R;
 import com.hq88.celsp.adapter.base.AdapterBase;
 import com.hq88.celsp.model.CapitalMemberUserItem;
-import com.hq88.huanxin.applib.model.ArticleNewListInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public class AdapterCapitalMember extends AdapterBase {
     /**
      * Passes the list to addList, then notifies so the list view redraws.
      */
-    public void updata(List<ArticleNewListInfo> list) {
+    public void updata(List<CapitalMemberUserItem> list) {
         addList(list);
         notifyDataSetChanged();
     }
@@ -63,7 +62,7 @@ public class AdapterCapitalMember extends AdapterBase {
         if (list != null) {
             // The avatar's tag keeps the last URL requested, so rebinding the same row does not
             // start the load again.
-            if (!list.getPhoto().equals(holder.iv_head.getTag())) {
+            if (list.getPhoto() == null || !list.getPhoto().equals(holder.iv_head.getTag())) {
                 myImageLoader.displayImage(list.getPhoto(), holder.iv_head, options);
                 holder.iv_head.setTag(list.getPhoto());
             }

@@ -113,10 +113,9 @@ public class JpushReceiver extends BroadcastReceiver {
                     intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 路演详情
                     StringBuilder url = new StringBuilder(AppCelsp.getInstance().getApiHead() + DETAIL_URL);
-                    url.append("ticket=").append(pref.getString("ticket", ""))
-                            .append("&capitalUuid=").append(jpushInfo.getCapitalUuid())
-                            .append("&uuid=").append(pref.getString("uuid", ""));
+                    url.append("capitalUuid=").append(jpushInfo.getCapitalUuid());
                     intent_jpush1.putExtra("url", url.toString());
+                    intent_jpush1.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
                     intent_jpush1.putExtra("capitalUuid", jpushInfo.getCapitalUuid()); // 资本id
                     context.startActivity(intent_jpush1);
                 } else if (type.equals("5")) {

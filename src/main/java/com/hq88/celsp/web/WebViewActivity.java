@@ -9,7 +9,7 @@ import com.hq88.celsp.R;
 import com.hq88.celsp.activity.base.ActivityFrame;
 
 /**
- * Shows the page of extra "url".
+ * Shows the page of extra "url", posted with extra "postData" when given.
  */
 public class WebViewActivity extends ActivityFrame {
 	protected TextView back, tv_title;
@@ -56,7 +56,11 @@ public class WebViewActivity extends ActivityFrame {
 		tv_title.setText(title);
 		web_view.getSettings().setJavaScriptEnabled(true);
 		web_view.setWebViewClient(new MyWebViewClient(null));
-		web_view.loadUrl(url());
+		if (getIntent().getStringExtra("postData") != null) {
+			web_view.postUrl(url(), getIntent().getStringExtra("postData").getBytes());
+		} else {
+			web_view.loadUrl(url());
+		}
 	}
 
 	protected String url() {

@@ -206,11 +206,11 @@ public class ActivityCapitalPopDetail extends ActivityFrame{
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				ll_root.setVisibility(View.VISIBLE);
 				dialog.dismiss();
 				if (result != null) {
 					projectData = JsonUtil.parseGetProjectDataJson(result);
 					if (projectData.getCode() == 1000) {
+						ll_root.setVisibility(View.VISIBLE);
 						myImageLoader.displayImage(projectData.getImg(), iv_main_pic,options);
 						tv_pop_title.setText(projectData.getTitle());
 						tv_new_type.setText(projectData.getType());

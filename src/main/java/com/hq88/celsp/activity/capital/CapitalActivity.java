@@ -109,10 +109,9 @@ public class CapitalActivity extends ActivityFrame implements
 				Intent intent = new Intent(CapitalActivity.this.mContext,
 						CapitalDetailImpWebActivity.class);
 
-				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket="
-						+ pref.getString("ticket", "") + "&capitalUuid="
-						+ itemUuid + "&uuid=" + pref.getString("uuid", "");
+				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "capitalUuid=" + itemUuid;
 				intent.putExtra("url", url);
+				intent.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
 
 				// 把传递过来的item里面的值传递到详情界面
 				Bundle bundle = new Bundle();
@@ -211,6 +210,7 @@ public class CapitalActivity extends ActivityFrame implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean relogin = false;
 			try {
 				if (result != null) {
 					CapitalListModel capitalContent = JsonUtil
@@ -232,6 +232,7 @@ public class CapitalActivity extends ActivityFrame implements
 							}
 							isAddMore = false;
 						} else if (capitalContent.getCode() == 1004) {
+							relogin = true;
 							secondaryLogin(1);
 						} else if (capitalContent.getCode() == 1001) {
 							showMsg(capitalContent.getMessage());
@@ -242,6 +243,11 @@ public class CapitalActivity extends ActivityFrame implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				dialog.dismiss();
+			}
+			// A failed load-more steps back, so the next one asks for the same page again (after 1004
+			// the new login asks for it at once).
+			if (isAddMore && !relogin) {
+				pageNo--;
 			}
 			onLoad();
 		}

@@ -14,7 +14,8 @@ import com.hq88.celsp.model.CapitalItem;
 import com.hq88.celsp.web.MyWebViewClient;
 
 /**
- * 路演详情: the road-show page of extra "url" (extras capitalItem, may be null, and capitalUuid),
+ * 路演详情: the road-show page of extra "url", posted with extra "postData" (the member's ticket and uuid) when given
+ * (extras capitalItem, may be null, and capitalUuid),
  * with the venture's introduction and members below it and the way to follow an investment.
  */
 public class CapitalDetailImpWebActivity extends ActivityFrame {
@@ -88,7 +89,11 @@ public class CapitalDetailImpWebActivity extends ActivityFrame {
 		tv_title.setText(capitalItem != null ? capitalItem.getCapitalName() : title);
 		web_view.getSettings().setJavaScriptEnabled(true);
 		web_view.setWebViewClient(new MyWebViewClient(null));
-		web_view.loadUrl(getIntent().getStringExtra("url"));
+		if (getIntent().getStringExtra("postData") != null) {
+			web_view.postUrl(getIntent().getStringExtra("url"), getIntent().getStringExtra("postData").getBytes());
+		} else {
+			web_view.loadUrl(getIntent().getStringExtra("url"));
+		}
 		showPart(new FragmentCapitalEnterprise(), tv_capital_introduce);
 	}
 

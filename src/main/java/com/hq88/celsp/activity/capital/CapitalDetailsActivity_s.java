@@ -73,8 +73,8 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 	private TextView tv_enroll_end_time;
 	private Button btn_enroll_ok;
 	/**
-	 * Stays 0 until AsyncCapitalDetailTask succeeds. Only that task and onActivityResult assign
-	 * it.
+	 * Stays 0 until AsyncCapitalDetailTask succeeds. Only that task and AsyncCapitalApplyOkTask
+	 * assign it.
 	 */
 	private int eventState; // 活动状态 1可以报名：2非报名状态：3正在直播；4活动结束，正在回放；5活动结束；6已报名
 
@@ -271,10 +271,10 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 					lv_content.setPullLoadEnable(true); // 加载更多
 
-					// The first switch to this tab starts from an empty adapter and requests page
-					// 1. Later switches rebuild the adapter from registrationListItem and send no
-					// request.
-					if (registrationListAdapter == null) {
+					// Until a page has arrived (the first switch, or after a failed request), a switch
+					// to this tab starts from an empty adapter and requests page 1. Later switches
+					// rebuild the adapter from registrationListItem and send no request.
+					if (registrationListItem == null) {
 
 						pageNo = 1;
 						registrationListAdapter = new CapitalAapplyListListAdapter(
@@ -368,15 +368,11 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The button and state switch to registered before the request is sent. The reply only
-		// produces a toast and does not change them back.
+		// The button and state switch to registered once the reply (AsyncCapitalApplyOkTask)
+		// confirms it.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CAPITAL_ENROLL_RESOULT_CODE) {
 				// 点击确定：进行报名网络请求
-				btn_enroll_ok
-						.setBackgroundResource(R.drawable.capital_report_timeout);
-				btn_enroll_ok.setText("已报名");
-				eventState = 6;
 				// 异步请求报名
 				new AsyncCapitalApplyOkTask().execute();
 			}
@@ -616,7 +612,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 			return -1;
 		} else if (currentIntTM < currentSTIntM) {// 活动马上开始
 
-			return (currentIntTD + (currentSTIntM - currentIntTM) * 30);
+			return (currentSTIntD - currentIntTD + (currentSTIntM - currentIntTM) * 30);
 		} else {// 相等 判断日期
 
 			// 判断日期
@@ -762,12 +758,20 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 			if (result != null) {
 				try {
 					ModelBase info = JsonUtil.parseBaseMessageJson(result);
+					if (info.getCode() == 1000) {
+						btn_enroll_ok
+								.setBackgroundResource(R.drawable.capital_report_timeout);
+						btn_enroll_ok.setText("已报名");
+						eventState = 6;
+					}
 					Toast.makeText(CapitalDetailsActivity_s.this,
 							info.getMessage(), 3000).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				showMsg(R.string.message_connection_network_false);
 			}
 
 		}

@@ -124,6 +124,7 @@ public class CapitalPlayActivity extends ActivityFrame {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mWebView.resumeTimers();
 		callHiddenWebViewMethod("onResume");
 
 	}
@@ -201,12 +202,10 @@ public class CapitalPlayActivity extends ActivityFrame {
 	public int secondaryAction(int flag) {
 		String scoreUri = AppCelsp.getInstance().getApiHead()
 				+ getResources().getString(R.string.get_capital_play_url)
-				+ "uuid=" + pref.getString("uuid", "") + "&ticket="
-				+ pref.getString("ticket", "") + "&capitalUuid="
-				+ capitalUuid;
+				+ "capitalUuid=" + capitalUuid;
 		Log.i("scoreUri", "capitalUuid=" + capitalUuid);
 		SimpleClient.synCookies(this, scoreUri);
-		mWebView.loadUrl(scoreUri);
+		mWebView.postUrl(scoreUri, ("uuid=" + pref.getString("uuid", "") + "&ticket=" + pref.getString("ticket", "")).getBytes());
 		return 0;
 	}
 

@@ -160,6 +160,7 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			if (result != null) {
 				try {
 					capitalMemberUser = JsonUtil.parseCapitalMemberUserJson(result);
@@ -176,11 +177,16 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 							adapterMember.addList(capitalMemberUser.getUserList());
 							adapterMember.notifyDataSetChanged();
 						}
+						loaded = true;
 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			// A failed load-more steps back, so the next one asks for the same page again.
+			if (!loaded && pageNo > 1) {
+				pageNo--;
 			}
 			// Both indicators are stopped on every outcome, including a null result, so neither
 			// spinner stays visible.

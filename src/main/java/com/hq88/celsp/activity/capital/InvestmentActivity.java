@@ -292,7 +292,11 @@ public class InvestmentActivity extends ActivityFrame {
 									investmentContent.getMessage(),
 									Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
+						} else {
+							dialog.dismiss();
 						}
+					} else {
+						dialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

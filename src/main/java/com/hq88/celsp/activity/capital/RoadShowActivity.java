@@ -80,7 +80,7 @@ public class RoadShowActivity extends ActivityFrame{
 		project_type = (TextView)findViewById(R.id.project_type);
 		line_project_type = (RelativeLayout) findViewById(R.id.line_project_type);
 		// Multi-line, top-aligned and wrapping so the project introduction can span several lines.
-		put_introduces.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		put_introduces.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		put_introduces.setGravity(Gravity.TOP);
 		put_introduces.setSingleLine(false);   
 		put_introduces.setHorizontallyScrolling(false);  

@@ -63,8 +63,10 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		setListener();
 		new AsyncCourseListTask().execute();
 		// The receiver must exist before registerDateTransReceiver passes it to registerReceiver.
-		myReceiver = new NetChangeReceiver();
-		registerDateTransReceiver();
+		if (myReceiver == null) {
+			myReceiver = new NetChangeReceiver();
+			registerDateTransReceiver();
+		}
 		return view;
 	}
 
@@ -199,6 +201,7 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		 */
 		@Override
 		protected void onPostExecute(String capitalContent) {
+			boolean relogin = false;
 			// doInBackground returns null when the POST throws, so no parsing is attempted.
 			if (capitalContent != null) {
 				try {
@@ -221,11 +224,17 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 						}
 						isAddMore = false;
 					} else if (model.getCode() == 1004) {
+						relogin = true;
 						secondaryLogin(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			// A failed load-more steps back, so the next one asks for the same page again (after 1004
+			// the new login asks for it at once).
+			if (isAddMore && !relogin) {
+				pageNo--;
 			}
 			// Runs on every outcome (null, parse error, any code) so the refresh and load-more
 			// indicators always stop.

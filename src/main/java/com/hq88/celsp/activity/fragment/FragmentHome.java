@@ -196,10 +196,9 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 						CapitalDetailImpWebActivity.class);
 				String capitalUuid = homeListInfo.getCapitalList().get(0)
 						.getCapitalUuid();
-				url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket=" + pref.getString("ticket", "")
-						+ "&" + "capitalUuid=" + capitalUuid + "&" + "uuid="
-						+ pref.getString("uuid", "");
+				url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "capitalUuid=" + capitalUuid;
 				intent.putExtra("url", url);
+				intent.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("capitalItem", (Serializable) homeListInfo
 						.getCapitalList().get(0));

@@ -97,9 +97,9 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				itemUuid = ((CapitalItem) adapter.getItem(position - 1)).getCapitalUuid();
-				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "ticket=" + encodeParam(pref.getString("ticket", "")) + "&capitalUuid="
-						+ encodeParam(itemUuid) + "&uuid=" + encodeParam(pref.getString("uuid", ""));
+				String url = AppCelsp.getInstance().getApiHead() + DETAIL_URL + "capitalUuid=" + encodeParam(itemUuid);
 				intent.putExtra("url", url);
+				intent.putExtra("postData", "ticket=" + encodeParam(pref.getString("ticket", "")) + "&uuid=" + encodeParam(pref.getString("uuid", "")));
 				startActivity(intent);
 			}
 		});
