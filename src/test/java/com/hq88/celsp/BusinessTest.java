@@ -13,8 +13,10 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.bussiness.ActivityBussinessPhotoView;
 import com.hq88.celsp.activity.bussiness.ActivityBussinessSelect;
@@ -22,6 +24,7 @@ import com.hq88.celsp.activity.bussiness.ActivityDialogPublish;
 import com.hq88.celsp.activity.mine.ActivityMyPageBussiness;
 import com.hq88.celsp.activity.mine.ActivityMyRelease;
 import com.hq88.celsp.activity.other.ActivityLogin;
+import com.hq88.celsp.adapter.AdapterMyBussiness;
 import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.BussinesListInfo;
 import com.hq88.celsp.utility.JsonUtil;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -256,5 +260,22 @@ public class BusinessTest extends AppTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		idleUntil(() -> rows(mine).getCount() == 5 && !deleted.equals(post(mine, 0).getBusinessUuid()));
 		assertEquals(11, total());
+		// A pull to refresh lets the list lay out before the reply comes.
+		own.onRefresh();
+		mine.layout(0, 0, 480, mine.getHeight() + 1);
+		idleUntil(() -> rows(mine).getCount() == 5);
+	}
+
+	@Test
+	public void myPostsDrawARowWithoutUuidAndReuseItForAPost() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BussinesListInfo[] items = new Gson().fromJson(
+				"[{businessUuid:'null',businessContent:'暂无动态'},{businessUuid:'b1',businessContent:'招聘'}]", BussinesListInfo[].class);
+		AdapterMyBussiness adapter = new AdapterMyBussiness(a, new ArrayList<>(Arrays.asList(items)), null);
+		ListView parent = new ListView(a);
+		View none = adapter.getView(0, null, parent);
+		assertEquals("暂无动态", ((TextView) none).getText().toString());
+		View item = adapter.getView(1, none, parent);
+		assertEquals("招聘", ((TextView) item.findViewById(R.id.txt_bus_detail)).getText().toString());
 	}
 }

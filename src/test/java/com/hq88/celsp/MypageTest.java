@@ -228,6 +228,10 @@ public class MypageTest extends AppTestSupport {
 		login("13800000001", "123456");
 		Robolectric.buildActivity(ActivityMyPage.class, new Intent().putExtra("objectiveUuid", "nobody")).setup();
 		toast("该会员不存在");
+		// Any other refusal hides the loading too.
+		server.post("user_getHome", r -> java.util.Collections.singletonMap("code", 1002));
+		Robolectric.buildActivity(ActivityMyPage.class, new Intent().putExtra("objectiveUuid", U2)).setup();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -67,7 +67,8 @@ public class AdapterMyBussiness extends AdapterBase implements View.OnClickListe
 		// A real null and the literal string "null" both count as no uuid.
 		if (bussinesInfo.getBusinessUuid() != null
 				&& !bussinesInfo.getBusinessUuid().equals("null")) {
-			if (convertView == null){
+			// A recycled fallback row carries no holder, so it is not reused for an item.
+			if (convertView == null || convertView.getTag() == null){
 				convertView = mLayoutInflater.inflate(R.layout.item_my_business,null);
 				holder = new Holder();
 				
@@ -330,7 +331,7 @@ public class AdapterMyBussiness extends AdapterBase implements View.OnClickListe
 		}else{
 			// Fallback row for items without a usable uuid. It shows only the content text, in a
 			// mostly opaque gray.
-			view= new TextView(activitySFC);
+			view= new TextView(mContext);
 			TextView tv =(TextView) view;
 			tv.setTextSize(16);
 			tv.setGravity(Gravity.CENTER);

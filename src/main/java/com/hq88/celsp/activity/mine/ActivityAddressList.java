@@ -160,6 +160,9 @@ public class ActivityAddressList extends ActivityFrame{
 	 * 类描述：异步:获取地址
 	 */
 	private class AsyncGetAreaTask extends AsyncTask<Void, Void, String>{
+		// The list that was visible when the request started: its level receives the reply.
+		private final ListView level = lv_first_area.getVisibility() == View.VISIBLE ? lv_first_area
+				: lv_secondary_area.getVisibility() == View.VISIBLE ? lv_secondary_area : lv_third_area;
 
 		/* (non-Javadoc)
 		 * @see android.os.AsyncTask#doInBackground(Params[])
@@ -197,18 +200,18 @@ public class ActivityAddressList extends ActivityFrame{
 			try{
 				AreaMessage areaMessage = JsonUtil.parseAreaMessageJson(result);
 				if(areaMessage.getCode()==1000){
-					// The result goes to whichever list is visible when it arrives. The click
-					// handler switches visibility before starting the task, so the new level
-					// receives the data.
-					if(lv_first_area.getVisibility() == View.VISIBLE){
+					// The result goes to the list that was visible when the request started. The
+					// click handler switches visibility before starting the task, so the new level
+					// receives the data, even if back was pressed meanwhile.
+					if(level == lv_first_area){
 						adapterFirstArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
 						lv_first_area.setAdapter(adapterFirstArea);
 					}else{
-						if(lv_secondary_area.getVisibility() == View.VISIBLE){
+						if(level == lv_secondary_area){
 							adapterSecondarytArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
 							lv_secondary_area.setAdapter(adapterSecondarytArea);
 						}else{
-							if(lv_third_area.getVisibility() == View.VISIBLE){
+							if(level == lv_third_area){
 								adapterThirdArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
 								lv_third_area.setAdapter(adapterThirdArea);
 							}

@@ -599,7 +599,9 @@ public class ActivityComplementData extends ActivityFrame{
 					Log.i("devlog", "shiti:"+res1);
 					userRegister = JsonUtil.parseUserRegisterJson(res1);
 				}
-				if (userRegister.getCode()==1000) {
+				if (userRegister == null) {
+					showMsg(getString(R.string.message_connection_network_false));
+				} else if (userRegister.getCode()==1000) {
 		    		editor.putString("username",username);
 		    		editor.putString("password",password);
 		    		editor.putString("uuid", userRegister.getUuid());
@@ -686,7 +688,9 @@ public class ActivityComplementData extends ActivityFrame{
 				if (!StringUtils.isEmpty(res1)  && res1 != null) {
 					updateDataReturn = JsonUtil.parseUpdateDataReturnJson(res1);
 				}
-				if (updateDataReturn.getCode()==1000) {
+				if (updateDataReturn == null) {
+					showMsg(getString(R.string.message_connection_network_false));
+				} else if (updateDataReturn.getCode()==1000) {
 		    		showMsg(updateDataReturn.getMessage());
 		    		if(updateDataReturn.getImagePath()!=null && !updateDataReturn.getImagePath().equals("")){
 		    			editor.putString("photo", updateDataReturn.getImagePath());

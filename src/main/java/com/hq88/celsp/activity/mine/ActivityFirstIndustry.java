@@ -161,6 +161,8 @@ public class ActivityFirstIndustry extends ActivityFrame {
 	}
 
 	private class AsyncGetFirstIndustryTask extends AsyncTask<Void, Void, String> {
+		// Whether the request is for the first level, taken when the request starts.
+		private final boolean first = lv_secondary_industry.getVisibility() == View.GONE;
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
@@ -192,9 +194,9 @@ public class ActivityFirstIndustry extends ActivityFrame {
 				// leaves both lists unchanged and shows no message.
 				IndustryMessage industryMessage = JsonUtil.parseIndustryMessageJson(result);
 				if (industryMessage.getCode() == 1000) {
-					// The target list is chosen by which list is visible when the response
-					// arrives, not when the request was sent.
-					if (lv_secondary_industry.getVisibility() == View.GONE) {
+					// The target list is chosen by which list was visible when the request was
+					// sent, not when the response arrives.
+					if (first) {
 						adapterIndustry = new AdapterIndustry(ActivityFirstIndustry.this, industryMessage.getIndustryList());
 						lv_first_industry.setAdapter(adapterIndustry);
 					} else {

@@ -214,6 +214,10 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
                     }
                 } else {
                     showMsg(getString(R.string.message_connection_network_false));
+                    // A failed load-more steps the page back, so the next pull asks for it again.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -203,6 +203,11 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				showMsg(R.string.message_connection_network_false);
+				if (isLoadMore) {
+					pageNo--;
+				}
 			}
 			lv_capital.stopLoadMore();
 			lv_capital.stopRefresh();

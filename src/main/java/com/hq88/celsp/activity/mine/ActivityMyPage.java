@@ -654,6 +654,8 @@ public class ActivityMyPage extends ActivityFragmentFrame {
                         hidDialog();
                     } else if (myPageMessage.getCode() == 1004) {
                         hidDialog();
+                    } else {
+                        hidDialog();
                     }
                 } else {
                     // A null result means the request did not complete, so the network error text

@@ -69,6 +69,7 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 		// Clearing before resetting the page means page 1 starts from an empty adapter;
 		// totalPageCount is only re-read when page 1 comes back.
 		adapterCircle.getList().clear();
+		adapterCircle.notifyDataSetChanged();
 		pageNo = 1;
 		new AsyncMyPageMessageTask().execute();
 	}
@@ -507,9 +508,16 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 						}
 					} else if (bussinesList.getCode() == 1001) {
 						showMsg(bussinesList.getMessage());
+						// A failed load-more steps the page back, so the next pull asks for it again.
+						if (pageNo > 1) {
+							pageNo--;
+						}
 					}
 				} else {
 					showMsg(getString(R.string.message_connection_network_false));
+					if (pageNo > 1) {
+						pageNo--;
+					}
 				}
 
 			} catch (Exception e) {
@@ -618,6 +626,7 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 						// remain from the earlier pages.
 						pageNo = 1;
 						list.clear();
+						adapterCircle.notifyDataSetChanged();
 						new AsyncMyPageMessageTask().execute();
 					} else if (modelBase.getCode() == 1001) {
 						showMsg(modelBase.getMessage());

@@ -220,6 +220,7 @@ public class ActivityUpdatePassword extends ActivityFrame {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showMsg(R.string.message_connection_network_false);
             }
 
             bt_commit.setEnabled(true);
