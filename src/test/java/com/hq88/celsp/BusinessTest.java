@@ -226,6 +226,28 @@ public class BusinessTest extends AppTestSupport {
 	}
 
 	@Test
+	public void myPostsLoadAFailedPageAgainAndRefresh() throws Exception {
+		login("13800000001", "123456");
+		for (int i = 0; i < 5; i++)
+			SimpleClient.doPost(server.url() + "api/business_publish.do", Arrays.asList(new BasicNameValuePair("uuid", prefs().getString("uuid", "")),
+					new BasicNameValuePair("ticket", prefs().getString("ticket", "")), new BasicNameValuePair("businessTypeUuid", "t01"),
+					new BasicNameValuePair("businessContent", "第" + i + "条")));
+		ActivityMyRelease release = Robolectric.buildActivity(ActivityMyRelease.class).setup().get();
+		XListView list = (XListView) release.findViewById(R.id.mlv_bussiness_content);
+		idleUntil(() -> rows(list).getCount() == 10);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		more(list);
+		idleUntil(() -> footer.getText().toString().equals(release.getString(R.string.xlistview_footer_more)));
+		System.setProperty("celsp.api_head", server.url());
+		more(list);
+		idleUntil(() -> rows(list).getCount() == 11);
+		release.onRefresh();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		idleUntil(() -> rows(list).getCount() == 10);
+	}
+
+	@Test
 	public void staleTicketLogsInAgainAndLoadsMyPosts() throws Exception {
 		login("13800000001", "123456");
 		prefs().edit().putString("ticket", "stale").commit();

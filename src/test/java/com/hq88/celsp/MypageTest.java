@@ -136,7 +136,7 @@ public class MypageTest extends AppTestSupport {
 	}
 
 	@Test
-	public void certificationFormRefusesMissingFieldsAndAMissingLicence() throws Exception {
+	public void certificationFormRefusesMissingFieldsAndAMissingLicenceThenSendsIt() throws Exception {
 		ActivityController<ActivityMyCertification> ctl = openFormFromFailure();
 		ActivityMyCertification form = ctl.get();
 		click(form, R.id.btn_commit);
@@ -153,6 +153,19 @@ public class MypageTest extends AppTestSupport {
 		click(form, R.id.btn_commit);
 		assertEquals("请选择营业执照图片！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, mypage("attestations").getAsJsonObject(U3).get("isAttestation").getAsInt());
+		click(form, R.id.iv_add_business_license);
+		popup(R.id.tv_changeIcon_camera);
+		Intent licence = shadowOf(form).getNextStartedActivityForResult().intent;
+		jpeg(new File(((Uri) licence.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		ctl.pause().stop().restart();
+		shadowOf(form).receiveResult(licence, Activity.RESULT_OK, null);
+		ctl.resume();
+		idleUntil(() -> form.findViewById(R.id.iv_del_license).getVisibility() == View.VISIBLE);
+		shadowOf(form).clearNextStartedActivities();
+		click(form, R.id.btn_commit);
+		next(form, AlertDialog.class);
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+		assertTrue(mypage("attestations").getAsJsonObject(U3).get("businessPath").getAsString().startsWith(server.url() + "files/"));
 	}
 
 	@Test
@@ -269,5 +282,23 @@ public class MypageTest extends AppTestSupport {
 		ActivityMyPage own = page(null, null).get();
 		click(own, R.id.tv_mypage_exchange);
 		assertEquals(front, next(own, ActivityMineShowNameCard.class).get().getIntent().getStringExtra("positivePath"));
+	}
+
+	@Test
+	public void cardPhotoFromTheCameraIsKeptWhenTheScreenIsRecreated() throws Exception {
+		login("13800000003", "111111");
+		ActivityController<ActivityMineConnectionsImage> ctl = Robolectric.buildActivity(ActivityMineConnectionsImage.class).setup();
+		click(ctl.get(), R.id.iv_add_card);
+		popup(R.id.tv_changeIcon_camera);
+		Intent camera = shadowOf(ctl.get()).getNextStartedActivityForResult().intent;
+		File shot = jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		ActivityMineConnectionsImage upload = ctl.recreate().get();
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(shot), crop.getData());
+		shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+		click(upload, R.id.btn_commit);
+		toast("名片已上传，等待审核");
+		assertTrue(mypage("cards").getAsJsonObject(U3).get("cardBackPath").getAsString().startsWith(server.url() + "files/"));
 	}
 }

@@ -120,4 +120,25 @@ public class ServiceTest extends AccountTestSupport {
 		assertEquals(2, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(1, api("serviceFavorite_isFavorite", s[0], s[1], s[2], s[3], "serviceUuid", "sv09").get("isFavorite").getAsInt());
 	}
+
+	@Test
+	public void myFavouritesLoadAFailedPageAgainAndRefresh() throws Exception {
+		login(MEMBER, "123456");
+		String[] s = session();
+		for (int i = 1; i <= 11; i++)
+			api("serviceFavorite_addServiceFavorite", s[0], s[1], s[2], s[3], "serviceUuid", String.format("sv%02d", i));
+		ActivityMyServiceCollect mine = fromMine(R.id.rl_my_service_collect, ActivityMyServiceCollect.class);
+		ListView list = (ListView) mine.findViewById(R.id.mlv_service_content);
+		idleUntil(() -> rows(list) == 10);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		footer.performClick();
+		idleUntil(() -> mine.getString(R.string.xlistview_footer_more).equals(((android.widget.TextView) footer).getText().toString()));
+		System.setProperty("celsp.api_head", server.url());
+		footer.performClick();
+		idleUntil(() -> rows(list) == 11);
+		mine.onRefresh();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		idleUntil(() -> rows(list) == 10);
+	}
 }

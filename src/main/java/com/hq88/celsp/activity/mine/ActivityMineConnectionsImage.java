@@ -99,11 +99,24 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After a restart while the camera or gallery was open, the photo file and the chosen side
+		// come back from the saved state.
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+			tag = savedInstanceState.getInt("tag");
+		}
 		initVariable();
 		initView();
 		bindData();
 		initListener();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+		outState.putInt("tag", tag);
 	}
 
 	@Override
@@ -380,11 +393,9 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 		} else {
 			rWidth = bm.getWidth();
 		}
-		// The target height comes from the original width, not from rWidth, and uses integer
-		// division first. A 200x120 crop keeps rWidth 200 and gives rHeight 200/16*9 = 12*9 = 108,
-		// so the height scales by 108/120 = 0.9. A 2000-wide image gets rWidth 1024 and rHeight
-		// 1125.
-		int rHeight = bWidth / 16 * 9;
+		// The height scales with the width, so the aspect stays: a 200x120 crop keeps 200x120 and a
+		// 2000x1200 image becomes 1024x614.
+		int rHeight = bHeight * rWidth / bWidth;
 		float scaleWidth = ((float) rWidth) / bWidth;
 		float scaleHeight = ((float) rHeight) / bHeight;
 		Matrix matrix = new Matrix();

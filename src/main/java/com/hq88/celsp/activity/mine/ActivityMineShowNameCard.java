@@ -289,11 +289,14 @@ public class ActivityMineShowNameCard extends Activity {
 	    File file = new File(appDir, fileName);  
 	    try {  
 	        FileOutputStream fos = new FileOutputStream(file);  
-	        // Quality 100 is the highest JPEG setting. The bitmap was decoded as RGB_565, so it
-	        // has no alpha to lose.
-	        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-	        fos.flush();  
-	        fos.close();  
+	        try {
+	            // Quality 100 is the highest JPEG setting. The bitmap was decoded as RGB_565, so it
+	            // has no alpha to lose.
+	            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
+	            fos.flush();  
+	        } finally {
+	            fos.close();  
+	        }
 	    } catch (FileNotFoundException e) {  
 	    	showMsg("保存失败！");
 	        e.printStackTrace();  

@@ -346,9 +346,12 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
-				bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				businessImgPath = SAVA_IMAGES + license;
 			} catch (IOException e) {
 			}

@@ -167,10 +167,12 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean failed = true;
 			if (result != null) {
 				try {
 					BussinesList myBusiness = JsonUtil.parseBussinessListJson(result);
 					if (myBusiness.getCode() == 1000) { // 成功获取数据
+						failed = false;
 
 						// Totals are only updated on code 1000, and onLoadMore compares against
 						// them.
@@ -191,12 +193,17 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 					} else if (myBusiness.getCode() == 1001) {
 						showMsg(myBusiness.getMessage());
 					} else if (myBusiness.getCode() == 1004) {
+						failed = false;
 						secondaryLoginTimes++;
 						secondaryLogin(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			// A failed load-more steps the page back, so the next one asks for the same page again.
+			if (failed && pageNo > 1) {
+				pageNo--;
 			}
 			// Runs for every outcome, including a null reply or a parse failure, so the loading
 			// dialog and pull indicators always stop.
@@ -216,6 +223,7 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 		// The list task appends pages through addData, so the old rows must be cleared before
 		// restarting at page 1, or the first page would show twice.
 		adapterMyBussiness.getList().clear();
+		adapterMyBussiness.notifyDataSetChanged();
 		pageNo = 1;
 		new AsyncBussinessListTask().execute();
 	}

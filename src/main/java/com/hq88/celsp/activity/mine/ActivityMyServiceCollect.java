@@ -46,7 +46,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 
 	/**
 	 * Pages are 1-based. onRefresh resets this to 1 and onLoadMore increments it before each extra
-	 * request.
+	 * request; a failed extra request steps it back.
 	 */
 	private int pageNo = 1;
 	private int totalCount;
@@ -147,6 +147,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 		// The rows are cleared before the request returns. If page 1 then fails, the list stays
 		// empty until the next refresh.
 		AdapterService.getList().clear();
+		AdapterService.notifyDataSetChanged();
 		pageNo = 1;
 		new AsyncGetServiceListTask().execute();
 	}
@@ -290,9 +291,11 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean failed = true;
 			try{
 				ServiceMessage serviceMessage = JsonUtil.parseServiceMessageJson(result);
 				if(serviceMessage.getCode() == 1000){
+					failed = false;
 					totalCount = serviceMessage.getTotalCount();
 					totalPageCount = serviceMessage.getTotalPages();
 					if(serviceMessage.getServiceList() != null){
@@ -306,11 +309,16 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 						ll_content.setVisibility(View.GONE);
 					}
 				}else if (serviceMessage.getCode() == 1004) {
+					failed = false;
 					secondaryLoginTimes += 1;
 					secondaryLogin(1);
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+			}
+			// A failed load-more steps the page back, so the next one asks for the same page again.
+			if (failed && pageNo > 1) {
+				pageNo -= 1;
 			}
 			// Both the refresh and load-more indicators stop whatever the outcome, including after
 			// a 1004 retry has been started.
