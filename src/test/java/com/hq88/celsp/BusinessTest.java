@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -101,6 +102,32 @@ public class BusinessTest extends AppTestSupport {
 		idleUntil(() -> rows(list).getCount() == 12);
 		more(list);
 		assertEquals(list.getContext().getString(R.string.message_no_more), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recycledRowOfAPosterWithoutAvatarShowsTheDefaultHead() throws Exception {
+		server.store.user(U2).addProperty("imagePath", "");
+		login("13800000001", "123456");
+		XListView list = feed();
+		View v = row(list, 0);
+		ImageView head = (ImageView) v.findViewById(R.id.iv_head);
+		idleUntil(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.head_default_big);
+		rows(list).getView(1, v, list);
+		assertEquals(R.drawable.head_default_big, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void feedThatFailedToLoadLoadsWhenTheNetworkReturns() throws Exception {
+		login("13800000001", "123456");
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		mainController = Robolectric.buildActivity(ActivityMain.class).setup();
+		click(mainController.get(), R.id.tab_business);
+		idleUntil(() -> "网络连接异常！".equals(ShadowToast.getTextOfLatestToast()));
+		((XListView.IXListViewListener) mainController.get().getSupportFragmentManager().findFragmentById(R.id.fl_content)).onLoadMore();
+		System.setProperty("celsp.api_head", server.url());
+		mainController.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		XListView list = (XListView) mainController.get().findViewById(R.id.mlv_bussiness_content);
+		idleUntil(() -> list.getAdapter() != null && rows(list).getCount() == 10);
 	}
 
 	@Test

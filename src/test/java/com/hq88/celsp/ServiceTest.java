@@ -16,6 +16,7 @@ import com.hq88.celsp.activity.mine.ActivityMyServiceCollect;
 import com.hq88.celsp.activity.other.ActivityLogin;
 import com.hq88.celsp.activity.service.ActivityServiceDetail;
 import com.hq88.celsp.app.AppCelsp;
+import com.hq88.celsp.view.pulltorefresh.XListView;
 import com.hq88.huanxin.chatuidemo.activity.AlertDialog;
 
 import java.net.URL;
@@ -63,6 +64,10 @@ public class ServiceTest extends AccountTestSupport {
 		grid.performItemClick(null, 0, 0);
 		idleUntil(() -> rows(list) == 10);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		footer.performClick();
+		idleUntil(() -> main.getString(R.string.xlistview_footer_more).equals(((android.widget.TextView) footer).getText().toString()));
+		System.setProperty("celsp.api_head", server.url());
 		footer.performClick();
 		idleUntil(() -> rows(list) == 14);
 		footer.performClick();
@@ -71,6 +76,16 @@ public class ServiceTest extends AccountTestSupport {
 		assertEquals("sv03", shadowOf(main).getNextStartedActivity().getStringExtra("serviceUuid"));
 		click(main, R.id.myImageClick);
 		follow(main, ActivityMine.class);
+	}
+
+	@Test
+	public void pullingUpAfterTheTypesFailedToLoadShowsNoMore() throws Exception {
+		login(MEMBER, "123456");
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		click(main, R.id.tab_service);
+		((XListView.IXListViewListener) main.getFragmentManager().findFragmentById(R.id.fl_content)).onLoadMore();
+		refused(main, R.string.message_no_more);
 	}
 
 	@Test

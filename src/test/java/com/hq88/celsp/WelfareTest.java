@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.hq88.celsp.activity.base.ActivityMain;
 import com.hq88.celsp.activity.fragment.FragmentWelfare;
 import com.hq88.celsp.activity.other.ActivityLogin;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +164,51 @@ public class WelfareTest extends AppTestSupport {
 		row(mine, R.id.my_welfare, "中秋月饼兑换券").performClick();
 		WelfareDetailsActivity details = follow(mine, WelfareDetailsActivity.class);
 		waitText(details, R.id.receive, details.getString(R.string.welfare_received));
+	}
+
+	@Test
+	public void receivedCardOpensItsOutsideLinkInABrowser() throws Exception {
+		login("13800000002", "654321");
+		WelfareDetailsActivity details = details("京东E卡50元", WelfareDetailsActivity.class);
+		waitText(details, R.id.receive, details.getString(R.string.welfare_receive));
+		click(details, R.id.receive);
+		waitText(follow(details, ReceiveBenefitsActivity.class), R.id.voucher_num, "JD000843");
+		MyWelfareActivity mine = Robolectric.buildActivity(MyWelfareActivity.class).setup().get();
+		idleUntil(() -> list(mine, R.id.my_welfare) != null);
+		row(mine, R.id.my_welfare, "京东E卡50元").findViewById(R.id.welfare_result).performClick();
+		ReceiveResultsActivity result = follow(mine, ReceiveResultsActivity.class);
+		waitText(result, R.id.voucher_num, "JD000843");
+		// No com.android.browser here: another browser takes the link.
+		String url = server.url() + "api/welfare_detail.do?welfareUuid=w03&type=2";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browser";
+		shadowOf(result.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+		shadowOf(result.getApplication()).checkActivities(true);
+		click(result, R.id.receive);
+		assertEquals(url, shadowOf(result).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void myWelfareRequestsThatFailCloseTheDialogAndSkipNoPage() throws Exception {
+		JsonArray received = server.data("welfare").getAsJsonArray("received");
+		for (int i = 0; i < 9; i++) received.add(received.get(0).deepCopy());
+		login("13800000001", "123456");
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		MyWelfareActivity mine = Robolectric.buildActivity(MyWelfareActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		System.setProperty("celsp.api_head", server.url());
+		mine.onRefresh();
+		idleUntil(() -> list(mine, R.id.my_welfare) != null && list(mine, R.id.my_welfare).getCount() - 2 == 10);
+		TextView more = (TextView) list(mine, R.id.my_welfare).getView(11, null, null);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		more.performClick();
+		idleUntil(() -> mine.getString(R.string.xlistview_footer_more).equals(more.getText().toString()));
+		System.setProperty("celsp.api_head", server.url());
+		more.performClick();
+		idleUntil(() -> list(mine, R.id.my_welfare).getCount() - 2 == 11);
 	}
 
 	@Test

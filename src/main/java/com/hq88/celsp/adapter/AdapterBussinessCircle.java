@@ -228,6 +228,9 @@ public class AdapterBussinessCircle extends AdapterBase implements
 		} else if (!StringUtils.isEmpty(bussinesInfo.getImagePath())) {
 			myImageLoader.displayImage(bussinesInfo.getImagePath(),
 					holder.iv_head, optionsHead);
+		} else {
+			// No avatar: the default head, which also cancels a load still pending for this row.
+			myImageLoader.displayImage(null, holder.iv_head, optionsHead);
 		}
 
 		// The expTv1 tag holds the uuid of the post whose text it shows. Text and visibility are

@@ -198,6 +198,8 @@ public class WelfareCategoryAdapter extends BaseAdapter {
 					}
 				}else{
 					holder.line_bg.setBackgroundResource(R.drawable.overdue_welfare_bg);
+					// A load the recycled row started for an earlier entry must not land over this image.
+					myImageLoader.cancelDisplayTask(holder.welfare_image);
 					holder.welfare_image.setImageResource(R.drawable.overdue_image);
 					holder.welfare_productName.setTextColor(pContext.getResources().getColor(R.color.learn_summary_text_color));
 					holder.welfare_time.setTextColor(pContext.getResources().getColor(R.color.learn_summary_text_color));

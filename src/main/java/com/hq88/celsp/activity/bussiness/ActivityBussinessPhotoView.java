@@ -47,6 +47,10 @@ public class ActivityBussinessPhotoView extends FragmentActivity {
 				cacheMgr.getPlacardFileCache());
 
 		pagerPosition = getIntent().getIntExtra("position", 0);
+		// After a restart the saved page overrides the intent's position.
+		if (savedInstanceState != null) {
+			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+		}
 		// pictureList must be non-null, and pictureListMin at least as long, because both are
 		// indexed by the same page position.
 		final String[] iamgePathsMin = getIntent().getStringArrayExtra("pictureListMin");
@@ -96,11 +100,6 @@ public class ActivityBussinessPhotoView extends FragmentActivity {
 				}
 			}
 		});
-
-		// After a restart the saved page overrides the intent's position.
-		if (savedInstanceState != null) {
-			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-		}
 
 		mPager.setCurrentItem(pagerPosition);
 	}

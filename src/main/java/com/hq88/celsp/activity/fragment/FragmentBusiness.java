@@ -591,12 +591,15 @@ public class FragmentBusiness extends FragmentBase
             // 得到广播中的Action
             String action = intent.getAction();
             // 收到网络连接改变的广播
-            if (TextUtils.equals(action, CONNECTIVITY_CHANGE_ACTION)) {
+            // The sticky broadcast delivered at registration is skipped: bindData's request is
+            // already under way.
+            if (TextUtils.equals(action, CONNECTIVITY_CHANGE_ACTION) && !isInitialStickyBroadcast()) {
                 if (NetWorkHelper.isNetworkAvailable(context)) {
                     // A connectivity change triggers a fetch only while the adapter is missing or
                     // empty, so a list already loaded is not reloaded when the network returns.
+                    // The fetch is a refresh from page 1, whatever paging state was left.
                     if (adapterCircle == null || adapterCircle.getCount() <= 0) {
-                        new AsyncBussinessListTask().execute();
+                        onRefresh();
                     }
                 }
             }

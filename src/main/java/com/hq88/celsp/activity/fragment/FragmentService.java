@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -274,7 +275,7 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 		isLoadMore = true;
 		// Another page is requested only while both limits allow it. For example, with
 		// totalPageCount 3, nothing is requested once pageNo reaches 3.
-		if (AdapterService.getCount() < totalCount && pageNo < totalPageCount) {
+		if (AdapterService != null && AdapterService.getCount() < totalCount && pageNo < totalPageCount) {
 			pageNo++;
 			new AsyncGetServiceListTask().execute();
 		} else {
@@ -285,6 +286,9 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 	}
 
 	private class AsyncGetServiceListTask extends AsyncTask<Void, Void, String> {
+		// What the caller asked for: a load-more result is dropped once a fresh load has started since.
+		private final boolean loadMore = isLoadMore;
+		private final String typeUuid = serviceTypeUuid;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -316,16 +320,20 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (loadMore && (!isLoadMore || !TextUtils.equals(typeUuid, serviceTypeUuid))) {
+				return;
+			}
 			try {
 				ServiceMessage serviceMessage = JsonUtil.parseServiceMessageJson(result);
-				// Any code other than 1000 leaves the current list, totals and adapter unchanged.
-				if (serviceMessage.getCode() == 1000) {
+				// Any code other than 1000 leaves the current list, totals and adapter unchanged,
+				// and a failed load-more gives its page back so the next one asks for it again.
+				if (serviceMessage != null && serviceMessage.getCode() == 1000) {
 					totalCount = serviceMessage.getTotalCount();
 					totalPageCount = serviceMessage.getTotalPages();
 
-					// isLoadMore is set by the caller before execute and decides whether this page
-					// is appended or replaces the whole adapter.
-					if (isLoadMore) {// 设置加载更多
+					// isLoadMore, as the caller set it before execute, decides whether this page is
+					// appended or replaces the whole adapter.
+					if (loadMore) {// 设置加载更多
 						if (serviceMessage.getServiceList() != null) {
 							AdapterService.addList(serviceMessage.getServiceList());
 							AdapterService.notifyDataSetChanged();
@@ -335,6 +343,8 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 						AdapterService.setDeleteIconHide(true);
 						mlv_service_content.setAdapter(AdapterService);
 					}
+				} else if (loadMore) {
+					pageNo--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -397,6 +407,7 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 					// The first service list is requested only after the types load with code
 					// 1000. If the type request fails, the list stays empty until a
 					// pull-to-refresh.
+					isLoadMore = false;
 					new AsyncGetServiceListTask().execute();
 				}
 			} catch (Exception e) {

@@ -73,8 +73,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 	@Override
 	protected void initVariable() {
 		setContentView(R.layout.activity_mywelfare);
-		// The dialog shown here is dismissed by the list task only for codes 1000, 1001 and 1004,
-		// or when parsing throws.
+		// The dialog shown here is dismissed by the list task whatever its outcome.
 		dialog = createLoadingDialog(MyWelfareActivity.this, getString(R.string.dialog_wait));
 		dialog.show();
 	}
@@ -216,9 +215,13 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 					dialog.dismiss();
 					e.printStackTrace();
 				}
+			} else if (isAddMore) {
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				pageNo -= 1;
 			}
 			// Runs on every outcome, including a null result from a failed request, so refresh and
-			// load-more always stop.
+			// load-more always stop and the loading dialog closes.
+			dialog.dismiss();
 			onLoad();
 		}
 	}

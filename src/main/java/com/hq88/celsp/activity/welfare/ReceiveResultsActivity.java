@@ -140,10 +140,13 @@ public class ReceiveResultsActivity extends ActivityFrame implements View.OnClic
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(welfareDetails.getEmployUrl());
 				intent.setData(content_url);
-				// The intent is pinned to the com.android.browser package, so it resolves only
-				// where that package is installed.
+				// The intent is pinned to the com.android.browser package where that package is
+				// installed; elsewhere the default browser opens the link.
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
+				if (getPackageManager().resolveActivity(intent, 0) == null) {
+					intent.setComponent(null);
+				}
 				startActivity(intent);
 			}
 			break;
@@ -270,6 +273,9 @@ public class ReceiveResultsActivity extends ActivityFrame implements View.OnClic
 											intent.setClassName(
 													"com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (getPackageManager().resolveActivity(intent, 0) == null) {
+												intent.setComponent(null);
+											}
 											startActivity(intent);
 										}
 									});
