@@ -123,6 +123,9 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 	}
 	
 	private final class AsyncCapitalMemberTask extends AsyncTask<Void, Void, String> {
+		// The page asked for, taken when the task is made: a refresh since then makes a load-more's reply stale
+		// (the refresh's reply stops both indicators).
+		private final int page = pageNo;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -137,9 +140,8 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("capitalUuid", capitalUuid);
-				// pageNo is read when the task runs on the background thread and is sent as a
-				// decimal string.
-				map.put("pageNo", pageNo + "");
+				// The page taken when the task was made, sent as a decimal string.
+				map.put("pageNo", page + "");
 
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
 
@@ -160,6 +162,9 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (page > 1 && pageNo == 1) {
+				return;
+			}
 			boolean loaded = false;
 			if (result != null) {
 				try {
