@@ -53,6 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.hq88.server.ApiServer;
+import com.hq88.server.BusinessApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest extends AppTestSupport {
 	static final String U1 = "u0000000000000000000000000000001", U2 = "u0000000000000000000000000000002";
@@ -276,6 +279,10 @@ public class BusinessTest extends AppTestSupport {
 		release.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		idleUntil(() -> rows(list).getCount() == 10);
+		server.post("bussiness_list", r -> ApiServer.err("忙"));
+		release.onRefresh();
+		idleUntil(() -> "忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(list).getCount());
 	}
 
 	@Test
@@ -313,6 +320,25 @@ public class BusinessTest extends AppTestSupport {
 		own.onRefresh();
 		mine.layout(0, 0, 480, mine.getHeight() + 1);
 		idleUntil(() -> rows(mine).getCount() == 5);
+		// A refresh that fails keeps the rows; a load-more that the server turns away asks for its page again.
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		own.onRefresh();
+		idleUntil(() -> own.getString(R.string.message_connection_network_false).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, rows(mine).getCount());
+		System.setProperty("celsp.api_head", server.url());
+		for (int i = 0; i < 6; i++)
+			SimpleClient.doPost(server.url() + "api/business_publish.do", Arrays.asList(new BasicNameValuePair("uuid", prefs().getString("uuid", "")),
+					new BasicNameValuePair("ticket", prefs().getString("ticket", "")), new BasicNameValuePair("businessTypeUuid", "t01"),
+					new BasicNameValuePair("businessContent", "第" + i + "条")));
+		own.onRefresh();
+		idleUntil(() -> rows(mine).getCount() == 10);
+		server.post("business_personal", r -> ApiServer.stale());
+		TextView footer = (TextView) mine.getAdapter().getView(mine.getAdapter().getCount() - 1, null, mine);
+		more(mine);
+		idleUntil(() -> footer.getText().toString().equals(own.getString(R.string.xlistview_footer_more)));
+		new BusinessApi().register(server);
+		more(mine);
+		idleUntil(() -> rows(mine).getCount() == 11);
 	}
 
 	@Test

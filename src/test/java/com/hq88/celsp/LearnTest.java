@@ -231,6 +231,7 @@ public class LearnTest extends AppTestSupport {
 		footer.performClick();
 		idleUntil(() -> a.getString(R.string.can_not_service).equals(ShadowToast.getTextOfLatestToast()));
 		server = ApiServer.start(port);
+		server.post("article_carousellist", r -> "<html>忙</html>");
 		footer.performClick();
 		idleUntil(() -> count(a, R.id.lv_fragment_learn_offline) == 7);
 	}

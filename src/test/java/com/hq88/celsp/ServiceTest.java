@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AccountTestSupport {
@@ -155,5 +157,13 @@ public class ServiceTest extends AccountTestSupport {
 		mine.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		idleUntil(() -> rows(list) == 10);
+		// A refresh that fails keeps the rows.
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		System.setProperty("celsp.api_head", "http://127.0.0.1:1/");
+		mine.onRefresh();
+		held.runAll();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(10, rows(list));
 	}
 }

@@ -262,6 +262,8 @@ public class FragmentLearnOffline extends FragmentBase implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An unreadable banner reply (an error page, or 1000 with no list) is still a reply.
+				new AsyncCourseNewListTask().execute();// 最新源数据
 			} finally {
 				// Stopped here on every outcome, even though the article request may still be
 				// pending.

@@ -66,10 +66,8 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 	 */
 	@Override
 	public void onRefresh() {
-		// Clearing before resetting the page means page 1 starts from an empty adapter;
-		// totalPageCount is only re-read when page 1 comes back.
-		adapterCircle.getList().clear();
-		adapterCircle.notifyDataSetChanged();
+		// The rows stay until page 1 comes back and replaces them; totalPageCount is only re-read
+		// then too.
 		pageNo = 1;
 		new AsyncMyPageMessageTask().execute();
 	}
@@ -481,16 +479,19 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean failed = true;
 			try {
 				if (result != null) {
 					bussinesList = JsonUtil.parseBussinessListJson(result);
 					// A parse exception here skips to the cleanup below, and no message is shown
 					// to the user.
 					if (bussinesList.getCode() == 1000) {// 成功
-						// Only the first page sets the page total. Later pages keep the count
-						// taken at the last refresh.
+						failed = false;
+						// Only the first page sets the page total and replaces the rows. Later
+						// pages keep the count taken at the last refresh.
 						if (pageNo == 1) {
 							totalPageCount = bussinesList.getTotalPages();
+							adapterCircle.getList().clear();
 						}
 						if (bussinesList.getBusinessList() != null) {
 							adapterCircle.addList(bussinesList
@@ -508,20 +509,17 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 						}
 					} else if (bussinesList.getCode() == 1001) {
 						showMsg(bussinesList.getMessage());
-						// A failed load-more steps the page back, so the next pull asks for it again.
-						if (pageNo > 1) {
-							pageNo--;
-						}
 					}
 				} else {
 					showMsg(getString(R.string.message_connection_network_false));
-					if (pageNo > 1) {
-						pageNo--;
-					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// A failed load-more steps the page back, so the next pull asks for it again.
+			if (failed && pageNo > 1) {
+				pageNo--;
 			}
 			// These run after the try block, so the pull-to-refresh, load-more and loading dialog
 			// states end on every path, including a null result or a parse exception.
@@ -622,11 +620,9 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 					ModelBase modelBase = JsonUtil.parseModelBaseJson(result);
 					// 根据code判断回传状态
 					if (modelBase.getCode() == 1000) {
-						// The page and list are reset before reloading, so the deleted item cannot
-						// remain from the earlier pages.
+						// The page is reset before reloading; page 1's reply replaces the list, so the
+						// deleted item cannot remain from the earlier pages.
 						pageNo = 1;
-						list.clear();
-						adapterCircle.notifyDataSetChanged();
 						new AsyncMyPageMessageTask().execute();
 					} else if (modelBase.getCode() == 1001) {
 						showMsg(modelBase.getMessage());

@@ -178,6 +178,10 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 						// them.
 						totalPages = myBusiness.getTotalPages();
 						totalCount = myBusiness.getTotalCount();
+						if (pageNo == 1) {
+							adapterMyBussiness.getList().clear();
+							adapterMyBussiness.notifyDataSetChanged();
+						}
 
 						if (myBusiness.getBusinessList() != null) {
 							adapterMyBussiness.addData(myBusiness.getBusinessList());
@@ -220,10 +224,8 @@ public class ActivityMyRelease extends ActivityFrame implements AdapterMyBussine
 
 	@Override
 	public void onRefresh() {
-		// The list task appends pages through addData, so the old rows must be cleared before
-		// restarting at page 1, or the first page would show twice.
-		adapterMyBussiness.getList().clear();
-		adapterMyBussiness.notifyDataSetChanged();
+		// The list task appends pages through addData; page 1's reply clears the old rows first, so
+		// the first page does not show twice and a failed refresh keeps them.
 		pageNo = 1;
 		new AsyncBussinessListTask().execute();
 	}

@@ -144,10 +144,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 	 */
 	@Override
 	public void onRefresh() {
-		// The rows are cleared before the request returns. If page 1 then fails, the list stays
-		// empty until the next refresh.
-		AdapterService.getList().clear();
-		AdapterService.notifyDataSetChanged();
+		// The rows stay until page 1 comes back and replaces them, so a failed refresh keeps them.
 		pageNo = 1;
 		new AsyncGetServiceListTask().execute();
 	}
@@ -298,9 +295,12 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 					failed = false;
 					totalCount = serviceMessage.getTotalCount();
 					totalPageCount = serviceMessage.getTotalPages();
+					if(pageNo == 1){
+						AdapterService.getList().clear();
+						AdapterService.notifyDataSetChanged();
+					}
 					if(serviceMessage.getServiceList() != null){
-						// Each page is appended. Only onRefresh clears the list, so reusing this
-						// task without a refresh would duplicate rows.
+						// Each later page is appended; page 1 replaces the rows.
 						AdapterService.addList(serviceMessage.getServiceList());
 						AdapterService.notifyDataSetChanged();
 					}
