@@ -86,6 +86,14 @@ public class BusinessTest extends AppTestSupport {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
+	/** Publishes n text posts as the signed-in member. */
+	void publish(int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			SimpleClient.doPost(server.url() + "api/business_publish.do", Arrays.asList(new BasicNameValuePair("uuid", prefs().getString("uuid", "")),
+					new BasicNameValuePair("ticket", prefs().getString("ticket", "")), new BasicNameValuePair("businessTypeUuid", "t01"),
+					new BasicNameValuePair("businessContent", "第" + i + "条")));
+	}
+
 	int total() throws Exception {
 		return JsonUtil.parseBussinessListJson(SimpleClient.doPost(server.url() + "api/bussiness_list.do",
 				Arrays.asList(new BasicNameValuePair("myBusiness", "1")))).getTotalCount();
@@ -262,10 +270,7 @@ public class BusinessTest extends AppTestSupport {
 	@Test
 	public void myPostsLoadAFailedPageAgainAndRefresh() throws Exception {
 		login("13800000001", "123456");
-		for (int i = 0; i < 5; i++)
-			SimpleClient.doPost(server.url() + "api/business_publish.do", Arrays.asList(new BasicNameValuePair("uuid", prefs().getString("uuid", "")),
-					new BasicNameValuePair("ticket", prefs().getString("ticket", "")), new BasicNameValuePair("businessTypeUuid", "t01"),
-					new BasicNameValuePair("businessContent", "第" + i + "条")));
+		publish(5);
 		ActivityMyRelease release = Robolectric.buildActivity(ActivityMyRelease.class).setup().get();
 		XListView list = (XListView) release.findViewById(R.id.mlv_bussiness_content);
 		idleUntil(() -> rows(list).getCount() == 10);
@@ -326,10 +331,7 @@ public class BusinessTest extends AppTestSupport {
 		idleUntil(() -> own.getString(R.string.message_connection_network_false).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, rows(mine).getCount());
 		System.setProperty("celsp.api_head", server.url());
-		for (int i = 0; i < 6; i++)
-			SimpleClient.doPost(server.url() + "api/business_publish.do", Arrays.asList(new BasicNameValuePair("uuid", prefs().getString("uuid", "")),
-					new BasicNameValuePair("ticket", prefs().getString("ticket", "")), new BasicNameValuePair("businessTypeUuid", "t01"),
-					new BasicNameValuePair("businessContent", "第" + i + "条")));
+		publish(6);
 		own.onRefresh();
 		idleUntil(() -> rows(mine).getCount() == 10);
 		server.post("business_personal", r -> ApiServer.stale());
