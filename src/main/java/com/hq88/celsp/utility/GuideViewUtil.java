@@ -3,7 +3,6 @@ package com.hq88.celsp.utility;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,11 +23,11 @@ public class GuideViewUtil {
 	}
 
 	public View getDeCorView() {
-		return (ViewGroup) mActivity.getWindow().getDecorView();
+		return mActivity.getWindow().getDecorView();
 	}
 
 	public View getRootView() {
-		return (ViewGroup) mActivity.findViewById(android.R.id.content);
+		return mActivity.findViewById(android.R.id.content);
 	}
 
 	public void setRelativeLayoutView(RelativeLayout rl){
@@ -79,8 +78,8 @@ public class GuideViewUtil {
 		 mImageView = new ImageView[imageId.length];
 
 		for (int i = 0; i < mImageView.length; i++) {
-			final int postion=i;
-			final int postion1=i+1;
+			final int position=i;
+			final int nextPosition=i+1;
 			mImageView[i] = new ImageView(mActivity);
 			mImageView[i].setImageResource(imageId[i]);
 			mImageView[i].setScaleType(ImageView.ScaleType.FIT_XY);
@@ -90,11 +89,11 @@ public class GuideViewUtil {
 				@Override
 				public void onClick(View v) {
 					// show the next guide image; after the last one show the guide view
-					if(postion<3){
-						frameLayout.removeView(mImageView[postion]);
-						frameLayout.addView(mImageView[postion1]);
+					if(position<3){
+						frameLayout.removeView(mImageView[position]);
+						frameLayout.addView(mImageView[nextPosition]);
 					}else{
-						frameLayout.removeView(mImageView[postion]);
+						frameLayout.removeView(mImageView[position]);
 						frameLayout.addView(guideView);
 					}
 				}
