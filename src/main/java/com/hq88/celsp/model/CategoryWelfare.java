@@ -12,8 +12,8 @@ public class CategoryWelfare {
 
     private List<WelfareItemModel> mCategoryItem = new ArrayList<WelfareItemModel>();
 
-    public void addItem(WelfareItemModel pItemName) {
-        mCategoryItem.add(pItemName);
+    public void addItem(WelfareItemModel pItem) {
+        mCategoryItem.add(pItem);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 
 public interface ScrollTabHolder {
 	public void onScrollViewScroll(ScrollView view, int x, int y,
-                                   int oldx, int oldy, int duration);
+                                   int oldx, int oldy, int pagePosition);
 	public void onListViewScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount,
                                  int pagePosition);

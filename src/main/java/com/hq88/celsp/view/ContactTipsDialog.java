@@ -41,8 +41,8 @@ public class ContactTipsDialog extends Dialog {
 		tv_no.setVisibility(View.GONE);
 		view_01.setVisibility(View.GONE);
 	}
-	public void setButton1Text(String  text1){
-		tv_yes.setText(text1);
+	public void setButton1Text(String  text){
+		tv_yes.setText(text);
 	}
 	/**
 	 * A String argument selects this overload over Dialog.setTitle(CharSequence), so the text goes
