@@ -309,10 +309,7 @@ public class JpushDetailModel {
         return liveUrl;
     }
 
-    /**
-     * Writes the periods field that getPeriods() returns; it is the only setter for that field.
-     */
-    public void setePeriods(String periods) {
+    public void setPeriods(String periods) {
         this.periods = periods;
     }
 
