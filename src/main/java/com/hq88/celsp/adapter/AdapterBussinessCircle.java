@@ -160,7 +160,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 		TextView txt_bus_name, txt_bus_comm, txt_bus_add, txt_bus_type,
 				txt_bus_circle_data, txt_bus_talk;
 		MyCollegeGridView gv_more_image;
-		ExpandableTextView expTv1;
+		ExpandableTextView expand_text_view;
 		RelativeLayout ll_image;
 		View view_bussiness, view_bussiness_1;
 	}
@@ -214,8 +214,8 @@ public class AdapterBussinessCircle extends AdapterBase implements
 					.findViewById(R.id.view_bussiness_1);
 			holder.iv_bus_is_rz = (ImageView) convertView
 					.findViewById(R.id.iv_bus_is_rz);
-			holder.expTv1 = ((ExpandableTextView) convertView
-					.findViewById(R.id.expand_text_view));
+			holder.expand_text_view = (ExpandableTextView) convertView
+					.findViewById(R.id.expand_text_view);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -233,27 +233,27 @@ public class AdapterBussinessCircle extends AdapterBase implements
 			myImageLoader.displayImage(null, holder.iv_head, optionsHead);
 		}
 
-		// The expTv1 tag holds the uuid of the post whose text it shows. Text and visibility are
-		// reset only when the view is bound to a different post, so rebinding the same post leaves
-		// the expandable text as it was. view_bussiness is set again by the picture branch below,
-		// which decides its final state.
+		// The expand_text_view tag holds the uuid of the post whose text it shows. Text and
+		// visibility are reset only when the view is bound to a different post, so rebinding the
+		// same post leaves the expandable text as it was. view_bussiness is set again by the
+		// picture branch below, which decides its final state.
 		if (bussinesInfo.getBusinessUuid() != null) {
 			if (!bussinesInfo.getBusinessUuid().equals(
-					holder.expTv1.getTag())) {
+					holder.expand_text_view.getTag())) {
 				if (bussinesInfo.getBusinessContent() == null
 						|| bussinesInfo.getBusinessContent().equals("")) {
-					holder.expTv1.setText("");
-					holder.expTv1.setVisibility(View.GONE);
+					holder.expand_text_view.setText("");
+					holder.expand_text_view.setVisibility(View.GONE);
 					holder.view_bussiness.setVisibility(View.GONE);
 					holder.view_bussiness_1.setVisibility(View.GONE);
 				} else {
-					holder.expTv1.setText(bussinesInfo.getBusinessContent());
-					holder.expTv1.setVisibility(View.VISIBLE);
+					holder.expand_text_view.setText(bussinesInfo.getBusinessContent());
+					holder.expand_text_view.setVisibility(View.VISIBLE);
 					holder.view_bussiness.setVisibility(View.VISIBLE);
 					holder.view_bussiness_1.setVisibility(View.VISIBLE);
 				}
 			}
-			holder.expTv1.setTag(bussinesInfo.getBusinessUuid());
+			holder.expand_text_view.setTag(bussinesInfo.getBusinessUuid());
 		}
 		holder.txt_bus_add.setText(bussinesInfo.getCompany());
 		holder.txt_bus_name.setText(bussinesInfo.getTruename());
@@ -312,8 +312,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 				// The longer side is capped at two thirds of the screen width and the other side
 				// is scaled to keep the aspect ratio; smaller images keep their size. On a 1080 px
 				// screen the cap is 720, so 1600x1200 becomes 720x540 and 300x500 stays 300x500.
-				int mWidth = picGridViewLength * 2 / 3;
-				int maxLeangth = mWidth;
+				int maxLeangth = picGridViewLength * 2 / 3;
 				int realWidth ;
 				int realHight ;
 				if (picWidth >= picHeight) {
@@ -345,11 +344,11 @@ public class AdapterBussinessCircle extends AdapterBase implements
 			{
 				WindowManager wm = (WindowManager) convertView.getContext()
 						.getSystemService(Context.WINDOW_SERVICE);
-				int mWidth = wm.getDefaultDisplay().getWidth();
+				int screenWidth = wm.getDefaultDisplay().getWidth();
 				// The grid is three quarters of the screen width minus 40 px, e.g. 770 px on a
 				// 1080 px screen, and its height wraps the content.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) (mWidth * 3 / 4 - 40),
+						screenWidth * 3 / 4 - 40,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				holder.ll_image.setLayoutParams(params);
 				holder.iv_one_image.setVisibility(View.GONE);
@@ -366,12 +365,11 @@ public class AdapterBussinessCircle extends AdapterBase implements
 		}
 
 		// Listeners are set on every bind, replacing those left from the row's previous item.
-		final Holder holder1 = holder;
 		holder.gv_more_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				mCallBack.executonImageGridClick(holder1.gv_more_image, pos);
+				mCallBack.executonImageGridClick(holder.gv_more_image, pos);
 			}
 		});
 		holder.iv_one_image.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +422,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 					if (publishPowe == 1) {
 						int isPraise = bussinesInfo.getIsPraise();
 						if (isPraise == 0) { // 点赞
-							holder1.txt_bus_talk.setText("赞("
+							holder.txt_bus_talk.setText("赞("
 									+ (bussinesInfo.getPraiseNumber() + 1)
 									+ ")");
 							Drawable drawableZAN = mContext.getResources()
@@ -432,7 +430,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 							drawableZAN.setBounds(0, 0,
 									drawableZAN.getMinimumWidth(),
 									drawableZAN.getMinimumHeight());
-							holder1.txt_bus_talk.setCompoundDrawables(
+							holder.txt_bus_talk.setCompoundDrawables(
 									drawableZAN, null, null, null);
 							mCallBack.executPraise(bussinesInfo
 									.getBusinessUuid());
@@ -443,7 +441,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 							// The shown count never drops below zero, but the praise flag is
 							// cleared either way.
 							if (bussinesInfo.getPraiseNumber() - 1 >= 0) {
-								holder1.txt_bus_talk.setText("赞("
+								holder.txt_bus_talk.setText("赞("
 										+ (bussinesInfo.getPraiseNumber() - 1)
 										+ ")");
 								((BussinesListInfo) mlist.get(positionX))
@@ -455,7 +453,7 @@ public class AdapterBussinessCircle extends AdapterBase implements
 							drawableZAN.setBounds(0, 0,
 									drawableZAN.getMinimumWidth(),
 									drawableZAN.getMinimumHeight());
-							holder1.txt_bus_talk.setCompoundDrawables(
+							holder.txt_bus_talk.setCompoundDrawables(
 									drawableZAN, null, null, null);
 							mCallBack.executPraiseCancel(bussinesInfo
 									.getBusinessUuid());
