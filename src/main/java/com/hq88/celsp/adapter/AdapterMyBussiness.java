@@ -166,11 +166,10 @@ public class AdapterMyBussiness extends AdapterBase implements View.OnClickListe
 		if (bussinesInfo.getBusinessContent() != null
 				&& !bussinesInfo.getBusinessContent().equals("")) {
 			holder.txt_bus_detail.setText(bussinesInfo.getBusinessContent());
-			// Visibility 0 is View.VISIBLE and 8 is View.GONE.
-			holder.txt_bus_detail.setVisibility(0);
+			holder.txt_bus_detail.setVisibility(View.VISIBLE);
 		} else {
 			holder.txt_bus_detail.setText("");
-			holder.txt_bus_detail.setVisibility(8);
+			holder.txt_bus_detail.setVisibility(View.GONE);
 		}
 		
 		holder.txt_bus_circle_data.setText(bussinesInfo.getReleaseTime());
@@ -287,7 +286,7 @@ public class AdapterMyBussiness extends AdapterBase implements View.OnClickListe
 				
 			}
 		} else {
-			holder.ll_image.setVisibility(8);
+			holder.ll_image.setVisibility(View.GONE);
 		}
 		holder.gv_more_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
