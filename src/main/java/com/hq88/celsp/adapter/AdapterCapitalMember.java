@@ -58,24 +58,24 @@ public class AdapterCapitalMember extends AdapterBase {
 
         }
 
-        CapitalMemberUserItem list = (CapitalMemberUserItem) getList().get(position);
-        if (list != null) {
+        CapitalMemberUserItem member = (CapitalMemberUserItem) getList().get(position);
+        if (member != null) {
             // The avatar's tag keeps the last URL requested, so rebinding the same row does not
             // start the load again.
-            if (list.getPhoto() == null || !list.getPhoto().equals(holder.iv_head.getTag())) {
-                myImageLoader.displayImage(list.getPhoto(), holder.iv_head, options);
-                holder.iv_head.setTag(list.getPhoto());
+            if (member.getPhoto() == null || !member.getPhoto().equals(holder.iv_head.getTag())) {
+                myImageLoader.displayImage(member.getPhoto(), holder.iv_head, options);
+                holder.iv_head.setTag(member.getPhoto());
             }
             // The badge shows only when getIsAttestation() is 1. Both visibilities are set because
             // a recycled row may still show the previous member's badge.
-            if (list.getIsAttestation() == 1) {
+            if (member.getIsAttestation() == 1) {
                 holder.iv_bus_is_rz.setVisibility(View.VISIBLE);
             } else{
                 holder.iv_bus_is_rz.setVisibility(View.GONE);
             }
-            holder.txt_bus_name.setText(list.getUserName());
-            holder.txt_postion.setText(list.getPosition());
-            holder.txt_bus_add.setText(list.getCompanyName());
+            holder.txt_bus_name.setText(member.getUserName());
+            holder.txt_postion.setText(member.getPosition());
+            holder.txt_bus_add.setText(member.getCompanyName());
         }
         return convertView;
     }

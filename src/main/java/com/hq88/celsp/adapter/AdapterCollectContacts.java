@@ -69,20 +69,20 @@ public class AdapterCollectContacts extends AdapterBase {
 
         }
 
-        CapitalMemberUserItem list = (CapitalMemberUserItem) getList().get(position);
-        if (list != null) {
+        CapitalMemberUserItem member = (CapitalMemberUserItem) getList().get(position);
+        if (member != null) {
             // A null path starts no load, and the avatar is left as it is.
-            if(list.getImagePath() != null)
-                myImageLoader.displayImage(list.getImagePath(), holder.iv_head, options);
+            if(member.getImagePath() != null)
+                myImageLoader.displayImage(member.getImagePath(), holder.iv_head, options);
             // Both visibilities are set because rows are recycled. The badge shows only for 1.
-            if (list.getIsAttestation() == 1) {
+            if (member.getIsAttestation() == 1) {
                 holder.iv_bus_is_rz.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_bus_is_rz.setVisibility(View.GONE);
             }
-            holder.txt_bus_name.setText(list.getTrueName());
-            holder.txt_postion.setText(list.getPosition());
-            holder.txt_bus_add.setText(list.getCompanyName());
+            holder.txt_bus_name.setText(member.getTrueName());
+            holder.txt_postion.setText(member.getPosition());
+            holder.txt_bus_add.setText(member.getCompanyName());
         }
         return convertView;
     }

@@ -64,21 +64,21 @@ public class AdapterCourseMember extends AdapterBase {
             holder = (Holder) convertView.getTag();
 
         }
-        CapitalMemberUserItem list = (CapitalMemberUserItem) getList().get(position);
-        if (list != null) {
+        CapitalMemberUserItem member = (CapitalMemberUserItem) getList().get(position);
+        if (member != null) {
             // A null image URL starts no load, and the avatar is left as it is.
-            if(list.getUserImg() != null)
-                myImageLoader.displayImage(list.getUserImg(), holder.iv_head, options);
+            if(member.getUserImg() != null)
+                myImageLoader.displayImage(member.getUserImg(), holder.iv_head, options);
             // The badge shows only when getIsAttestation() is 1. Both branches run because rows
             // are recycled.
-            if (list.getIsAttestation() == 1) {
+            if (member.getIsAttestation() == 1) {
                 holder.iv_bus_is_rz.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_bus_is_rz.setVisibility(View.GONE);
             }
-            holder.txt_bus_name.setText(list.getUserTrueName());
-            holder.txt_postion.setText(list.getPosition());
-            holder.txt_bus_add.setText(list.getCompanyName());
+            holder.txt_bus_name.setText(member.getUserTrueName());
+            holder.txt_postion.setText(member.getPosition());
+            holder.txt_bus_add.setText(member.getCompanyName());
         }
         return convertView;
     }
