@@ -54,9 +54,8 @@ public class CapitalAapplyListListAdapter extends AdapterBase {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A null list gives one "no content" row, matching the count of 1 from getCount.
 		if (getList() == null) {
-			View view = LayoutInflater.from(this.context).inflate(
+			return LayoutInflater.from(this.context).inflate(
 					R.layout.item_capital_apply_nocontent, null);
-			return view;
 		} else {
 			ViewHolder viewHolder;
 			if (convertView == null) {
@@ -77,20 +76,20 @@ public class CapitalAapplyListListAdapter extends AdapterBase {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			RegistrationListItem friendList = (RegistrationListItem) getItem(position);
+			RegistrationListItem applicant = (RegistrationListItem) getItem(position);
 			// Null items are left unbound, so a recycled row keeps its old text.
-			if (friendList != null) {
-				viewHolder.tv_capital_apply_name.setText(friendList
+			if (applicant != null) {
+				viewHolder.tv_capital_apply_name.setText(applicant
 						.getTruename());
 				// The position is wrapped in full-width brackets, so a null position shows as
 				// "（null）".
-				viewHolder.tv_capital_apply_position.setText("（"+friendList
+				viewHolder.tv_capital_apply_position.setText("（"+applicant
 						.getPosition()+"）");
-				viewHolder.tv_capital_apply_company_name.setText(friendList
+				viewHolder.tv_capital_apply_company_name.setText(applicant
 						.getCompany());
-				viewHolder.tv_capital_apply_time.setText(friendList
+				viewHolder.tv_capital_apply_time.setText(applicant
 						.getRegistrationTime());
-				myImageLoader.displayImage(friendList.getImg(),
+				myImageLoader.displayImage(applicant.getImg(),
 						viewHolder.view_capital_apply_myHead, options);
 			}
 			return convertView;
