@@ -29,7 +29,7 @@ import java.util.List;
 public class FriendListAdapter extends AdapterBase {
 	private Context context;
 	private CallBack mCallBack;
-	private FriendListItem friendList;
+	private FriendListItem friend;
 	/**
 	 * callBack is called on every long press without a null check, so it must not be null.
 	 */
@@ -77,15 +77,15 @@ public class FriendListAdapter extends AdapterBase {
 
 		// This field is overwritten for every row bound. The listeners below read
 		// getItem(position) when clicked instead of using it.
-		friendList = (FriendListItem) getItem(position);
+		friend = (FriendListItem) getItem(position);
 
-		if (friendList != null) {
-			myImageLoader.displayImage(friendList.getImg(),
+		if (friend != null) {
+			myImageLoader.displayImage(friend.getImg(),
 					viewHolder.view_myfriend_myHead, options);
-			viewHolder.tv_myfriend_name.setText(friendList.getTruename());//真实姓名
+			viewHolder.tv_myfriend_name.setText(friend.getTruename());//真实姓名
 			// The position is wrapped in full-width parentheses, e.g. "（经理）".
-			viewHolder.tv_myfriend_position.setText("（"+friendList.getPosition() +"）");//公司职位
-			viewHolder.tv_company_name.setText(friendList.getCompany());//公司名称
+			viewHolder.tv_myfriend_position.setText("（"+friend.getPosition() +"）");//公司职位
+			viewHolder.tv_company_name.setText(friend.getCompany());//公司名称
 			  
 		}
 		
