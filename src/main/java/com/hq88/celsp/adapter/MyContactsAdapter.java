@@ -41,18 +41,18 @@ public class MyContactsAdapter extends BaseAdapter {
 	private Context pConext;
 	protected ImageLoader myImageLoader;
 	private DisplayImageOptions options;
-	private ArrayList<MyContactsItem> capitalList;
+	private ArrayList<MyContactsItem> contactsList;
 	private String userUuid;
-	private int LoacPosition;
+	private int acceptPosition;
 	
 	@Override
 	public int getCount() {
-		return capitalList.size();
+		return contactsList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return capitalList.get(position);
+		return contactsList.get(position);
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class MyContactsAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public MyContactsAdapter(Context pContext, ArrayList<MyContactsItem> capitalList) {
+	public MyContactsAdapter(Context pContext, ArrayList<MyContactsItem> contactsList) {
 		this.pConext = pContext;
-		this.capitalList = capitalList;
+		this.contactsList = contactsList;
 		// The accept task reads "uuid" and "ticket" from this preferences file. A missing key is
 		// sent as an empty string.
 		pref = pConext.getSharedPreferences("celsp", Context.MODE_PRIVATE);
@@ -89,7 +89,7 @@ public class MyContactsAdapter extends BaseAdapter {
 	 * well.
 	 */
 	public void addUpdata(ArrayList<MyContactsItem> list){
-		capitalList.addAll(list);
+		contactsList.addAll(list);
 		notifyDataSetChanged();
 	}
 	
@@ -110,7 +110,7 @@ public class MyContactsAdapter extends BaseAdapter {
 		}
 		
 		// A null entry leaves a recycled row showing whatever it was last bound to.
-		final MyContactsItem listItem = capitalList.get(position);
+		final MyContactsItem listItem = contactsList.get(position);
 		if(null != listItem){
 			myImageLoader.displayImage(listItem.getImagePath(), viewHolder.iv_head, options);
 			viewHolder.txt_name.setText(listItem.getTrueName());
@@ -129,7 +129,7 @@ public class MyContactsAdapter extends BaseAdapter {
 						// Each task copies these fields when it is made, so a tap on another row
 						// before it finishes does not change its row.
 						userUuid = listItem.getUserUuid();
-						LoacPosition=position;
+						acceptPosition=position;
 						new AsyncAcceptApplyContactTask().execute();
 					}
 				});
@@ -162,14 +162,13 @@ public class MyContactsAdapter extends BaseAdapter {
 	 */
 	private final class AsyncAcceptApplyContactTask extends AsyncTask<Void, Void, String> {
 		private final String userUuid = MyContactsAdapter.this.userUuid;
-		private final int LoacPosition = MyContactsAdapter.this.LoacPosition;
+		private final int acceptPosition = MyContactsAdapter.this.acceptPosition;
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
-				final String url = new StringBuilder(String.valueOf(AppCelsp.getInstance().getApiHead()))
-				.append(AppCelsp.getInstance().getResources().getString(R.string.contacts_acceptApply))
-				.toString();
+				final String url = AppCelsp.getInstance().getApiHead()
+				+ AppCelsp.getInstance().getResources().getString(R.string.contacts_acceptApply);
 				final HashMap<String, String> map = new HashMap<String, String>();
 				map.put("uuid", pref.getString("uuid", ""));
 				map.put("ticket",pref.getString("ticket", ""));
@@ -192,18 +191,18 @@ public class MyContactsAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			if (null != result) {
 				try {
-					ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-					if (null != learnCourse) {
+					ModelBase reply = JsonUtil.parseModelBaseJson(result);
+					if (null != reply) {
 						// Only code 1000 changes the row. Any other code just shows the server
 						// message.
-						if(1000 == learnCourse.getCode()){
-							showMsg(learnCourse.getMessage());
+						if(1000 == reply.getCode()){
+							showMsg(reply.getMessage());
 							// Setting "1" makes the next getView draw the row as accepted with no
 							// click listener.
-							capitalList.get(LoacPosition).setIsAccept("1");
+							contactsList.get(acceptPosition).setIsAccept("1");
 							notifyDataSetChanged();
 						}else{
-							showMsg(learnCourse.getMessage());
+							showMsg(reply.getMessage());
 						}
 					}
 				} catch (Exception e) {
