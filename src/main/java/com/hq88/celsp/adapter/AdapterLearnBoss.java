@@ -24,17 +24,17 @@ public class AdapterLearnBoss extends AdapterBase {
 			.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 			.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 			.build(); // 构建完成
-	public AdapterLearnBoss(Context menuActivity, List list) {
-		super(menuActivity, list);
+	public AdapterLearnBoss(Context context, List list) {
+		super(context, list);
 
 	}
 	
 	/**
 	 * Appends to the existing items instead of replacing them, then redraws the list.
 	 */
-	public void updata(ArrayList<CourseList> listInterestName) {
+	public void updata(ArrayList<CourseList> list) {
 		
-		addList(listInterestName);
+		addList(list);
 		notifyDataSetChanged();
 		
 	}

@@ -22,8 +22,8 @@ public class AdapterLearnBossChapter extends AdapterBase {
 	 */
 	private int selectedPosition = 0;
 
-	public AdapterLearnBossChapter(Context menuActivity, List list) {
-		super(menuActivity, list);
+	public AdapterLearnBossChapter(Context context, List list) {
+		super(context, list);
 
 	}
 

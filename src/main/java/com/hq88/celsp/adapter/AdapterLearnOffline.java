@@ -25,9 +25,9 @@ public class AdapterLearnOffline extends AdapterBase {
 	private DisplayImageOptions options;
     private int width;
 	private int height;
-	public AdapterLearnOffline(Context menuActivity, List list) {
-		super(menuActivity, list);
-		this.context = menuActivity;
+	public AdapterLearnOffline(Context pContext, List list) {
+		super(pContext, list);
+		this.context = pContext;
 		 // RoundedBitmapDisplayer(10) draws the loaded picture with corners of radius 10 px.
 		 options = new DisplayImageOptions.Builder()
          .showImageForEmptyUri(R.drawable.service_img_default) // 设置图片Uri为空或是错误的时候显示的图片
@@ -49,8 +49,8 @@ public class AdapterLearnOffline extends AdapterBase {
 	/**
 	 * Appends to the existing items rather than replacing them, then redraws.
 	 */
-	public void updata(List<ArticleNewListInfo> caselist){
-		addList(caselist);
+	public void updata(List<ArticleNewListInfo> list){
+		addList(list);
 		notifyDataSetChanged();
 	}
 	
