@@ -18,7 +18,7 @@ public class AdapterCapitalDetail extends BaseAdapter {
 
 	private Context mContext;
 	private String capitalUuid;
-	private String activityd;
+	private String introductionUrl;
 
 	/**
 	 * Adapter for a single row that holds a WebView with the introduction page of the given
@@ -41,8 +41,8 @@ public class AdapterCapitalDetail extends BaseAdapter {
 		web_capital_presentation.setWebViewClient(new MyWebViewClient(null));
 		// The uuid is appended directly to the resource string, so that string must end where the
 		// uuid belongs.
-		activityd=AppCelsp.getInstance().getApiHead()+mContext.getString(R.string.get_activity_introduction_url)+capitalUuid ;
-		web_capital_presentation.loadUrl(activityd);
+		introductionUrl=AppCelsp.getInstance().getApiHead()+mContext.getString(R.string.get_activity_introduction_url)+capitalUuid ;
+		web_capital_presentation.loadUrl(introductionUrl);
 		return view;
 	}
 
