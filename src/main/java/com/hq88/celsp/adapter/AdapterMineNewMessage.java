@@ -39,7 +39,7 @@ public class AdapterMineNewMessage extends AdapterBase {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		Holder holder = null;
 		if (view == null) {
 			holder = new Holder();
