@@ -70,7 +70,7 @@ public class CapitalAdapter extends AdapterBase {
 			viewHolder.tv_show_type = (TextView) convertView.findViewById(R.id.tv_show_type);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (CapitalAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		CapitalItem listItem = (CapitalItem) getList().get(position);
 		if (listItem != null) {
