@@ -77,7 +77,7 @@ public class ActivityComplementData extends ActivityFrame{
 	private Bitmap photo;  
 	private File mCurrentPhotoFile;// 照相机拍照得到的图片
     private String fileName;
-	private String username,password,sex,IndustryUuid=null,province=null,city=null,district=null,from;
+	private String username,password,sex,industryUuid=null,province=null,city=null,district=null,from;
     private static final int PIC_REQUEST_CODE_WITH_DATA = 1; 
     private static final int PIC_REQUEST_CODE_SELECT_CAMERA = 2;
     private static final int PIC_Select_CODE_ImageFromLoacal = 3; 
@@ -97,9 +97,8 @@ public class ActivityComplementData extends ActivityFrame{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 1000) {
-            IndustryUuid = data.getStringExtra("IndustryUuid");
-            String IndustryName = data.getStringExtra("IndustryName");
-            tv_toselect_industry.setText(IndustryName);
+            industryUuid = data.getStringExtra("IndustryUuid");
+            tv_toselect_industry.setText(data.getStringExtra("IndustryName"));
         } else if (requestCode == 101 && resultCode == 1001) {
             province = data.getStringExtra("areaUuid_f");
             city = data.getStringExtra("areaUuid_s");
@@ -118,14 +117,14 @@ public class ActivityComplementData extends ActivityFrame{
                 switch (requestCode) {
                     case PIC_REQUEST_CODE_WITH_DATA:
                         pop.dismiss();
-                        isClickbale(true);
+                        setViewEnable(true);
                         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                         layoutParams.alpha=1f;
                         getWindow().setAttributes(layoutParams);
                         destoryBimap();
-                        Uri data2=data.getData();
-                        if(data2!=null){
-                        	photo= BitmapFactory.decodeFile(data2.getPath());
+                        Uri imageUri=data.getData();
+                        if(imageUri!=null){
+                        	photo= BitmapFactory.decodeFile(imageUri.getPath());
                         }
                         if (photo == null) {  
                             Bundle extra = data.getExtras();  
@@ -228,7 +227,7 @@ public class ActivityComplementData extends ActivityFrame{
     	switch (flag) {
         case 1:
         	 if (secondaryLoginTimes < 5) {
-        		 new AsyncGetDateTask().execute();
+        		 new AsyncGetDataTask().execute();
              }
             break;
         case 2:
@@ -330,7 +329,7 @@ public class ActivityComplementData extends ActivityFrame{
 		}else if("ActivityMine".equals(from)){//个人中心
 			dialog = Utils.createLoadingDialog(ActivityComplementData.this,getString(R.string.dialog_wait));
 			dialog.show();
-			new AsyncGetDateTask().execute();
+			new AsyncGetDataTask().execute();
 		}
 	}
 
@@ -388,7 +387,7 @@ public class ActivityComplementData extends ActivityFrame{
 						 pop.setAnimationStyle(R.style.mydata_popupwindow);
 						 pop.update();
 						 pop.showAtLocation((View) findViewById(R.id.civ_head_image), Gravity.BOTTOM, 0, 0);
-						 isClickbale(false);
+						 setViewEnable(false);
 					 }
 				break;
 			case R.id.tv_toselect_industry:
@@ -433,7 +432,7 @@ public class ActivityComplementData extends ActivityFrame{
                  WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                  layoutParams.alpha=1f;
                  getWindow().setAttributes(layoutParams);
-                 isClickbale(true);
+                 setViewEnable(true);
 				break;
 			default:
 				break;
@@ -441,7 +440,7 @@ public class ActivityComplementData extends ActivityFrame{
 			
 		}
 	}
-	private void isClickbale(boolean b) {
+	private void setViewEnable(boolean b) {
 		back.setEnabled(b);
 		tv_commit.setEnabled(b);
 		civ_head_image.setEnabled(b);
@@ -456,16 +455,16 @@ public class ActivityComplementData extends ActivityFrame{
 	  /**
      * 压缩图片
      */
-	private Bitmap compressBitmap(Bitmap photo2) {
-		int bWidth = photo2.getWidth();
-		int bHeight =photo2.getHeight();
+	private Bitmap compressBitmap(Bitmap bitmap) {
+		int bWidth = bitmap.getWidth();
+		int bHeight =bitmap.getHeight();
 		int rWidth=500;
 		int rHeight=500;
 		float scaleWidth = (float)rWidth/bWidth;
 		float scaleHeight = (float)rHeight/bHeight;
 		Matrix matrix=new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm=Bitmap.createBitmap(photo2, 0, 0, bWidth, bHeight, matrix,true);
+		Bitmap newbm=Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight, matrix,true);
 		return newbm;
 	}
 	 /**
@@ -544,7 +543,7 @@ public class ActivityComplementData extends ActivityFrame{
 			showMsg(R.string.message_mydata_not_complete);
 		}else if(!(et_company.getText().toString().trim().length()>=2 && et_company.getText().toString().trim().length()<=20)){//公司名称不正确
 			showMsg(R.string.message_mydata_company);
-		}else if(IndustryUuid==null){//行业不能为空
+		}else if(industryUuid==null){//行业不能为空
 			showMsg(R.string.message_mydata_not_complete);
 		}else if(province==null){//地址不能为空
 			showMsg(R.string.message_mydata_not_complete);
@@ -565,7 +564,7 @@ public class ActivityComplementData extends ActivityFrame{
     			map.put("sex", sex);
     			map.put("position", et_position.getText().toString());
     			map.put("company", et_company.getText().toString());
-    			map.put("industryUuid", IndustryUuid);
+    			map.put("industryUuid", industryUuid);
     			map.put("province", province);//必有
 	    		if(city!=null){//没有市就不传
 	    			map.put("city", city);
@@ -583,21 +582,21 @@ public class ActivityComplementData extends ActivityFrame{
         }
         @Override
         protected void onPostExecute(String result) {
-        	String res1=""; 
+        	String json=""; 
 			if (result != null) {
-				String[] arr = result.trim().split("\\r?\\n"); 
-				for(String itemUri : arr){  
-					if (itemUri.startsWith("{\"")) {
-						res1 = itemUri.trim();
+				String[] lines = result.trim().split("\\r?\\n"); 
+				for(String line : lines){  
+					if (line.startsWith("{\"")) {
+						json = line.trim();
 						break;
 					}
 				}
 			}
 			UserRegister userRegister = null;
 			try {
-				if (!StringUtils.isEmpty(res1) && res1 != null) {
-					Log.i("devlog", "shiti:"+res1);
-					userRegister = JsonUtil.parseUserRegisterJson(res1);
+				if (!StringUtils.isEmpty(json) && json != null) {
+					Log.i("devlog", "shiti:"+json);
+					userRegister = JsonUtil.parseUserRegisterJson(json);
 				}
 				if (userRegister == null) {
 					showMsg(getString(R.string.message_connection_network_false));
@@ -642,7 +641,7 @@ public class ActivityComplementData extends ActivityFrame{
 	    		map.put("sex", sex);
 	    		map.put("position", et_position.getText().toString());
 	    		map.put("company", et_company.getText().toString());
-	    		map.put("industryUuid", IndustryUuid);
+	    		map.put("industryUuid", industryUuid);
 	    		map.put("province", province);//必有
 	    		if(city!=null){//没有市就不传
 	    			map.put("city", city);
@@ -673,20 +672,20 @@ public class ActivityComplementData extends ActivityFrame{
         }
         @Override
         protected void onPostExecute(String result) {
-        	String res1=""; 
+        	String json=""; 
 			if (result != null) {
-				String[] arr = result.trim().split("\\r?\\n"); 
-				for(String itemUri : arr){  
-					if (itemUri.startsWith("{\"")) {
-						res1 = itemUri.trim();
+				String[] lines = result.trim().split("\\r?\\n"); 
+				for(String line : lines){  
+					if (line.startsWith("{\"")) {
+						json = line.trim();
 						break;
 					}
 				}
 			}
 			UpdateDataReturn updateDataReturn = null;
 			try {
-				if (!StringUtils.isEmpty(res1)  && res1 != null) {
-					updateDataReturn = JsonUtil.parseUpdateDataReturnJson(res1);
+				if (!StringUtils.isEmpty(json)  && json != null) {
+					updateDataReturn = JsonUtil.parseUpdateDataReturnJson(json);
 				}
 				if (updateDataReturn == null) {
 					showMsg(getString(R.string.message_connection_network_false));
@@ -717,7 +716,7 @@ public class ActivityComplementData extends ActivityFrame{
         	dialog.dismiss();
         }
     }
-	private class AsyncGetDateTask extends AsyncTask<Void,Void,String> {
+	private class AsyncGetDataTask extends AsyncTask<Void,Void,String> {
         @Override
         protected String doInBackground(Void... voids) {
             try {
@@ -747,7 +746,7 @@ public class ActivityComplementData extends ActivityFrame{
 					if (personalDetails.getCode() == 1000) {
 						username = pref.getString("username", "");
 						password = pref.getString("password", "");
-						IndustryUuid = personalDetails.getIndustryUuid();
+						industryUuid = personalDetails.getIndustryUuid();
 						province = personalDetails.getProvinceUuid();
 						city = personalDetails.getCityUuid();
 						district = personalDetails.getDistrictUuid();
