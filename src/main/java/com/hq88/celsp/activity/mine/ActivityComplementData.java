@@ -464,8 +464,7 @@ public class ActivityComplementData extends ActivityFrame{
 		float scaleHeight = (float)rHeight/bHeight;
 		Matrix matrix=new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm=Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight, matrix,true);
-		return newbm;
+		return Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight, matrix,true);
 	}
 	 /**
      * sava图片到缓存
