@@ -400,8 +400,7 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 		float scaleHeight = ((float) rHeight) / bHeight;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, bWidth, bHeight, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, bWidth, bHeight, matrix, true);
 	}
 
 	/**
@@ -716,13 +715,13 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 					formfile = new FormFile[1];
 					formfile[0] = formfileBack;
 				}
-				String resHead = SimpleClient.postFile(url, map, formfile);
+				String result = SimpleClient.postFile(url, map, formfile);
 
 				// 只记录参数名，不记录会话凭证
 				Log.i("card_log", "提交" + map.keySet().toString() + formfile.toString());
-				Log.i("card_log", "返回 " + resHead);
+				Log.i("card_log", "返回 " + result);
 
-				return resHead;
+				return result;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -739,20 +738,18 @@ public class ActivityMineConnectionsImage extends ActivityFrame {
 					// The upload reply may carry several lines. The first line starting with {" is
 					// taken as the JSON body. If no line matches, no message is shown and only the
 					// dialog is hidden.
-					String[] arr = result.trim().split("\\r?\\n");
-					String res1 = null;
-					String itemUri = null;
-					for (String anArr : arr) {
-						itemUri = anArr;
-						if (itemUri.startsWith("{\"")) {
-							res1 = itemUri;
+					String[] lines = result.trim().split("\\r?\\n");
+					String json = null;
+					for (String line : lines) {
+						if (line.startsWith("{\"")) {
+							json = line;
 							break;
 						}
 					}
 
-					if (!StringUtils.isEmpty(res1) && res1 != null) {
+					if (!StringUtils.isEmpty(json) && json != null) {
 
-						JSONObject jsonObj = new JSONObject(res1);
+						JSONObject jsonObj = new JSONObject(json);
 						if (jsonObj.getInt("code") == 1000) {
 							showMsg(jsonObj.getString("message"));
 							finish();
