@@ -228,19 +228,19 @@ public class ActivityMyCertification extends ActivityFrame {
                             imageFilesAndName.clear();
                             for (int i = 0; i < Bimp.drr.size(); i++) {
                                 HashMap<String, String> map = Bimp.drr.get(i);
-                                String Str = "";
-                                String Str1 = "";
-                                String Str2 = "";
+                                String fileName = "";
+                                String filePath = "";
+                                String tagKey = "";
                                 // Each drr map holds a single entry, so this loop yields that
                                 // entry's path, its file name and its tag.
                                 for (String key : map.keySet()) {
                                     System.out.println("key= " + key + " and value= " + map.get(key));
                                     // e.g. "a/b/123.png" gives "123.png".
-                                    Str = map.get(key).substring(map.get(key).lastIndexOf("/") + 1);
-                                    Str1 = map.get(key);
-                                    Str2 = key;
+                                    fileName = map.get(key).substring(map.get(key).lastIndexOf("/") + 1);
+                                    filePath = map.get(key);
+                                    tagKey = key;
                                 }
-                                imageFilesAndName.add(new String[]{Str1, Str, Str2});
+                                imageFilesAndName.add(new String[]{filePath, fileName, tagKey});
                             }
                             if (imageFilesAndName != null && imageFilesAndName.size() > 0) {
                                 new CommitDataAsTask().execute();
@@ -266,9 +266,9 @@ public class ActivityMyCertification extends ActivityFrame {
                 case R.id.tv_cancel:
                     pop.dismiss();
                     // Undoes the dimming and control lock from showPupWindow.
-                    WindowManager.LayoutParams lp2 = getWindow().getAttributes();
-                    lp2.alpha = 1f;
-                    getWindow().setAttributes(lp2);
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    lp.alpha = 1f;
+                    getWindow().setAttributes(lp);
                     setViewEnable(true);
                     break;
             }
@@ -318,8 +318,7 @@ public class ActivityMyCertification extends ActivityFrame {
                     int degree = getBitmapDegree(getCacheDir() + File.separator + "images" + File.separator + "moodimage" + i + ".png");
                     // Only license entries (tag "1") become form files; other positions stay null.
                     if (imageFilesAndName.get(i)[2].equals("1")) {
-                        FormFile formfile = new FormFile("moodimage" + i + ".png", new File(getCacheDir() + File.separator + "images" + File.separator + "moodimage" + i + ".png"), "photoBusiness", "image/png");
-                        formFiles[i] = formfile;
+                        formFiles[i] = new FormFile("moodimage" + i + ".png", new File(getCacheDir() + File.separator + "images" + File.separator + "moodimage" + i + ".png"), "photoBusiness", "image/png");
                     }
                 }
                 // The license pictures are uploaded under the form field "photoBusiness", along
@@ -341,16 +340,16 @@ public class ActivityMyCertification extends ActivityFrame {
                 if (result != null) {
                     // The response may carry other lines before the JSON, so the first line
                     // starting with {" is taken as the body.
-                    String[] arr = result.trim().split("\\r?\\n");
-                    String res = null;
-                    for (String itemUri : arr) {
-                        if (itemUri.startsWith("{\"")) {
-                            res = itemUri;
+                    String[] lines = result.trim().split("\\r?\\n");
+                    String json = null;
+                    for (String line : lines) {
+                        if (line.startsWith("{\"")) {
+                            json = line;
                             break;
                         }
                     }
-                    if (!StringUtils.isEmpty(res) && res != null) {
-                        JSONObject jsonObj = new JSONObject(res);
+                    if (!StringUtils.isEmpty(json) && json != null) {
+                        JSONObject jsonObj = new JSONObject(json);
                         // 1000 opens the success dialog with request 102, and its result finishes
                         // this screen. 1004 means the ticket expired and triggers a second login.
                         // Any other code only closes the loading dialog.
@@ -402,9 +401,9 @@ public class ActivityMyCertification extends ActivityFrame {
                     // Same as case 1 for the ID card, keyed by "2", setting isAddCard.
                     if (iv_add_card != null && Bimp.drr != null && Bimp.drr.size() >= 1) {
                         for (int i = 0; i < Bimp.bmp.size(); i++) {
-                            HashMap<String, Bitmap> map2 = Bimp.bmp.get(i);
-                            if (map2.containsKey("2")) {
-                                iv_add_card.setImageBitmap(map2.get("2"));
+                            HashMap<String, Bitmap> map = Bimp.bmp.get(i);
+                            if (map.containsKey("2")) {
+                                iv_add_card.setImageBitmap(map.get("2"));
                                 iv_del_card.setVisibility(View.VISIBLE);
                                 isAddCard = true;
                                 return;
@@ -528,8 +527,8 @@ public class ActivityMyCertification extends ActivityFrame {
                                     }
                                 }
                                 if (Bimp.drr.size() > Bimp.max) {
-                                    HashMap<String, String> map2 = Bimp.drr.get(Bimp.max);
-                                    String tempImagePathStr = map2.get(tag + "");
+                                    HashMap<String, String> pathEntry = Bimp.drr.get(Bimp.max);
+                                    String tempImagePathStr = pathEntry.get(tag + "");
 
                                     // If the entry at that index belongs to the other tag, this
                                     // pass does nothing and the loop polls again.
@@ -539,9 +538,9 @@ public class ActivityMyCertification extends ActivityFrame {
                                         // Writes moodimage1.png, the file executOpenBigPicture
                                         // opens for the license slot.
                                         ActivityMyCertification.this.savaPhotoImageToCache(bm, "moodimage" + tag + ".png");
-                                        HashMap<String, Bitmap> map1 = new HashMap<String, Bitmap>();
-                                        map1.put("1", bm);
-                                        Bimp.bmp.add(map1);
+                                        HashMap<String, Bitmap> bitmapEntry = new HashMap<String, Bitmap>();
+                                        bitmapEntry.put("1", bm);
+                                        Bimp.bmp.add(bitmapEntry);
                                         String newStr = tempImagePathStr.substring(tempImagePathStr.lastIndexOf("/") + 1, tempImagePathStr.lastIndexOf("."));
                                         if (bm != null) {
                                             Bimp.max++;
@@ -574,20 +573,20 @@ public class ActivityMyCertification extends ActivityFrame {
                                     }
                                 }
                                 if (Bimp.drr.size() > Bimp.max) {
-                                    HashMap<String, String> map2 = Bimp.drr.get(Bimp.max);
-                                    String tempImagePathStr = map2.get(tag + "");
+                                    HashMap<String, String> pathEntry = Bimp.drr.get(Bimp.max);
+                                    String tempImagePathStr = pathEntry.get(tag + "");
                                     if (tempImagePathStr != null) {
                                         System.out.println(tempImagePathStr);
                                         Bitmap bm = Bimp.revitionImageSize(tempImagePathStr);
                                         ActivityMyCertification.this.savaPhotoImageToCache(bm, "moodimage" + tag + ".png");
-                                        HashMap<String, Bitmap> map1 = new HashMap<String, Bitmap>();
-                                        map1.put("2", bm);
-                                        Bimp.bmp.add(map1);
+                                        HashMap<String, Bitmap> bitmapEntry = new HashMap<String, Bitmap>();
+                                        bitmapEntry.put("2", bm);
+                                        Bimp.bmp.add(bitmapEntry);
                                         // Base name without folder or extension, e.g.
                                         // "a/b/123.png" gives "123".
                                         String newStr = tempImagePathStr.substring(tempImagePathStr.lastIndexOf("/") + 1, tempImagePathStr.lastIndexOf("."));
                                         if (bm != null) {
-                                            FileUtils.saveBitmap(bm, "" + newStr);
+                                            FileUtils.saveBitmap(bm, newStr);
                                             Bimp.max++;
                                             Message msg = new Message();
                                             msg.what = 2;
@@ -616,9 +615,9 @@ public class ActivityMyCertification extends ActivityFrame {
         // Any result ends the picker flow, so the dimmed window and disabled controls from
         // showPupWindow are restored first.
         setViewEnable(true);
-        WindowManager.LayoutParams lp2 = getWindow().getAttributes();
-        lp2.alpha = 1f;
-        getWindow().setAttributes(lp2);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1f;
+        getWindow().setAttributes(lp);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE) {
             // A new photo is accepted only while fewer than three paths are stored.
@@ -721,8 +720,7 @@ public class ActivityMyCertification extends ActivityFrame {
 
         Matrix matrix = new Matrix();//3、创建Matrix对象
         matrix.postScale(scaleWidth, scaleHeight);//设置宽高比例
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, bWidth, bHeight, matrix, true);//3、按照宽高比例和宽高创建bitmap
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, bWidth, bHeight, matrix, true);//3、按照宽高比例和宽高创建bitmap
     }
 
     /**
