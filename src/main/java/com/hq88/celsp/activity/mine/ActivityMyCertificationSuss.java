@@ -106,8 +106,7 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 		et_mine_bussi_number.setEnabled(false);
 
 		// 判断是否认证
-		AsyncIsCertificationTask asyncIsCertificationTask = new AsyncIsCertificationTask();
-		asyncIsCertificationTask.execute();
+		new AsyncIsCertificationTask().execute();
 	}
 
 	private class MyOnClickListener implements View.OnClickListener {
@@ -169,13 +168,9 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 				return httpResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A null result makes onPostExecute skip all work, so a network error leaves the
-				// default layout unchanged.
-				try {
-					return null;
-				} catch (Exception e1) {
-				}
 			}
+			// A null result makes onPostExecute skip all work, so a network error leaves the
+			// default layout unchanged.
 			return null;
 		}
 
@@ -320,22 +315,22 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 	 * 将Bitmap保存到文件
 	 * 
 	 * @param bm
-	 * @param license
+	 * @param fileName
 	 * @return 保存后的文件路径，失败时为空字符串
 	 */
-	private String savaPhotoImageToCache(Bitmap bm, String license) {
+	private String savaPhotoImageToCache(Bitmap bm, String fileName) {
 		// Both images are kept under the app cache directory in an "images" folder, each under a
 		// fixed file name.
 		String SAVA_IMAGES = this.getCacheDir() + File.separator + "images"
 				+ File.separator;
-		String businessImgPath = "";
+		String path = "";
 		if (bm != null) {
 			File dirFile = new File(SAVA_IMAGES);
 			if (!dirFile.exists()) {
 				dirFile.mkdir();
 			}
 			try {
-				File myCaptureFile = new File(SAVA_IMAGES + license);
+				File myCaptureFile = new File(SAVA_IMAGES + fileName);
 				if (!myCaptureFile.exists()) {
 					myCaptureFile.createNewFile();
 				} else {
@@ -352,12 +347,12 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 				} finally {
 					bos.close();
 				}
-				businessImgPath = SAVA_IMAGES + license;
+				path = SAVA_IMAGES + fileName;
 			} catch (IOException e) {
 			}
 		}
 		// Returns "" when the bitmap is null or writing throws an IOException; callers test for an
 		// empty path, not for null.
-		return businessImgPath;
+		return path;
 	}
 }
