@@ -203,10 +203,10 @@ public class ActivityMyPage extends ActivityFragmentFrame {
                     }
                 });
 
-                Drawable nav_up1 = getResources().getDrawable(R.drawable.btn_mine_page_talk_un);
+                Drawable talkIcon = getResources().getDrawable(R.drawable.btn_mine_page_talk_un);
                 // The talk icon is sized from the mark drawable's dimensions.
-                nav_up1.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                txt_talk.setCompoundDrawables(null, nav_up1, null, null);
+                talkIcon.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+                txt_talk.setCompoundDrawables(null, talkIcon, null, null);
                 // Talking to myself is disabled as well as greyed.
                 txt_talk.setEnabled(false);
                 txt_talk.setTextColor(getResources().getColor(R.color.textsize_base_activitymain_menu));
@@ -289,17 +289,17 @@ public class ActivityMyPage extends ActivityFragmentFrame {
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.setSureListener(new View.OnClickListener() {// 确定
                                             @Override
-                                            public void onClick(View arg0) {
-                                                Intent _Intent = new Intent();
-                                                _Intent.setClass(mContext,
+                                            public void onClick(View v) {
+                                                Intent intent = new Intent();
+                                                intent.setClass(mContext,
                                                         ActivityMineConnectionsImage.class);
-                                                startActivity(_Intent);
+                                                startActivity(intent);
                                                 dialog.dismiss();
                                             }
                                         });
                                 dialog.setCancelListener(new View.OnClickListener() {// 取消
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 dialog.dismiss();
                                             }
                                         });
@@ -336,9 +336,9 @@ public class ActivityMyPage extends ActivityFragmentFrame {
                 });
             }
             if (!"0".equals(pref.getInt("isComplete", 0) + "") && myPageMessage.getIsCompleteOther() == 0) {// 对方没有完善人脉信息
-                Drawable nav_up11 = getResources().getDrawable(R.drawable.btn_mine_page_exchange_un);
-                nav_up11.setBounds(0, 0, nav_up11.getMinimumWidth(), nav_up11.getMinimumHeight());
-                tv_mypage_exchange.setCompoundDrawables(null, nav_up11, null, null);
+                Drawable exchangeIcon = getResources().getDrawable(R.drawable.btn_mine_page_exchange_un);
+                exchangeIcon.setBounds(0, 0, exchangeIcon.getMinimumWidth(), exchangeIcon.getMinimumHeight());
+                tv_mypage_exchange.setCompoundDrawables(null, exchangeIcon, null, null);
                 tv_mypage_exchange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -453,23 +453,23 @@ public class ActivityMyPage extends ActivityFragmentFrame {
             // its state.
             if (null != result) {
                 try {
-                    ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-                    if (null != learnCourse) {
+                    ModelBase baseMessage = JsonUtil.parseModelBaseJson(result);
+                    if (null != baseMessage) {
                         // 1000 is treated as success. Only then are the icon, text and isCollect
                         // switched back to not collected.
-                        if (learnCourse.getCode() == 1000) {
+                        if (baseMessage.getCode() == 1000) {
                             Drawable nav_up = getResources().getDrawable(R.drawable.btn_mine_page_mark);
                             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                             tv_mypage_mark.setCompoundDrawables(null, nav_up, null, null);
                             tv_mypage_mark.setText(getString(R.string.isCollect));
-                            showMsg(learnCourse.getMessage());
+                            showMsg(baseMessage.getMessage());
                             isCollect = "0";
                             // Records in preferences that a collect state changed. It is written
                             // only on success.
                             editor.putBoolean("isChangeCollect", true);
                             editor.commit();
                         } else {
-                            showMsg(learnCourse.getMessage());
+                            showMsg(baseMessage.getMessage());
                         }
                     }
                 } catch (Exception e) {
@@ -513,10 +513,10 @@ public class ActivityMyPage extends ActivityFragmentFrame {
         protected void onPostExecute(String result) {
             if (null != result) {
                 try {
-                    ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-                    if (null != learnCourse) {
+                    ModelBase baseMessage = JsonUtil.parseModelBaseJson(result);
+                    if (null != baseMessage) {
                         // On 1000 the button switches to collected and isCollect becomes "1".
-                        if (learnCourse.getCode() == 1000) {
+                        if (baseMessage.getCode() == 1000) {
                             Drawable nav_up = getResources().getDrawable(R.drawable.btn_mine_page_mark_ed);
                             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                             tv_mypage_mark.setCompoundDrawables(null, nav_up, null, null);
@@ -525,8 +525,8 @@ public class ActivityMyPage extends ActivityFragmentFrame {
                             isCollect = "1";
                             editor.putBoolean("isChangeCollect", true);
                             editor.commit();
-                        } else if (learnCourse.getCode() == 1001) {
-                            showMsg(learnCourse.getMessage());
+                        } else if (baseMessage.getCode() == 1001) {
+                            showMsg(baseMessage.getMessage());
                         }
                     }
                 } catch (Exception e) {
@@ -577,14 +577,14 @@ public class ActivityMyPage extends ActivityFragmentFrame {
         protected void onPostExecute(String result) {
             if (null != result) {
                 try {
-                    ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-                    if (null != learnCourse) {
+                    ModelBase baseMessage = JsonUtil.parseModelBaseJson(result);
+                    if (null != baseMessage) {
                         // Success and failure both show the server message; the button text is not
                         // changed until the next refetch.
-                        if (learnCourse.getCode() == 1000) {// 成功
-                            showMsg(learnCourse.getMessage());
+                        if (baseMessage.getCode() == 1000) {// 成功
+                            showMsg(baseMessage.getMessage());
                         } else {
-                            showMsg(learnCourse.getMessage());
+                            showMsg(baseMessage.getMessage());
                         }
                     }
                 } catch (Exception e) {
