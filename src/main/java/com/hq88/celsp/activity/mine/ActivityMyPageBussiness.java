@@ -423,8 +423,7 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 					} else if (modelBase.getCode() == 1001) {
 						showMsg(modelBase.getMessage());
 					} else if (modelBase.getCode() == 1004) {
-						int type = 1;
-						secondaryLogin(type);
+						secondaryLogin(1);
 					}
 				} else {
 					showMsg(R.string.message_connection_network_false);
@@ -550,7 +549,7 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 		dialog.setSureListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				new AsyncMypageDeletTask(businessUuid).execute();
 				dialog.dismiss();
@@ -559,7 +558,7 @@ public class ActivityMyPageBussiness extends ActivityFrame implements
 		dialog.setCancelListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
