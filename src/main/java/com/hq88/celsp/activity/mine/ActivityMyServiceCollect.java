@@ -52,7 +52,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 	private int totalCount;
 	private int totalPageCount;
 
-	private AdapterService AdapterService;
+	private AdapterService adapterService;
 	private int deletePosition;
 	private String serviceUuid;
 
@@ -95,8 +95,8 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 				 Intent intent = new Intent(ActivityMyServiceCollect.this,ActivityServiceDetail.class);
 				 // The adapter index is the list position minus one, because the list reports
 				 // positions one higher than the adapter's rows.
-				 intent.putExtra("serviceUuid",((ServiceItem)AdapterService.getItem(position-1)).getServiceUuid());
-				 intent.putExtra("phoneNumber",((ServiceItem)AdapterService.getItem(position-1)).getPhoneNumber());
+				 intent.putExtra("serviceUuid",((ServiceItem)adapterService.getItem(position-1)).getServiceUuid());
+				 intent.putExtra("phoneNumber",((ServiceItem)adapterService.getItem(position-1)).getPhoneNumber());
 				 startActivity(intent);
 			 }
 		 });
@@ -107,9 +107,9 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 		tv_title.setText(title);
 		// The adapter starts empty and pages are appended to it. Showing delete icons lets row
 		// taps reach deleteItem.
-		AdapterService = new AdapterService(this, new ArrayList<ServiceItem>(), this);
-		AdapterService.setDeleteIconHide(false);
-		mlv_service_content.setAdapter(AdapterService);
+		adapterService = new AdapterService(this, new ArrayList<ServiceItem>(), this);
+		adapterService.setDeleteIconHide(false);
+		mlv_service_content.setAdapter(adapterService);
 
 		dialog = createLoadingDialog(this, getString(R.string.dialog_wait));
 		dialog.show();
@@ -156,7 +156,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 		// More rows load only while both limits allow it. Example: with totalPageCount 3, pages 2
 		// and 3 load, then at pageNo 3 the no-more state is set. Before any response both totals
 		// are 0, so nothing loads.
-		if(AdapterService.getCount()<totalCount && pageNo < totalPageCount){
+		if(adapterService.getCount()<totalCount && pageNo < totalPageCount){
 		    pageNo +=1;
 			new AsyncGetServiceListTask().execute();
 		}else{
@@ -171,7 +171,7 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 		deletePosition = position;
 		// The uuid is taken now, because the delete runs only after the confirmation dialog
 		// returns.
-		serviceUuid = ((ServiceItem)AdapterService.getItem(position)).getServiceUuid();
+		serviceUuid = ((ServiceItem)adapterService.getItem(position)).getServiceUuid();
 		startActivityForResult(new Intent(this, AlertDialog.class)
 						.putExtra("msg", getString(R.string.message_delete_request)),
 				101);
@@ -235,10 +235,10 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 				if (baseMessage.getCode() == 1000) {
 					// Removal uses the position recorded in deleteItem. This assumes the list has
 					// not been refreshed or extended since then.
-					AdapterService.getList().remove(deletePosition);
-					AdapterService.notifyDataSetChanged();
+					adapterService.getList().remove(deletePosition);
+					adapterService.notifyDataSetChanged();
 					showMsg(baseMessage.getMessage());
-					if(AdapterService.getList() == null || AdapterService.getList().size() == 0){
+					if(adapterService.getList() == null || adapterService.getList().size() == 0){
 						ll_no_content.setVisibility(View.VISIBLE);
 						ll_content.setVisibility(View.GONE);
 					}
@@ -296,15 +296,15 @@ public class ActivityMyServiceCollect extends ActivityFrame implements XListView
 					totalCount = serviceMessage.getTotalCount();
 					totalPageCount = serviceMessage.getTotalPages();
 					if(pageNo == 1){
-						AdapterService.getList().clear();
-						AdapterService.notifyDataSetChanged();
+						adapterService.getList().clear();
+						adapterService.notifyDataSetChanged();
 					}
 					if(serviceMessage.getServiceList() != null){
 						// Each later page is appended; page 1 replaces the rows.
-						AdapterService.addList(serviceMessage.getServiceList());
-						AdapterService.notifyDataSetChanged();
+						adapterService.addList(serviceMessage.getServiceList());
+						adapterService.notifyDataSetChanged();
 					}
-					if(AdapterService.getList() == null || AdapterService.getList().size() == 0){
+					if(adapterService.getList() == null || adapterService.getList().size() == 0){
 						ll_no_content.setVisibility(View.VISIBLE);
 						ll_content.setVisibility(View.GONE);
 					}
