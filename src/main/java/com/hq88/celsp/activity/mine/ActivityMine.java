@@ -269,11 +269,11 @@ public class ActivityMine extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					ModelBase BaseMessage = JsonUtil.parseBaseMessageJson(result);
+					ModelBase baseMessage = JsonUtil.parseBaseMessageJson(result);
 					// Only code 1001 shows the server's message. Any other code gives no feedback
 					// before the screens close.
-					if(BaseMessage.getCode() == 1001){
-						showMsg(BaseMessage.getMessage());
+					if(baseMessage.getCode() == 1001){
+						showMsg(baseMessage.getMessage());
 					}
 
 				}else {

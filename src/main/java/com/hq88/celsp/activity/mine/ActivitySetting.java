@@ -62,7 +62,7 @@ public class ActivitySetting extends ActivityFrame {
     }
 
     @Override
-    public int secondaryAction(int errorCode) {
+    public int secondaryAction(int flag) {
         return 0;
     }
 
@@ -410,11 +410,11 @@ public class ActivitySetting extends ActivityFrame {
 
             try {
                 if (result != null) {
-                    ModelBase BaseMessage = JsonUtil.parseBaseMessageJson(result);
-                    if (BaseMessage.getCode() == 1000) {
-                    } else if (BaseMessage.getCode() == 1001) {
-                        showMsg(BaseMessage.getMessage());
-                    } else if (BaseMessage.getCode() == 1004) {// 二次登录
+                    ModelBase baseMessage = JsonUtil.parseBaseMessageJson(result);
+                    if (baseMessage.getCode() == 1000) {
+                    } else if (baseMessage.getCode() == 1001) {
+                        showMsg(baseMessage.getMessage());
+                    } else if (baseMessage.getCode() == 1004) {// 二次登录
 
                     }
                 } else {

@@ -49,8 +49,8 @@ public class ActivityUpdatePassword extends ActivityFrame {
     }
 
     @Override
-    public int secondaryAction(int errorCode) {
-        if (errorCode == 1) {
+    public int secondaryAction(int flag) {
+        if (flag == 1) {
             if (secondaryLoginTimes < 5) {
                 new AsyncCommitPasswordTask().execute();
             }
@@ -202,17 +202,17 @@ public class ActivityUpdatePassword extends ActivityFrame {
 
             try {
 
-                ModelBase BaseMessage = JsonUtil.parseBaseMessageJson(result);
-                if (BaseMessage.getCode() == 1000) {
+                ModelBase baseMessage = JsonUtil.parseBaseMessageJson(result);
+                if (baseMessage.getCode() == 1000) {
 
                     ActivityHolder.getInstance().finishAllActivity();
                     openActivity(ActivityLogin.class, "ActivityUpdatePassword");
                     showMsg(R.string.message_hadupdate_password);
                     finish();
 
-                } else if (BaseMessage.getCode() == 1001) {
-                    showMsg(BaseMessage.getMessage());
-                } else if (BaseMessage.getCode() == 1004) {
+                } else if (baseMessage.getCode() == 1001) {
+                    showMsg(baseMessage.getMessage());
+                } else if (baseMessage.getCode() == 1004) {
                     secondaryLoginTimes = secondaryLoginTimes + 1;
                     secondaryLogin(1);
                 }
