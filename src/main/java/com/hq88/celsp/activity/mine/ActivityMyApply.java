@@ -57,7 +57,7 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 		switch (flag) {
 		case 1:
 			if (secondaryLoginTimes < 5) {
-				new AsyncCourseListTask().execute();
+				new AsyncCapitalListTask().execute();
 			}
 			break;
 		default:
@@ -123,14 +123,14 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 
 		dialog = createLoadingDialog(ActivityMyApply.this, getString(R.string.dialog_wait));
 		dialog.show();
-		new AsyncCourseListTask().execute();
+		new AsyncCapitalListTask().execute();
 	}
 
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
 		isLoadMore = false;
-		new AsyncCourseListTask().execute();
+		new AsyncCapitalListTask().execute();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 		isLoadMore = true;
 		if (pageNo < pageCount) {
 			pageNo++;
-			new AsyncCourseListTask().execute();
+			new AsyncCapitalListTask().execute();
 		} else {
 			showMsg(R.string.message_no_more);
 			lv_capital.stopLoadMore();
@@ -147,7 +147,7 @@ public class ActivityMyApply extends ActivityFrame implements XListView.IXListVi
 		}
 	}
 
-	private final class AsyncCourseListTask extends AsyncTask<Void, Void, String> {
+	private final class AsyncCapitalListTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			String url = AppCelsp.getInstance().getApiHead() + getResources().getString(R.string.get_capital_list_url);
