@@ -75,7 +75,7 @@ public class ActivityImageShow extends FragmentActivity {
 		// 为 mAttacher 图片添加点击事件
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override
-			public void onPhotoTap(View view, float v, float v1) {
+			public void onPhotoTap(View view, float x, float y) {
 				// 图片被单击，查看图片完成
 				finish();
 			}
