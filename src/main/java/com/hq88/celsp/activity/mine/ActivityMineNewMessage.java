@@ -138,8 +138,7 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
      */
 	private void loadMessageList(){
 
-        AsyncNewMessageTask loadMessageListTask = new AsyncNewMessageTask();
-        loadMessageListTask.execute();
+        new AsyncNewMessageTask().execute();
 		
 	}
 
