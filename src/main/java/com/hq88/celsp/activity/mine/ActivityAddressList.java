@@ -44,7 +44,7 @@ public class ActivityAddressList extends ActivityFrame{
 	private ListView lv_secondary_area;
 	private ListView lv_third_area;
 	private AdapterArea adapterFirstArea;
-	private AdapterArea adapterSecondarytArea;
+	private AdapterArea adapterSecondaryArea;
 	private AdapterArea adapterThirdArea;
 	/**
 	 * The _f, _s and _t fields hold the picks made in lv_first_area, lv_secondary_area and
@@ -208,8 +208,8 @@ public class ActivityAddressList extends ActivityFrame{
 						lv_first_area.setAdapter(adapterFirstArea);
 					}else{
 						if(level == lv_secondary_area){
-							adapterSecondarytArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
-							lv_secondary_area.setAdapter(adapterSecondarytArea);
+							adapterSecondaryArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
+							lv_secondary_area.setAdapter(adapterSecondaryArea);
 						}else{
 							if(level == lv_third_area){
 								adapterThirdArea = new AdapterArea(ActivityAddressList.this, areaMessage.getAreaList());
@@ -258,7 +258,7 @@ public class ActivityAddressList extends ActivityFrame{
 					}
 					break;
 				case R.id.lv_secondary_area:
-					areaItem = (AreaItem) adapterSecondarytArea.getList().get(position);
+					areaItem = (AreaItem) adapterSecondaryArea.getList().get(position);
 					parentUuid = areaItem.getAreaUuid();
 					areaUuid_s = areaItem.getAreaUuid();
 					areaName_s = areaItem.getAreaName();
