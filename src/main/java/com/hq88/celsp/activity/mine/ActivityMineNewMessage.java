@@ -54,7 +54,7 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
 	}
 
 	@Override
-	public int secondaryAction(int key) {
+	public int secondaryAction(int flag) {
         return 0;
     }
 

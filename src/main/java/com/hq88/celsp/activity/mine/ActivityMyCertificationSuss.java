@@ -135,7 +135,7 @@ public class ActivityMyCertificationSuss extends ActivityFrame {
 	}
 
 	@Override
-	public int secondaryAction(int action) {
+	public int secondaryAction(int flag) {
 		return 0;
 	}
 

@@ -54,7 +54,7 @@ public class ActivityMyPage extends ActivityFragmentFrame {
     private DisplayImageOptions optionsCard;
 
     @Override
-    public int secondaryAction(int i) {
+    public int secondaryAction(int flag) {
         return 0;
     }
 
