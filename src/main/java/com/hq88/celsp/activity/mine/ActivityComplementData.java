@@ -129,7 +129,7 @@ public class ActivityComplementData extends ActivityFrame{
                         if (photo == null) {  
                             Bundle extra = data.getExtras();  
                             if (extra != null) {  
-                            	photo = (Bitmap) extra.getParcelable("data");   
+                            	photo = extra.getParcelable("data");   
                             }  
                         }  
                         if (photo != null) {
