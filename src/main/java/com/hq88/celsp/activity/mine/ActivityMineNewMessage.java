@@ -54,7 +54,7 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
 	}
 
 	@Override
-	public int secondaryAction(int key) {
+	public int secondaryAction(int flag) {
         return 0;
     }
 
@@ -138,8 +138,7 @@ public class ActivityMineNewMessage extends ActivityFrame implements XListView.I
      */
 	private void loadMessageList(){
 
-        AsyncNewMessageTask loadMessageListTask = new AsyncNewMessageTask();
-        loadMessageListTask.execute();
+        new AsyncNewMessageTask().execute();
 		
 	}
 
