@@ -397,14 +397,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ getResources().getString(R.string.get_capital_detail_url);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -652,18 +652,16 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 							R.string.get_capital_apply_list_url);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
-				pref.getString("uuid", "");
-				pref.getString("ticket", "");
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
-				params1.put("pageNo", pageNo + "");
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
+				map.put("pageNo", pageNo + "");
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -733,14 +731,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ getResources().getString(R.string.registration_ok);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -811,16 +809,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ "api/checkPower.do";
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
-				pref.getString("uuid", "");
-				pref.getString("ticket", "");
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
