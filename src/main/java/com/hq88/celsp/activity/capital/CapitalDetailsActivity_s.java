@@ -88,7 +88,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 	private String publishPower;
 
-	private static final int CAPITAL_ENROLL_RESOULT_CODE = 1; // 活动报名
+	private static final int CAPITAL_ENROLL_REQUEST_CODE = 1; // 活动报名
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +334,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 						return;
 					}
 					// Registration needs confirmation first. The dialog's RESULT_OK comes back
-					// through onActivityResult with CAPITAL_ENROLL_RESOULT_CODE.
+					// through onActivityResult with CAPITAL_ENROLL_REQUEST_CODE.
 					if (eventState == 1) {
 
 						// 报名对话框
@@ -345,7 +345,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 										"msg",
 										"是否确认报名参加该活动？报名后将由客服人员与您对接相关事宜。").putExtra(
 										"cancel", false),
-								CAPITAL_ENROLL_RESOULT_CODE);
+								CAPITAL_ENROLL_REQUEST_CODE);
 					} else if (eventState == 3 || eventState == 4) {
 						// 活动开始，进入直播
 						Intent intent = new Intent(
@@ -371,7 +371,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 		// The button and state switch to registered once the reply (AsyncCapitalApplyOkTask)
 		// confirms it.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == CAPITAL_ENROLL_RESOULT_CODE) {
+			if (requestCode == CAPITAL_ENROLL_REQUEST_CODE) {
 				// 点击确定：进行报名网络请求
 				// 异步请求报名
 				new AsyncCapitalApplyOkTask().execute();
