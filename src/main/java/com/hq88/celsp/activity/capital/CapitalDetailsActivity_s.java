@@ -593,19 +593,15 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 		String currentTM = currentT.substring(5, 7);
 		String startTimeM = startTime.substring(5, 7);
-		String registratioEndTimeM = startTime.substring(5, 7);
 
 		String currentTD = currentT.substring(8, 10);
 		String startTimeD = startTime.substring(8, 10);
-		String registratioEndTimeD = startTime.substring(8, 10);
 
 		int currentIntTM = Integer.parseInt(currentTM);
 		int currentSTIntM = Integer.parseInt(startTimeM);
-		Integer.parseInt(registratioEndTimeM);
 
 		int currentIntTD = Integer.parseInt(currentTD);
 		int currentSTIntD = Integer.parseInt(startTimeD);
-		Integer.parseInt(registratioEndTimeD);
 
 		// 判断月
 		if (currentIntTM > currentSTIntM) {// 活动开始结束
