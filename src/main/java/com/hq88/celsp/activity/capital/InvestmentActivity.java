@@ -109,7 +109,7 @@ public class InvestmentActivity extends ActivityFrame {
 				// This relies on the label still showing the placeholder 请选择 when no project has
 				// been chosen.
 				if (project_type.getText().toString().equals("请选择")) {
-					Toast.makeText(InvestmentActivity.this, "请选择项目", 0).show();
+					Toast.makeText(InvestmentActivity.this, "请选择项目", Toast.LENGTH_SHORT).show();
 				} else {
 					// The dialog stays open across both tasks; each finishing path of the task
 					// chain dismisses it.
@@ -203,18 +203,18 @@ public class InvestmentActivity extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					InvestmentModel capitalContent = JsonUtil
+					InvestmentModel investmentContent = JsonUtil
 							.parseInvestmentModelJson(result);
-					if (capitalContent != null) {
-						if (capitalContent.getCode() == 1000) {
+					if (investmentContent != null) {
+						if (investmentContent.getCode() == 1000) {
 							Toast.makeText(InvestmentActivity.this, "提交成功",
 									Toast.LENGTH_SHORT).show();
 							InvestmentActivity.this.finish();
-						} else if (capitalContent.getCode() == 1004) {
+						} else if (investmentContent.getCode() == 1004) {
 							secondaryLogin(1);
-						} else if (capitalContent.getCode() == 1001) {
+						} else if (investmentContent.getCode() == 1001) {
 							Toast.makeText(InvestmentActivity.this,
-									capitalContent.getMessage(),
+									investmentContent.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
