@@ -160,7 +160,7 @@ public class FragmentCapitalEnterprise extends FragmentBase {
 		});
 		// setDisplayZoomControls only exists from API 11. Pinch zoom stays on while the on-screen
 		// zoom buttons are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			web_view.getSettings().setBuiltInZoomControls(true);
 			web_view.getSettings().setDisplayZoomControls(false);
 		}
