@@ -200,12 +200,12 @@ public class CapitalPlayActivity extends ActivityFrame {
 
 	@Override
 	public int secondaryAction(int flag) {
-		String scoreUri = AppCelsp.getInstance().getApiHead()
+		String playUri = AppCelsp.getInstance().getApiHead()
 				+ getResources().getString(R.string.get_capital_play_url)
 				+ "capitalUuid=" + capitalUuid;
 		Log.i("scoreUri", "capitalUuid=" + capitalUuid);
-		SimpleClient.synCookies(this, scoreUri);
-		mWebView.postUrl(scoreUri, ("uuid=" + pref.getString("uuid", "") + "&ticket=" + pref.getString("ticket", "")).getBytes());
+		SimpleClient.synCookies(this, playUri);
+		mWebView.postUrl(playUri, ("uuid=" + pref.getString("uuid", "") + "&ticket=" + pref.getString("ticket", "")).getBytes());
 		return 0;
 	}
 
