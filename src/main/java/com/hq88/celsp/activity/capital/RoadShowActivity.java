@@ -130,26 +130,26 @@ public class RoadShowActivity extends ActivityFrame{
 			public void onClick(View v) {
 				// The first option sends type "2" and the second sends "1"; type stays "" until
 				// one is tapped.
-				final SecondSelectDialog Sexdialog = new SecondSelectDialog(
+				final SecondSelectDialog typeDialog = new SecondSelectDialog(
 						RoadShowActivity.this);
-				Sexdialog.setOne_tv("项目招商");
-				Sexdialog.setSecond_tv("项目融资");
-				Sexdialog.setOneListener(new View.OnClickListener() {
+				typeDialog.setOne_tv("项目招商");
+				typeDialog.setSecond_tv("项目融资");
+				typeDialog.setOneListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
-						Sexdialog.dismiss();
-						Sexdialog.setOne_box(true);
+						typeDialog.dismiss();
+						typeDialog.setOne_box(true);
 						project_type.setText("项目招商");
 						type = "2";
 					}
 				});
-				Sexdialog.setSecondListener(new View.OnClickListener() {
+				typeDialog.setSecondListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
-						Sexdialog.dismiss();
-						Sexdialog.setSecond_box(true);
+						typeDialog.dismiss();
+						typeDialog.setSecond_box(true);
 						project_type.setText("项目融资");
 						type = "1";
 					}
@@ -157,13 +157,13 @@ public class RoadShowActivity extends ActivityFrame{
 				// Pre-ticks the current choice; with nothing chosen yet, the first option is
 				// ticked.
 				if (project_type.getText().equals("请选择")) {
-					Sexdialog.setOne_box(true);
+					typeDialog.setOne_box(true);
 				}else if (project_type.getText().equals("项目招商")) {
-					Sexdialog.setOne_box(true);
+					typeDialog.setOne_box(true);
 				}else {
-					Sexdialog.setSecond_box(true);
+					typeDialog.setSecond_box(true);
 				}
-				Sexdialog.show();
+				typeDialog.show();
 			}
 		});
 	}
