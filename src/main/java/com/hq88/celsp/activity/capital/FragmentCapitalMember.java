@@ -78,8 +78,8 @@ public class FragmentCapitalMember extends FragmentBase implements XListView.IXL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions run one ahead of adapter items, so position 3 reads item 2.
-				CapitalMemberUserItem list = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
-				String objectiveUuid = list.getUserUuid();
+				CapitalMemberUserItem member = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
+				String objectiveUuid = member.getUserUuid();
 				Intent intent = new Intent();
 				intent.putExtra("objectiveUuid", objectiveUuid);
 				intent.setClass(mContext, ActivityMyPage.class);

@@ -86,8 +86,8 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 				if(!AppCelsp.getInstance().isTourist()){
 					// List view positions run one ahead of the adapter's list, so the row for a
 					// click is at position minus 1.
-					CapitalMemberUserItem list = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
-					String objectiveUuid = list.getUserUuid();
+					CapitalMemberUserItem member = (CapitalMemberUserItem) adapterMember.getList().get(position-1);
+					String objectiveUuid = member.getUserUuid();
 					Intent intent = new Intent();
 					intent.putExtra("objectiveUuid", objectiveUuid);
 					intent.setClass(CollectingContactsActivity.this, ActivityMyPage.class);

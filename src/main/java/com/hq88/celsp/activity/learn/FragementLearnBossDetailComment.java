@@ -250,8 +250,8 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 										View view, int position, long id) {
 									// The clicked user is looked up by position in the adapter's
 									// own list and cast to CapitalMemberUserItem.
-									CapitalMemberUserItem list = (CapitalMemberUserItem) watcherdAdapter.getList().get(position);
-									String objectiveUuid = list.getUserUuid();
+									CapitalMemberUserItem member = (CapitalMemberUserItem) watcherdAdapter.getList().get(position);
+									String objectiveUuid = member.getUserUuid();
 									Intent  intent = new Intent();
 									intent.putExtra("objectiveUuid", objectiveUuid);
 									intent.setClass(getActivity(), ActivityMyPage.class);

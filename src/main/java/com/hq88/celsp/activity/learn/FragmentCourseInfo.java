@@ -238,8 +238,8 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 
 						// The position indexes the adapter's own list, which is the user list
 						// shown in the row.
-						UserList list = (UserList) watcherdAdapter.getList().get(position);
-						String objectiveUuid = list.getUserUuid();
+						UserList user = (UserList) watcherdAdapter.getList().get(position);
+						String objectiveUuid = user.getUserUuid();
 					
 						Intent intent = new Intent( );
 						intent.putExtra("objectiveUuid", objectiveUuid);

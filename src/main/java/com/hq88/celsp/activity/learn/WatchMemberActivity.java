@@ -112,8 +112,8 @@ public class WatchMemberActivity extends ActivityFrame implements XListView.IXLi
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The list reports positions one row ahead of the member data, so the adapter
 				// index is position - 1. For example, position 1 opens the first member.
-				CapitalMemberUserItem list = (CapitalMemberUserItem) adapterMember.getList().get(position - 1);
-				String objectiveUuid = list.getUserUuid();
+				CapitalMemberUserItem member = (CapitalMemberUserItem) adapterMember.getList().get(position - 1);
+				String objectiveUuid = member.getUserUuid();
 				Intent intent = new Intent();
 				intent.putExtra("objectiveUuid", objectiveUuid);
 				intent.setClass(WatchMemberActivity.this, ActivityMyPage.class);
