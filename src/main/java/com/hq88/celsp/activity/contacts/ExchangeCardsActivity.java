@@ -146,14 +146,14 @@ public class ExchangeCardsActivity extends ActivityFrame implements
 			// dismisses the dialog.
 			String result = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
 				// The page is sent as a decimal string, so pageNo 2 becomes "2".
-				params1.put("page", pageNo + "");
+				map.put("page", pageNo + "");
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						paramsPairs.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -169,28 +169,28 @@ public class ExchangeCardsActivity extends ActivityFrame implements
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					CollectContactsInfo capitalMemberUser = JsonUtil
+					CollectContactsInfo contactsInfo = JsonUtil
 							.parseCollectContactsInfoJson(result);
 					// Code 1000 loads rows, 1004 calls secondaryLogin(1), and 1001 shows the
 					// server message. Any other code only dismisses the dialog and stops the list
 					// indicators.
-					if (capitalMemberUser.getCode() == 1000) {
-						pageCount = capitalMemberUser.getTotalPages();
+					if (contactsInfo.getCode() == 1000) {
+						pageCount = contactsInfo.getTotalPages();
 						if (pageNo == 1) {
 							adapterMember = new AdapterCollectContacts(
 									ExchangeCardsActivity.this,
-									capitalMemberUser.getUserList());
+									contactsInfo.getUserList());
 							xListView.setAdapter(adapterMember);
 						} else {
-							adapterMember.addList(capitalMemberUser
+							adapterMember.addList(contactsInfo
 									.getUserList());
 							adapterMember.notifyDataSetChanged();
 						}
-					} else if (capitalMemberUser.getCode() == 1004) {
+					} else if (contactsInfo.getCode() == 1004) {
 						secondaryLogin(1);
-					} else if (capitalMemberUser.getCode() == 1001) {
+					} else if (contactsInfo.getCode() == 1001) {
 						Toast.makeText(ExchangeCardsActivity.this,
-								capitalMemberUser.getMessage(),
+								contactsInfo.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (pageNo > 1) {
