@@ -158,7 +158,7 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 				map.put("ticket", pref.getString("ticket", ""));
 				// pageNo is read on the background thread when the task runs, not when it was
 				// created.
-				map.put("page", new StringBuilder(pageNo + "").toString());
+				map.put("page", pageNo + "");
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
 				// The pairs follow HashMap iteration order, not insertion order.
 				if (map != null && !map.isEmpty()) {
@@ -177,25 +177,25 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					CollectContactsInfo capitalMemberUser = JsonUtil.parseCollectContactsInfoJson(result);
+					CollectContactsInfo contactsInfo = JsonUtil.parseCollectContactsInfoJson(result);
 					// Only code 1000 changes the list. Code 1004 calls secondaryLogin(1), code
 					// 1001 toasts the server message, and any other code is ignored.
-					if (capitalMemberUser.getCode() == 1000) {
+					if (contactsInfo.getCode() == 1000) {
 						// Kept for onLoadMore, which stops paging once pageNo reaches this total.
-						pageCount = capitalMemberUser.getTotalPages();
+						pageCount = contactsInfo.getTotalPages();
 						// Page 1 swaps in a fresh adapter; later pages append to the existing one.
 						if (pageNo == 1) {
-							adapterMember = new AdapterCollectContacts(CollectingContactsActivity.this,capitalMemberUser.getUserList());
+							adapterMember = new AdapterCollectContacts(CollectingContactsActivity.this,contactsInfo.getUserList());
 							xListView.setAdapter(adapterMember);
 						} else {
-							adapterMember.addList(capitalMemberUser.getUserList());
+							adapterMember.addList(contactsInfo.getUserList());
 							adapterMember.notifyDataSetChanged();
 						}
-					} else if (capitalMemberUser.getCode() == 1004) {
+					} else if (contactsInfo.getCode() == 1004) {
 						secondaryLogin(1);
 					} else {
-						if (capitalMemberUser.getCode() == 1001) {
-							Toast.makeText(CollectingContactsActivity.this, capitalMemberUser.getMessage(), Toast.LENGTH_SHORT).show();
+						if (contactsInfo.getCode() == 1001) {
+							Toast.makeText(CollectingContactsActivity.this, contactsInfo.getMessage(), Toast.LENGTH_SHORT).show();
 						}						
 					}
 				} else if (pageNo > 1) {
