@@ -35,10 +35,10 @@ public class MyContactsActivity extends ActivityFrame implements
 	private int pageCount;
 	private int pageNo;
 	private TextView tv_title;
-	private MyContactsAdapter welfareAdapter;
+	private MyContactsAdapter contactsAdapter;
 	private boolean isAddMore;
 
-	private ArrayList<MyContactsItem> capitalList;
+	private ArrayList<MyContactsItem> contactsList;
 
 	private XListView my_contacts;
 	private TextView tv_card_number;
@@ -112,7 +112,7 @@ public class MyContactsActivity extends ActivityFrame implements
 					// The first two rows are header rows, one of them the inflated count header,
 					// so position 2 maps to the adapter's first item.
 					if (position >= 2) {
-						MyContactsItem item = (MyContactsItem) welfareAdapter.getItem(position - 2);
+						MyContactsItem item = (MyContactsItem) contactsAdapter.getItem(position - 2);
 						String objectiveUuid = item.getUserUuid();
 						Intent intent = new Intent();
 						intent.putExtra("objectiveUuid", objectiveUuid);
@@ -185,13 +185,13 @@ public class MyContactsActivity extends ActivityFrame implements
 					+ getResources().getString(R.string.contacts_myContactsList);
 			String result = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("page", pageNo + "");
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("page", pageNo + "");
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						paramsPairs.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -207,55 +207,55 @@ public class MyContactsActivity extends ActivityFrame implements
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					MyContactsModel MyContacts = JsonUtil
+					MyContactsModel myContacts = JsonUtil
 							.parseMyContactsModelJson(result);
-					if (MyContacts != null) {
-						if (MyContacts.getCode() == 1000) {
+					if (myContacts != null) {
+						if (myContacts.getCode() == 1000) {
 							// totalPages arrives as a string. A non-numeric value throws, and the
 							// catch below dismisses the dialog.
-							pageCount = Integer.parseInt(MyContacts.getTotalPages());
+							pageCount = Integer.parseInt(myContacts.getTotalPages());
 							// Counts arrive as strings, and only the exact string "0" swaps in
 							// placeholder text. For example, "0" shows 暂无交换的名片 while "5" shows 5.
-							if ("0".equals(MyContacts.getSwitchCount())) {
+							if ("0".equals(myContacts.getSwitchCount())) {
 								tv_card_number.setText("暂无交换的名片");
 							} else {
-								tv_card_number.setText(MyContacts.getSwitchCount());
+								tv_card_number.setText(myContacts.getSwitchCount());
 							}
-							if ("0".equals(MyContacts.getCollectCount())) {
+							if ("0".equals(myContacts.getCollectCount())) {
 								tv_collection_number.setText("暂无收藏");
 							} else {
-								tv_collection_number.setText(MyContacts
+								tv_collection_number.setText(myContacts
 										.getCollectCount());
 							}
 							// A zero switch number hides the badge. Any other value is shown and
 							// made visible again.
-							if ("0".equals(MyContacts.getSwitchNum())) {
+							if ("0".equals(myContacts.getSwitchNum())) {
 								contacts_number.setVisibility(View.GONE);
 							} else {
-								contacts_number.setText(MyContacts.getSwitchNum());
+								contacts_number.setText(myContacts.getSwitchNum());
 								contacts_number.setVisibility(View.VISIBLE);
 							}
 							
-							capitalList = MyContacts.getContactsList();
+							contactsList = myContacts.getContactsList();
 							// isAddMore is true only for a load-more request. Otherwise the page
 							// replaces the whole list with a new adapter. It is reset after each
 							// successful load so the flag covers one request only.
 							if (isAddMore == false) {
-								welfareAdapter = new MyContactsAdapter(
-										MyContactsActivity.this, capitalList);
-								my_contacts.setAdapter(welfareAdapter);
+								contactsAdapter = new MyContactsAdapter(
+										MyContactsActivity.this, contactsList);
+								my_contacts.setAdapter(contactsAdapter);
 							} else {
-								welfareAdapter.addUpdata(capitalList);
+								contactsAdapter.addUpdata(contactsList);
 							}
 							isAddMore = false;
 
 							dialog.dismiss();
-						} else if (MyContacts.getCode() == 1004) {
+						} else if (myContacts.getCode() == 1004) {
 							dialog.dismiss();
 							secondaryLogin(1);
-						} else if (MyContacts.getCode() == 1001) {
+						} else if (myContacts.getCode() == 1001) {
 							dialog.dismiss();
-							showMsg(MyContacts.getMessage());
+							showMsg(myContacts.getMessage());
 						}
 					}
 				} catch (Exception e) {
