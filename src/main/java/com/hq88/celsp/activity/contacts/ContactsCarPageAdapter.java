@@ -54,7 +54,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	 * Page index of the card last acted on. Each collect task copies it when made and updates the
 	 * item at that index when it succeeds.
 	 */
-	private int LoacPosition = 0;
+	private int currentPosition = 0;
 	private int mChildCount = 0;
 	private Context context;
 	private SharedPreferences pref;
@@ -105,7 +105,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 		}
 	/**当前操作的页位置 */
 	public int getPostion(){
-		return LoacPosition;	
+		return currentPosition;	
 	}
 	@Override
 	public int getItemPosition(Object object) {
@@ -175,7 +175,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 						 context.startActivity(intent);
 					}else{
 						 userUuid=listItem.getUserUuid();
-						 LoacPosition=position;
+						 currentPosition=position;
 						 // The request is chosen from the current flag. On success the task flips
 						 // the flag and rebuilds the pages, so the next tap sends the opposite
 						 // request.
@@ -209,7 +209,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 			@Override
 			public void onClick(View v) {
 				// Recorded even when the user is a tourist and is sent to login instead.
-				LoacPosition=position;
+				currentPosition=position;
 				if(AppCelsp.getInstance().isTourist()){
 					 Intent intent=new Intent();
 					 intent.setClass(context, ActivityLogin.class);
@@ -232,7 +232,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoacPosition=position;
+				currentPosition=position;
 				Intent intent_toMypage = new Intent(context,ActivityMyPage.class);
 				intent_toMypage.putExtra("objectiveUuid", listItem.getUserUuid());
 				intent_toMypage.putExtra("objectiveUsername", listItem.getUserName());
@@ -261,7 +261,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	/**收藏名片**/
 	private final class AsyncCollectContactTask extends AsyncTask<Void, Void, String> {
 		private final String userUuid = ContactsCarPageAdapter.this.userUuid;
-		private final int LoacPosition = ContactsCarPageAdapter.this.LoacPosition;
+		private final int currentPosition = ContactsCarPageAdapter.this.currentPosition;
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
@@ -298,8 +298,8 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 					if (learnCourse != null) {
 						if (learnCourse.getCode() == 1000) {
 							showMsg(learnCourse.getMessage());
-							// The item is found by LoacPosition, not by userUuid.
-							subjectsInfos.get(LoacPosition).setIsCollect("1");
+							// The item is found by currentPosition, not by userUuid.
+							subjectsInfos.get(currentPosition).setIsCollect("1");
 							notifyDataSetChanged();
 						} else {
 							showMsg(learnCourse.getMessage());
@@ -314,7 +314,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	/**取消收藏名片**/
 	private final class AsyncCancelCollectContactTask extends AsyncTask<Void, Void, String> {
 			private final String userUuid = ContactsCarPageAdapter.this.userUuid;
-			private final int LoacPosition = ContactsCarPageAdapter.this.LoacPosition;
+			private final int currentPosition = ContactsCarPageAdapter.this.currentPosition;
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = null;
@@ -349,9 +349,9 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 						if (learnCourse != null) {
 							if (learnCourse.getCode() == 1000) {
 								showMsg(learnCourse.getMessage());
-								// Clears the flag at LoacPosition so the uncollected icon returns
+								// Clears the flag at currentPosition so the uncollected icon returns
 								// after the rebuild.
-								subjectsInfos.get(LoacPosition).setIsCollect("0");
+								subjectsInfos.get(currentPosition).setIsCollect("0");
 								notifyDataSetChanged();
 							} else {							
 								showMsg(learnCourse.getMessage());							
