@@ -293,16 +293,16 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 			// unchanged.
 			if (result != null) {
 				try {
-					ModelBase learnCourse = JsonUtil
+					ModelBase reply = JsonUtil
 							.parseModelBaseJson(result);
-					if (learnCourse != null) {
-						if (learnCourse.getCode() == 1000) {
-							showMsg(learnCourse.getMessage());
+					if (reply != null) {
+						if (reply.getCode() == 1000) {
+							showMsg(reply.getMessage());
 							// The item is found by currentPosition, not by userUuid.
 							subjectsInfos.get(currentPosition).setIsCollect("1");
 							notifyDataSetChanged();
 						} else {
-							showMsg(learnCourse.getMessage());
+							showMsg(reply.getMessage());
 						}
 					}
 				} catch (Exception e) {
@@ -344,17 +344,17 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 			protected void onPostExecute(String result) {
 				if (result != null) {
 					try {
-						ModelBase learnCourse = JsonUtil
+						ModelBase reply = JsonUtil
 								.parseModelBaseJson(result);
-						if (learnCourse != null) {
-							if (learnCourse.getCode() == 1000) {
-								showMsg(learnCourse.getMessage());
+						if (reply != null) {
+							if (reply.getCode() == 1000) {
+								showMsg(reply.getMessage());
 								// Clears the flag at currentPosition so the uncollected icon returns
 								// after the rebuild.
 								subjectsInfos.get(currentPosition).setIsCollect("0");
 								notifyDataSetChanged();
 							} else {							
-								showMsg(learnCourse.getMessage());							
+								showMsg(reply.getMessage());							
 							}
 						}
 					} catch (Exception e) {
