@@ -52,7 +52,7 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
     }
 
     @Override
-    public int secondaryAction(int arg0) {
+    public int secondaryAction(int flag) {
         return 0;
     }
 
@@ -71,7 +71,7 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -82,11 +82,11 @@ public class ActivityLearnAllNews extends ActivityFrame implements XListView.IXL
         lv_fragment_learen_item.setXListViewListener(this);
         lv_fragment_learen_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are offset by one from the adapter list, so the article is read at
-                // postion - 1; the checks drop clicks on the header row and past the last loaded item.
-                if (postion > 0 && myAdapter.getList().size() > postion - 1) {
-                    ArticleNewListInfo info = (ArticleNewListInfo) myAdapter.getList().get(postion - 1);
+                // position - 1; the checks drop clicks on the header row and past the last loaded item.
+                if (position > 0 && myAdapter.getList().size() > position - 1) {
+                    ArticleNewListInfo info = (ArticleNewListInfo) myAdapter.getList().get(position - 1);
                     // A gotoUrl longer than one character opens the detail page by URL; otherwise
                     // the article is identified by its uuid.
                     if (info.getGotoUrl() != null && info.getGotoUrl().length() > 1) {
