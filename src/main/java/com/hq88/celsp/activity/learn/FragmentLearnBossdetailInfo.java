@@ -78,7 +78,7 @@ public class FragmentLearnBossdetailInfo extends FragmentBase implements Chapter
 		list_play.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> contextView, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				((ActivityLearnBossDetail) getActivity()).selectChapterByIndex(position);
 			}
 		});
