@@ -315,20 +315,20 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 			boolean loaded = false;
 			if (result != null) {
 				try {
-					LearnCommemt mLearnCommemt = JsonUtil.parseLearnCommemtJson(result);
-					int code = mLearnCommemt.getCode();
+					LearnCommemt learnCommemt = JsonUtil.parseLearnCommemtJson(result);
+					int code = learnCommemt.getCode();
 					if (code == 1000) {
-						pageCount = mLearnCommemt.getTotalPages();
+						pageCount = learnCommemt.getTotalPages();
 						// The header count is rewritten from each page's totalCount, replacing the
 						// count set from the series details.
-						comment_num.setText("最新评论("+mLearnCommemt.getTotalCount()+")");
+						comment_num.setText("最新评论("+learnCommemt.getTotalCount()+")");
 						// Page 1 builds a new adapter and replaces the old list. Later pages
 						// append to mAdapterComment, so a page above 1 can only be handled after
 						// page 1 has created it.
 						if (pageNo == 1) {
-							mAdapterComment = new AdapterComment(getActivity(), mLearnCommemt.getCommentList());
+							mAdapterComment = new AdapterComment(getActivity(), learnCommemt.getCommentList());
 							comment_list.setAdapter(mAdapterComment);
-							if (mLearnCommemt.getCommentList().size() > 0) {
+							if (learnCommemt.getCommentList().size() > 0) {
 								line_show.setVisibility(View.GONE);
 								comment_list.setVisibility(View.VISIBLE);
 							}else {
@@ -343,7 +343,7 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 								}
 							}
 						} else {
-							mAdapterComment.addList(mLearnCommemt.getCommentList());
+							mAdapterComment.addList(learnCommemt.getCommentList());
 							mAdapterComment.notifyDataSetChanged();
 						}
 						loaded = true;
@@ -353,7 +353,7 @@ public class FragmentCourseInfo extends ScrollViewFragment implements PullToRefr
 					} else if (code == 1004) {
 
 					} else if (code == 1001) {
-						Toast.makeText(getActivity(), mLearnCommemt.getMessage(),Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), learnCommemt.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 					mPullToRefreshView.onFooterRefreshComplete();
 				} catch (Exception e) {
