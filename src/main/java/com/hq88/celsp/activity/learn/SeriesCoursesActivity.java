@@ -36,7 +36,7 @@ public class SeriesCoursesActivity extends ActivityFrame implements XListView.IX
 	private TextView tv_title;
 	private XListView xListView;
 	
-	private AdapterSeriesCourse adapterMember;
+	private AdapterSeriesCourse seriesAdapter;
 	private int pageCount;
 	private int pageNo;
 
@@ -83,7 +83,7 @@ public class SeriesCoursesActivity extends ActivityFrame implements XListView.IX
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions include the list's header row, so adapter item 0 arrives as position
 				// 1.
-				SeriesCourseListInfo model = (SeriesCourseListInfo) adapterMember.getList().get(position-1);
+				SeriesCourseListInfo model = (SeriesCourseListInfo) seriesAdapter.getList().get(position-1);
 				Intent intent = new Intent(SeriesCoursesActivity.this,SeriesCoursesDetailsActivity.class);
 				intent.putExtra("seriesUuid", model.getSeriesUuid());
 				startActivity(intent);
@@ -124,8 +124,8 @@ public class SeriesCoursesActivity extends ActivityFrame implements XListView.IX
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(adapterMember != null){
-			adapterMember = null ;
+		if(seriesAdapter != null){
+			seriesAdapter = null ;
 		}
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
@@ -179,11 +179,11 @@ public class SeriesCoursesActivity extends ActivityFrame implements XListView.IX
 							// reached after page 1 has succeeded, because pageNo only grows once
 							// pageCount is known.
 							if(pageNo == 1){
-								adapterMember = new AdapterSeriesCourse(SeriesCoursesActivity.this, seriesCourse.getSeriesList());
-								xListView.setAdapter(adapterMember);
+								seriesAdapter = new AdapterSeriesCourse(SeriesCoursesActivity.this, seriesCourse.getSeriesList());
+								xListView.setAdapter(seriesAdapter);
 							}else{
-								adapterMember.addList(seriesCourse.getSeriesList());
-								adapterMember.notifyDataSetChanged();
+								seriesAdapter.addList(seriesCourse.getSeriesList());
+								seriesAdapter.notifyDataSetChanged();
 							}
 						}else if(seriesCourse.getCode() ==1004){
 							secondaryLogin(1);
