@@ -58,7 +58,6 @@ public class FragmentLearnBossdetailInfo extends FragmentBase implements Chapter
 		list_play = (NoScrollListView) v.findViewById(R.id.lv_activity_boss_item);
 		txt_course_explain = (TextView) v.findViewById(R.id.txt_learn_boss_datail_explain);
 		txt_course_teacher  = (TextView) v.findViewById(R.id.txt_learn_boss_datail_teacher);
-		list_play = (NoScrollListView) v.findViewById(R.id.lv_activity_boss_item);
 		// With no course, initData is skipped and the adapter stays null, so playOneChapter and
 		// notifyData do nothing.
 		if (detail!=null) {
