@@ -188,7 +188,7 @@ public class RoadShowActivity extends ActivityFrame{
 		@Override
 		protected String doInBackground(Void... params) {
 			// Full endpoint is the app's API head followed by the path from resources.
-			String url = new StringBuilder(String.valueOf(AppCelsp.getInstance().getApiHead())).append(getResources().getString(R.string.rosd_Show_url)).toString();
+			String url = AppCelsp.getInstance().getApiHead() + getResources().getString(R.string.rosd_Show_url);
 			String result = null;
 			// Any failure here returns null, which onPostExecute treats as no reply: it shows no
 			// message and only closes the loading dialog.

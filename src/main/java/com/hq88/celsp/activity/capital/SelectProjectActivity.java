@@ -114,7 +114,7 @@ public class SelectProjectActivity extends ActivityFrame {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = new StringBuilder(String.valueOf(AppCelsp.getInstance().getApiHead())).append(getResources().getString(R.string.get_capital_detail_url)).toString();
+			String url = AppCelsp.getInstance().getApiHead() + getResources().getString(R.string.get_capital_detail_url);
 			String result = null;
 			try {
 				Map<String, String> map = new HashMap<String, String>();

@@ -150,7 +150,7 @@ public class CollectingContactsActivity extends ActivityFrame implements XListVi
 			String result = null;
 			String apiHead = AppCelsp.getInstance().getApiHead();
 			String apiURL = getResources().getString(R.string.contacts_collectList);
-			String strUrl = new StringBuilder(String.valueOf(apiHead)).append(apiURL).toString();
+			String strUrl = apiHead + apiURL;
 
 			try {
 				Map<String, String> map = new HashMap<String, String>();

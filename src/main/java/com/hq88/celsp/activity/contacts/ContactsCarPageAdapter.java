@@ -268,7 +268,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 			try {
 				String apiHead = AppCelsp.getInstance().getApiHead();
 				String apiURL = AppCelsp.getInstance().getResources().getString(R.string.contacts_collectCard);
-				String strUrl = new StringBuilder(String.valueOf(apiHead)).append(apiURL).toString();
+				String strUrl = apiHead + apiURL;
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uuid", pref.getString("uuid", ""));
@@ -321,7 +321,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 				try {
 					String apiHead = AppCelsp.getInstance().getApiHead();
 					String apiURL = AppCelsp.getInstance().getResources().getString(R.string.contacts_unCollectCard);
-					String strUrl = new StringBuilder(String.valueOf(apiHead)).append(apiURL).toString();
+					String strUrl = apiHead + apiURL;
 					
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("uuid", pref.getString("uuid", ""));
@@ -373,7 +373,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 			try {
 				String apiHead = AppCelsp.getInstance().getApiHead();
 				String apiURL = AppCelsp.getInstance().getResources().getString(R.string.contacts_switchCard);
-				String strUrl = new StringBuilder(String.valueOf(apiHead)).append(apiURL).toString();
+				String strUrl = apiHead + apiURL;
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("uuid", pref.getString("uuid", ""));
