@@ -47,7 +47,7 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 	private int pageNo,totalPages;
 	private HorizpontalListAdapterFordetail watcherdAdapter;
 	private AdapterComment adapterComment;
-	private AdapterCommemtEmpty adaptetEmpty;
+	private AdapterCommemtEmpty adapterEmpty;
 	private String content;
 	private TextView tv_watch_count,tv_comment_count;
 	/**
@@ -75,7 +75,7 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
     	View view = inflater.inflate(R.layout.fragment_learn_boss_detial_comment, null);
     	View headView = inflater.inflate(R.layout.include_headview_comment, null);
     	initView(view,headView);
-    	bindDate();
+    	bindData();
         return view;
     }
     
@@ -191,7 +191,7 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 	/**
 	 * pageNo is set to 1 before the first load so LoadCommentTask installs a fresh adapter.
 	 */
-	private void bindDate(){
+	private void bindData(){
 		pageNo=1;
 		new LoadCommentTask().execute();
 		new LoadWatchMemberTask().execute();
@@ -326,12 +326,12 @@ public class FragementLearnBossDetailComment extends FragmentBase implements XLi
 									// renders exactly one placeholder row.
 									List<String >list = new ArrayList<String>();
 									list.add("1");
-									adaptetEmpty = new AdapterCommemtEmpty(getActivity(), list);
+									adapterEmpty = new AdapterCommemtEmpty(getActivity(), list);
 									// Load-more is switched off on the empty state, so no later
 									// page is requested onto the placeholder adapter. Page 1 with
 									// comments switches it back on.
 									id_stickynavlayout_innerscrollview.setPullLoadEnable(false);
-									id_stickynavlayout_innerscrollview.setAdapter(adaptetEmpty);
+									id_stickynavlayout_innerscrollview.setAdapter(adapterEmpty);
 								}else {
 									
 									id_stickynavlayout_innerscrollview.setPullLoadEnable(true);
