@@ -174,7 +174,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 	protected void initListener() {
 
 		lv_content
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -421,8 +421,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 			try {
 				if (result != null) {
-					CapitalDetailModel capitalDetailData;
-					capitalDetailData = JsonUtil
+					CapitalDetailModel capitalDetailData = JsonUtil
 							.parseCapitalDetailJson(result);
 
 					// 1000 is the success code shared by every request on this screen.
