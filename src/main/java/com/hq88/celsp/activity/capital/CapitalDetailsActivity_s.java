@@ -88,7 +88,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 	private String publishPower;
 
-	private static final int CAPITAL_ENROLL_RESOULT_CODE = 1; // 活动报名
+	private static final int CAPITAL_ENROLL_REQUEST_CODE = 1; // 活动报名
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 	protected void initListener() {
 
 		lv_content
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -334,7 +334,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 						return;
 					}
 					// Registration needs confirmation first. The dialog's RESULT_OK comes back
-					// through onActivityResult with CAPITAL_ENROLL_RESOULT_CODE.
+					// through onActivityResult with CAPITAL_ENROLL_REQUEST_CODE.
 					if (eventState == 1) {
 
 						// 报名对话框
@@ -345,7 +345,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 										"msg",
 										"是否确认报名参加该活动？报名后将由客服人员与您对接相关事宜。").putExtra(
 										"cancel", false),
-								CAPITAL_ENROLL_RESOULT_CODE);
+								CAPITAL_ENROLL_REQUEST_CODE);
 					} else if (eventState == 3 || eventState == 4) {
 						// 活动开始，进入直播
 						Intent intent = new Intent(
@@ -371,7 +371,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 		// The button and state switch to registered once the reply (AsyncCapitalApplyOkTask)
 		// confirms it.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == CAPITAL_ENROLL_RESOULT_CODE) {
+			if (requestCode == CAPITAL_ENROLL_REQUEST_CODE) {
 				// 点击确定：进行报名网络请求
 				// 异步请求报名
 				new AsyncCapitalApplyOkTask().execute();
@@ -397,14 +397,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ getResources().getString(R.string.get_capital_detail_url);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -421,8 +421,7 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 			try {
 				if (result != null) {
-					CapitalDetailModel capitalDetailData;
-					capitalDetailData = JsonUtil
+					CapitalDetailModel capitalDetailData = JsonUtil
 							.parseCapitalDetailJson(result);
 
 					// 1000 is the success code shared by every request on this screen.
@@ -593,19 +592,15 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 
 		String currentTM = currentT.substring(5, 7);
 		String startTimeM = startTime.substring(5, 7);
-		String registratioEndTimeM = startTime.substring(5, 7);
 
 		String currentTD = currentT.substring(8, 10);
 		String startTimeD = startTime.substring(8, 10);
-		String registratioEndTimeD = startTime.substring(8, 10);
 
 		int currentIntTM = Integer.parseInt(currentTM);
 		int currentSTIntM = Integer.parseInt(startTimeM);
-		Integer.parseInt(registratioEndTimeM);
 
 		int currentIntTD = Integer.parseInt(currentTD);
 		int currentSTIntD = Integer.parseInt(startTimeD);
-		Integer.parseInt(registratioEndTimeD);
 
 		// 判断月
 		if (currentIntTM > currentSTIntM) {// 活动开始结束
@@ -652,18 +647,16 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 							R.string.get_capital_apply_list_url);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
-				pref.getString("uuid", "");
-				pref.getString("ticket", "");
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
-				params1.put("pageNo", pageNo + "");
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
+				map.put("pageNo", pageNo + "");
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -733,14 +726,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ getResources().getString(R.string.registration_ok);
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
-				params1.put("capitalUuid", capitalUuid);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
+				map.put("capitalUuid", capitalUuid);
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
@@ -811,16 +804,14 @@ public class CapitalDetailsActivity_s extends ActivityFrame implements
 					+ "api/checkPower.do";
 			String respContent = null;
 			try {
-				HashMap<String, String> params1 = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
-				pref.getString("uuid", "");
-				pref.getString("ticket", "");
-				params1.put("uuid", pref.getString("uuid", ""));
-				params1.put("ticket", pref.getString("ticket", ""));
+				map.put("uuid", pref.getString("uuid", ""));
+				map.put("ticket", pref.getString("ticket", ""));
 
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				if (params1 != null && !params1.isEmpty()) {
-					for (Map.Entry<String, String> entry : params1.entrySet()) {
+				if (map != null && !map.isEmpty()) {
+					for (Map.Entry<String, String> entry : map.entrySet()) {
 						postParams.add(new BasicNameValuePair(entry.getKey(),
 								entry.getValue()));
 					}
