@@ -61,7 +61,6 @@ public abstract class FragmentBase extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getActivity();
 		// The "celsp" file supplies the stored username and password for re-login and receives the
 		// uuid, ticket and isComplete it returns.
 		pref = getActivity().getSharedPreferences("celsp", Context.MODE_PRIVATE);
@@ -74,15 +73,15 @@ public abstract class FragmentBase extends Fragment {
 	 * The one drawable is shown while loading, for an empty URI and on failure. Each call re-inits
 	 * the shared ImageLoader singleton.
 	 */
-	protected void setImageLoading(int headDefaultBig) {
+	protected void setImageLoading(int defaultImage) {
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getActivity());
 		myImageLoader = ImageLoader.getInstance();
 		myImageLoader.init(configuration);
 		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(headDefaultBig)
-				.showImageOnFail(headDefaultBig)
-				.showImageForEmptyUri(headDefaultBig)
-				.showImageOnLoading(headDefaultBig)//加载中显示的啊图片
+				.showImageForEmptyUri(defaultImage)
+				.showImageOnFail(defaultImage)
+				.showImageForEmptyUri(defaultImage)
+				.showImageOnLoading(defaultImage)//加载中显示的啊图片
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
@@ -125,8 +124,7 @@ public abstract class FragmentBase extends Fragment {
 				List<NameValuePair> paramsPairs = new ArrayList<NameValuePair>();
 				if (map != null && !map.isEmpty()) {
 					for (Map.Entry<String, String> entry : map.entrySet()) {
-						NameValuePair pair = new BasicNameValuePair(entry.getKey(), entry.getValue());
-						paramsPairs.add(pair);
+						paramsPairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					}
 				}
 				// Any exception leaves result null, and onPostExecute then does nothing.
