@@ -59,13 +59,13 @@ public class ActivityLogin extends ActivityFrame {
 	private TextView back;
 	private LinearLayout ll_forget_password;
 	private String mDeviceId;
-	private static final String AsyLogin = "AsyLogin";
+	private static final String TAG_ASY_LOGIN = "AsyLogin";
 	private static final String CHATROOM = "chatRoom";
-	private static final String ActivityMain = "MainActivity";
-	private static final String ActivityGuideView = "ActivityGuideView";
-	private static final String ActivityRegister = "ActivityRegister";
-	private static final String ActivityUpdatePassword = "ActivityUpdatePassword";
-	private static final String ActivityLoginRegister = "ActivityLoginRegister";
+	private static final String TAG_MAIN = "MainActivity";
+	private static final String TAG_GUIDE_VIEW = "ActivityGuideView";
+	private static final String TAG_REGISTER = "ActivityRegister";
+	private static final String TAG_UPDATE_PASSWORD = "ActivityUpdatePassword";
+	private static final String TAG_LOGIN_REGISTER = "ActivityLoginRegister";
 	/**
 	 * 客户端类型
 	 */
@@ -419,12 +419,12 @@ public class ActivityLogin extends ActivityFrame {
 							ActivityLogin.this.overridePendingTransition(
 									R.anim.slide_up_in, R.anim.slide_down_out);
 						} else {
-							 if (ActivityGuideView.equals(tag)
-									|| ActivityLoginRegister.equals(tag)
-									|| ActivityRegister.equals(tag)
-									|| ActivityMain.equals(tag)
-									|| ActivityUpdatePassword.equals(tag)
-									|| AsyLogin.equals(tag)) {
+							 if (TAG_GUIDE_VIEW.equals(tag)
+									|| TAG_LOGIN_REGISTER.equals(tag)
+									|| TAG_REGISTER.equals(tag)
+									|| TAG_MAIN.equals(tag)
+									|| TAG_UPDATE_PASSWORD.equals(tag)
+									|| TAG_ASY_LOGIN.equals(tag)) {
 								ActivityHolder.getInstance().finishAllActivity();
 								openActivity(ActivityMain.class,"vip");
 								ActivityLogin.this.finish();
