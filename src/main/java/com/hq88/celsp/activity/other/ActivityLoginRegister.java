@@ -168,7 +168,7 @@ public class ActivityLoginRegister extends ActivityFrame implements View.OnClick
 						runOnUiThread(new Runnable() {
 							public void run() {
 								AppCelsp.getInstance().logout(null);
-								Toast.makeText(getApplicationContext(), R.string.login_failure_failed, 0).show();
+								Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_SHORT).show();
 							}
 						});
 						// Returning here skips the nick update, and the chat session stays logged
@@ -183,7 +183,7 @@ public class ActivityLoginRegister extends ActivityFrame implements View.OnClick
 				public void onError(int code, String message) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getApplicationContext(), "聊天服务器登陆失败", 0).show();
+							Toast.makeText(getApplicationContext(), "聊天服务器登陆失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -255,8 +255,7 @@ public class ActivityLoginRegister extends ActivityFrame implements View.OnClick
 						paramsPairs.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 					}
 				}
-				String result = SimpleClient.doPost(AppCelsp.getInstance().getApiHead()+ getString(R.string.hxregister_register),paramsPairs);
-				return result;
+				return SimpleClient.doPost(AppCelsp.getInstance().getApiHead()+ getString(R.string.hxregister_register),paramsPairs);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// onPostExecute reports a null result as a network failure.
