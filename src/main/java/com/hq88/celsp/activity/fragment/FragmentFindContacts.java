@@ -102,8 +102,8 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
-				String url = new StringBuilder(String.valueOf(AppCelsp.getInstance().getApiHead()))
-				.append(AppCelsp.getInstance().getResources().getString(R.string.contacts_contactsList)).toString();
+				String url = AppCelsp.getInstance().getApiHead()
+				+ AppCelsp.getInstance().getResources().getString(R.string.contacts_contactsList);
 				Map<String, String> map = new HashMap<String, String>();
 				// A missing uuid or ticket is sent as an empty string.
 				map.put("uuid", pref.getString("uuid", ""));
@@ -127,11 +127,11 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 			// A null result means the request threw; the screen is left unchanged.
 			if (result != null) {
 				try {
-					ContactsInfo learnCourse = JsonUtil.parseContactsInfoJson(result);
-					if (learnCourse != null) {
+					ContactsInfo contactsInfo = JsonUtil.parseContactsInfoJson(result);
+					if (contactsInfo != null) {
 						// Codes other than 1000, 1004 and 1001 are ignored without feedback.
-						if (learnCourse.getCode() == 1000) {
-							 subjectsInfos=learnCourse.getContactsList(); 
+						if (contactsInfo.getCode() == 1000) {
+							 subjectsInfos=contactsInfo.getContactsList(); 
 							// A null or empty list keeps the previous adapter and page on screen.
 							if(subjectsInfos!=null && subjectsInfos.size()>0){
 								adapter= new ContactsCarPageAdapter(getActivity(), subjectsInfos);
@@ -140,11 +140,11 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 								// shorter.
 								viewPager.setCurrentItem(postion);
 							}
-						} else if (learnCourse.getCode() == 1004) {
+						} else if (contactsInfo.getCode() == 1004) {
 							secondaryLogin(1);
-						}else if(learnCourse.getCode() == 1001)
+						}else if(contactsInfo.getCode() == 1001)
 						{
-							showMsg(learnCourse.getMessage());
+							showMsg(contactsInfo.getMessage());
 						}
 					}
 				} catch (Exception e) {
@@ -163,7 +163,7 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Below API 19 the surrounding layout is redrawn on each scroll step so it repaints while
 		// pages move.
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			ll_layout.invalidate();
 		}
 	}
