@@ -42,7 +42,7 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 	protected SharedPreferences pref;
 	protected SharedPreferences.Editor editor;
 	private int pageNo;
-	private int pageCount;
+	private int totalCount;
 	private boolean isUpdata;
 	private boolean isLogin = false;
 
@@ -129,9 +129,9 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		// pageCount holds the total course count here, so this compares items shown with items
+		// totalCount holds the total course count, so this compares items shown with items
 		// available; it is 0 until the first reply.
-		if (adapter_boss != null && pageCount > 0 && adapter_boss.getCount() >= pageCount) {
+		if (adapter_boss != null && totalCount > 0 && adapter_boss.getCount() >= totalCount) {
 			lv_learn_boss.setNoMoreState();
 		}
 	}
@@ -155,7 +155,7 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 	public void onLoadMore() {
 		// With 25 courses in total and 20 shown, the next page is requested; with 25 shown, the
 		// list is marked as having no more.
-		if (adapter_boss.getCount() < pageCount) {
+		if (adapter_boss.getCount() < totalCount) {
 			// Makes the response append to the current list instead of replacing it.
 			isUpdata = true;
 			pageNo++;
@@ -201,9 +201,8 @@ public class FragmentLearnBoss extends FragmentBase implements XListView.IXListV
 				if (result != null) {
 					LeranCourseList learnCourse = JsonUtil.parseBossCourseJson(result);
 					if (learnCourse.getCode() == 1000) {
-						// Stores the total item count, not a page count; onLoadMore and onResume
-						// compare it with adapter item counts.
-						pageCount = learnCourse.getTotalCount();
+						// onLoadMore and onResume compare the total item count with adapter item counts.
+						totalCount = learnCourse.getTotalCount();
 						ArrayList<CourseList> list = learnCourse.getCourseList();
 
 						if (list != null && list.size() > 0) {
