@@ -61,11 +61,11 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		getDatas();
 		setViews();
 		setListener();
-		new AsyncCourseListTask().execute();
-		// The receiver must exist before registerDateTransReceiver passes it to registerReceiver.
+		new AsyncCapitalListTask().execute();
+		// The receiver must exist before registerNetChangeReceiver passes it to registerReceiver.
 		if (myReceiver == null) {
 			myReceiver = new NetChangeReceiver();
-			registerDateTransReceiver();
+			registerNetChangeReceiver();
 		}
 		return view;
 	}
@@ -122,7 +122,7 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 
 	@Override
 	public int secondaryAction(int flag) {
-		new AsyncCourseListTask().execute();
+		new AsyncCapitalListTask().execute();
 		return 0;
 	}
 
@@ -139,7 +139,7 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 	public void onRefresh() {
 		isAddMore = false;
 		pageNo = 1;
-		new AsyncCourseListTask().execute();
+		new AsyncCapitalListTask().execute();
 	}
 
 	/*
@@ -153,7 +153,7 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		if (pageNo < pageCount) {
 			isAddMore = true;
 			pageNo++;
-			new AsyncCourseListTask().execute();
+			new AsyncCapitalListTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.message_no_more, Toast.LENGTH_SHORT).show();
 			onLoad();
@@ -161,7 +161,7 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		}
 	}
 
-	private final class AsyncCourseListTask extends AsyncTask<Void, Void, String> {
+	private final class AsyncCapitalListTask extends AsyncTask<Void, Void, String> {
 
 		/*
 		 * (non-Javadoc)
@@ -169,13 +169,11 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 		 */
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = new StringBuilder().append(AppCelsp.getInstance().getApiHead())
-					.append(getResources().getString(R.string.get_capital_list_url)).toString();
-			String capitalList = null;
+			String url = AppCelsp.getInstance().getApiHead()
+					+ getResources().getString(R.string.get_capital_list_url);
+			String result = null;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String uuid = pref.getString("uuid", "");
-				String ticket = pref.getString("ticket", "");
 				map.put("uuid", pref.getString("uuid", ""));
 				map.put("ticket", pref.getString("ticket", ""));
 				map.put("capitalType", "0");
@@ -188,11 +186,11 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 						paramsPairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					}
 				}
-				capitalList = SimpleClient.doPost(url, paramsPairs);
+				result = SimpleClient.doPost(url, paramsPairs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return capitalList;
+			return result;
 		}
 
 		/*
@@ -262,14 +260,14 @@ public class FragmentCapital extends FragmentBase implements XListView.IXListVie
 				// shown.
 				if (NetWorkHelper.isNetworkAvailable(context)
 						&& (adapter == null || adapter != null && adapter.getCount() <= 0)) {
-					new AsyncCourseListTask().execute();
+					new AsyncCapitalListTask().execute();
 				}
 			}
 		}
 
 	}
 
-	private void registerDateTransReceiver() {
+	private void registerNetChangeReceiver() {
 		Log.i("cxy", "register receiver " + CONNECTIVITY_CHANGE_ACTION);
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(CONNECTIVITY_CHANGE_ACTION);
