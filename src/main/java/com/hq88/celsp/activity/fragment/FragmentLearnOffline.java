@@ -48,9 +48,9 @@ public class FragmentLearnOffline extends FragmentBase implements
 	private AdapterLearnOffline myAdapter;
 	private List<ArticleNewListInfo> list;
 	private boolean isUpdata;
-	private int pageCount;
+	private int totalCount;
 	private int pageNo;
-	private CarouselList courseLineList;
+	private CarouselList carouselList;
 	private ViewFlow mViewFlow;
 	private CircleFlowIndicator mFlowIndicator;
 	private FrameLayout framelayout;
@@ -105,7 +105,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 		myAdapter = new AdapterLearnOffline(getActivity(),
 				new ArrayList<ArticleNewListInfo>());
 		lv_learn_offline.setAdapter(myAdapter);
-		new AsyncCourseLineListTask().execute();// 轮播图数据
+		new AsyncCarouselListTask().execute();// 轮播图数据
 
 	}
 
@@ -169,7 +169,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (myAdapter != null && pageCount > 0 && myAdapter.getCount() >= pageCount) {
+		if (myAdapter != null && totalCount > 0 && myAdapter.getCount() >= totalCount) {
 			lv_learn_offline.setNoMoreState();
 		}
 	}
@@ -181,7 +181,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 			// of appending to it.
 			pageNo = 1;
 			isUpdata = false;
-			new AsyncCourseLineListTask().execute();// 请求数据
+			new AsyncCarouselListTask().execute();// 请求数据
 		} else {
 			showMsg(getResources().getString(R.string.can_not_service));
 			lv_learn_offline.stopLoadMore();
@@ -191,14 +191,13 @@ public class FragmentLearnOffline extends FragmentBase implements
 
 	@Override
 	public void onLoadMore() {
-		// pageCount holds the server's total item count, so more items exist while the adapter
-		// shows fewer than that.
-		if (myAdapter.getCount() < pageCount) {
+		// More items exist while the adapter shows fewer than the server's total item count.
+		if (myAdapter.getCount() < totalCount) {
 			isUpdata = true;
 			// pageNo is raised before the task chain starts because the article request reads it
 			// in the background as the page parameter.
 			pageNo++;
-			new AsyncCourseLineListTask().execute();// 请求数据
+			new AsyncCarouselListTask().execute();// 请求数据
 		} else {
 			showMsg("没有更多课程了");
 			lv_learn_offline.stopLoadMore();
@@ -207,7 +206,7 @@ public class FragmentLearnOffline extends FragmentBase implements
 		}
 	}
 
-	private class AsyncCourseLineListTask extends
+	private class AsyncCarouselListTask extends
 			AsyncTask<Void, Void, String> {
 
 		@Override
@@ -225,10 +224,8 @@ public class FragmentLearnOffline extends FragmentBase implements
 					}
 				}
 
-				String url = new StringBuilder(String.valueOf(AppCelsp.getInstance()
-						.getApiHead()))
-						.append(getResources().getString(
-								R.string.article_carousellist)).toString();
+				String url = AppCelsp.getInstance().getApiHead()
+						+ getResources().getString(R.string.article_carousellist);
 				result = SimpleClient.doPost(url, paramsPairs);
 				Log.i("cxy", "学习最新轮播提交:" + paramsPairs.toString());
 				Log.i("cxy", "学习最新轮播返回：" + result);
@@ -242,15 +239,15 @@ public class FragmentLearnOffline extends FragmentBase implements
 		protected void onPostExecute(String result) {
 			try {
 				if (result != null) {
-					courseLineList = JsonUtil.parseCarouselListJson(result);
-					if (courseLineList.getCode() == 1000)// 请求数据成功
+					carouselList = JsonUtil.parseCarouselListJson(result);
+					if (carouselList.getCode() == 1000)// 请求数据成功
 					{
-						initBanner(courseLineList.getList());
+						initBanner(carouselList.getList());
 						// The article list is requested after any banner reply, so refresh and
 						// load-more both refetch the banner first.
 						new AsyncCourseNewListTask().execute();// 最新源数据
 					} else {
-						courseLineList.getCode();
+						carouselList.getCode();
 						new AsyncCourseNewListTask().execute();// 最新源数据
 					}
 				} else {
@@ -282,10 +279,8 @@ public class FragmentLearnOffline extends FragmentBase implements
 
 			String result = null;
 			try {
-				String url = new StringBuilder(String.valueOf(AppCelsp.getInstance()
-						.getApiHead()))
-						.append(getResources().getString(
-								R.string.article_newlist)).toString();
+				String url = AppCelsp.getInstance().getApiHead()
+						+ getResources().getString(R.string.article_newlist);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("page", "" + pageNo);
 
@@ -313,9 +308,8 @@ public class FragmentLearnOffline extends FragmentBase implements
 							.parseArticleNewListJson(result);
 					if (articleNewList.getCode() == 1000)// 请求数据成功
 					{
-						// The total item count, not a page count, is stored here and compared with
-						// the adapter's item count.
-						pageCount = articleNewList.getTotalCount();
+						// The total item count is stored here and compared with the adapter's item count.
+						totalCount = articleNewList.getTotalCount();
 						List<ArticleNewListInfo> list = articleNewList
 								.getList();
 						if (list != null && list.size() > 0) {
