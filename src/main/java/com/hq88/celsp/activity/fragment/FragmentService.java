@@ -50,7 +50,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class FragmentService extends Fragment implements XListView.IXListViewListener {
 
 	public static final String CONNECTIVITY_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
-	private AdapterService AdapterService;
+	private AdapterService adapterService;
 	private AdapterServiceType adapterServiceType;
 
 	private int totalCount, totalPageCount;
@@ -202,9 +202,9 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 				// this offset.
 				final int index = position - 2;
 				Intent intent = new Intent(getActivity(), ActivityServiceDetail.class);
-				intent.putExtra("serviceUuid", ((ServiceItem) AdapterService.getItem(index)).getServiceUuid());
-				intent.putExtra("phoneNumber", ((ServiceItem) AdapterService.getItem(index)).getPhoneNumber());
-				intent.putExtra("isCollection", ((ServiceItem) AdapterService.getItem(index)).getIsCollection());
+				intent.putExtra("serviceUuid", ((ServiceItem) adapterService.getItem(index)).getServiceUuid());
+				intent.putExtra("phoneNumber", ((ServiceItem) adapterService.getItem(index)).getPhoneNumber());
+				intent.putExtra("isCollection", ((ServiceItem) adapterService.getItem(index)).getIsCollection());
 				startActivity(intent);
 			}
 		});
@@ -275,7 +275,7 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 		isLoadMore = true;
 		// Another page is requested only while both limits allow it. For example, with
 		// totalPageCount 3, nothing is requested once pageNo reaches 3.
-		if (AdapterService != null && AdapterService.getCount() < totalCount && pageNo < totalPageCount) {
+		if (adapterService != null && adapterService.getCount() < totalCount && pageNo < totalPageCount) {
 			pageNo++;
 			new AsyncGetServiceListTask().execute();
 		} else {
@@ -335,13 +335,13 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 					// appended or replaces the whole adapter.
 					if (loadMore) {// 设置加载更多
 						if (serviceMessage.getServiceList() != null) {
-							AdapterService.addList(serviceMessage.getServiceList());
-							AdapterService.notifyDataSetChanged();
+							adapterService.addList(serviceMessage.getServiceList());
+							adapterService.notifyDataSetChanged();
 						}
 					} else {// 定位到第一项
-						AdapterService = new AdapterService(getActivity(), serviceMessage.getServiceList(), null);
-						AdapterService.setDeleteIconHide(true);
-						mlv_service_content.setAdapter(AdapterService);
+						adapterService = new AdapterService(getActivity(), serviceMessage.getServiceList(), null);
+						adapterService.setDeleteIconHide(true);
+						mlv_service_content.setAdapter(adapterService);
 					}
 				} else if (loadMore) {
 					pageNo--;
@@ -371,9 +371,8 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 						paramsPairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					}
 				}
-				String result = SimpleClient.doPost(AppCelsp.getInstance().getApiHead()
+				return SimpleClient.doPost(AppCelsp.getInstance().getApiHead()
 						+ getString(R.string.serviceType_getServiceTypeList), paramsPairs);
-				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -396,8 +395,7 @@ public class FragmentService extends Fragment implements XListView.IXListViewLis
 					// With a head item and 12 types (13 entries), showList becomes entries 0–7
 					// plus "more". A list of exactly 9 is shown whole with no "more" item.
 					if (list.size() > 9) {
-						List<ServiceTypeItem> listFlag = list.subList(0, 8);
-						showList = addFooterItem(listFlag);
+						showList = addFooterItem(list.subList(0, 8));
 					} else {
 						showList = list;
 					}
