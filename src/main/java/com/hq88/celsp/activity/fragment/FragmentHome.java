@@ -34,7 +34,6 @@ import com.hq88.celsp.view.HorizontalListView;
 import com.hq88.celsp.view.MyNestedGridView;
 import com.hq88.celsp.view.SlideShowView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +52,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 	private SlideShowView mSlideShowView;
 	private AdapterLearnAllTemp mAdapterCourse;
 	private AdapterContacts mAdapterContacts;
-	private AdapterNewsWelfare adapterLearn;
+	private AdapterNewsWelfare adapterWelfare;
 	private HomeListInfo homeListInfo;
 
 	// capitalLive
@@ -200,7 +199,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 				intent.putExtra("url", url);
 				intent.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("capitalItem", (Serializable) homeListInfo
+				bundle.putSerializable("capitalItem", homeListInfo
 						.getCapitalList().get(0));
 				intent.putExtras(bundle);
 				if (capitalUuid != null) {
@@ -307,10 +306,10 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 								}
 							}
 
-							adapterLearn = new AdapterNewsWelfare(
+							adapterWelfare = new AdapterNewsWelfare(
 									getActivity(), homeListInfo
 											.getWelfareList());
-							lv_fragment_welfare.setAdapter(adapterLearn);
+							lv_fragment_welfare.setAdapter(adapterWelfare);
 							lv_fragment_welfare.setFocusable(false);
 							myScrollView.smoothScrollTo(0, 20);
 						} else if (homeListInfo.getCode() == 1004) {
@@ -419,10 +418,10 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 									tv_show_type.setVisibility(View.INVISIBLE);
 								}
 							}
-							adapterLearn = new AdapterNewsWelfare(
+							adapterWelfare = new AdapterNewsWelfare(
 									getActivity(), homeListInfo
 											.getWelfareList());
-							lv_fragment_welfare.setAdapter(adapterLearn);
+							lv_fragment_welfare.setAdapter(adapterWelfare);
 							lv_fragment_welfare.setFocusable(false);
 
 						} else if (homeListInfo.getCode() == 1004) {
