@@ -24,7 +24,6 @@ import com.hq88.celsp.app.AppCelsp;
 import com.hq88.celsp.model.BussinesList;
 import com.hq88.celsp.model.BussinesListInfo;
 import com.hq88.celsp.model.BussinesTypeInfo;
-import com.hq88.celsp.model.BussinessListImgPathInfo;
 import com.hq88.celsp.model.ModelBase;
 import com.hq88.celsp.utility.JsonUtil;
 import com.hq88.celsp.utility.NetWorkHelper;
@@ -83,9 +82,8 @@ public class FragmentBusiness extends FragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_business, null);
         context = view.getContext();
-        // Mode 0 is Context.MODE_PRIVATE. The same "celsp" file holds the login uuid, the ticket
-        // and the refresh flag.
-        pref = context.getSharedPreferences("celsp", 0);
+        // The same "celsp" file holds the login uuid, the ticket and the refresh flag.
+        pref = context.getSharedPreferences("celsp", Context.MODE_PRIVATE);
         editor = pref.edit();
         //头像和圈子图片相关
         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getActivity());
@@ -103,7 +101,7 @@ public class FragmentBusiness extends FragmentBase
         initListener();
         // The receiver must exist before registration, and it stays registered until onDestroy.
         myReceiver = new NetChangeReceiver();
-        registerDateTransReceiver();
+        registerNetChangeReceiver();
         return view;
     }
 
@@ -215,8 +213,8 @@ public class FragmentBusiness extends FragmentBase
         String[] pictureList = new String[bussinesItem.getImgList().size()];
         String[] pictureListMin = new String[bussinesItem.getImgList().size()];
         for (int i = 0; i < bussinesItem.getImgList().size(); i++) {
-            pictureList[i] = ((BussinessListImgPathInfo) bussinesItem.getImgList().get(i)).getImg();
-            pictureListMin[i] = ((BussinessListImgPathInfo) bussinesItem.getImgList().get(i)).getMinImg();
+            pictureList[i] = bussinesItem.getImgList().get(i).getImg();
+            pictureListMin[i] = bussinesItem.getImgList().get(i).getMinImg();
         }
         intent.putExtra("pictureListMin", pictureListMin);
         intent.putExtra("pictureList", pictureList);
@@ -276,8 +274,8 @@ public class FragmentBusiness extends FragmentBase
         Intent intent = new Intent();
         // Only the first image is passed, so the item must carry at least one image; get(0) throws
         // on an empty list.
-        String[] pictureList = {((BussinessListImgPathInfo) bussinesItem.getImgList().get(0)).getImg()};
-        String[] pictureListMin = {((BussinessListImgPathInfo) bussinesItem.getImgList().get(0)).getMinImg()};
+        String[] pictureList = {bussinesItem.getImgList().get(0).getImg()};
+        String[] pictureListMin = {bussinesItem.getImgList().get(0).getMinImg()};
         intent.putExtra("pictureListMin", pictureListMin);
         intent.putExtra("pictureList", pictureList);
         intent.setClass(getActivity(), ActivityBussinessPhotoView.class);
@@ -357,20 +355,20 @@ public class FragmentBusiness extends FragmentBase
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    BussinesList learnCourse = JsonUtil.parseBussinessListJson(result);
-                    if (learnCourse.getCode() == 1000) {
-                        totalCount = learnCourse.getTotalCount();
-                        totalPageCount = learnCourse.getTotalPages();
+                    BussinesList businessList = JsonUtil.parseBussinessListJson(result);
+                    if (businessList.getCode() == 1000) {
+                        totalCount = businessList.getTotalCount();
+                        totalPageCount = businessList.getTotalPages();
                         // On load-more the new page is appended to the existing adapter. Otherwise
                         // (first load, pull-to-refresh or resume refresh) a new adapter replaces
                         // the whole list with page 1.
                         if (isLoadMore) {
-                            if (learnCourse.getBusinessList() != null) {
-                                adapterCircle.addList(learnCourse.getBusinessList());
+                            if (businessList.getBusinessList() != null) {
+                                adapterCircle.addList(businessList.getBusinessList());
                                 adapterCircle.notifyDataSetChanged();
                             }
                         } else {
-                            adapterCircle = new AdapterBussinessCircle(getActivity(), learnCourse.getBusinessList(), FragmentBusiness.this, "FragmentBusiness");
+                            adapterCircle = new AdapterBussinessCircle(getActivity(), businessList.getBusinessList(), FragmentBusiness.this, "FragmentBusiness");
                             mlv_bussiness_content.setAdapter(adapterCircle);
                         }
                         // Jump back to the top only when the refresh was requested through the
@@ -378,11 +376,11 @@ public class FragmentBusiness extends FragmentBase
                         if (isNeedRefreshBussiness && mlv_bussiness_content != null) {
                             mlv_bussiness_content.setSelection(0);
                         }
-                    } else if (learnCourse.getCode() == 1001) {
+                    } else if (businessList.getCode() == 1001) {
                         isNeedRefreshBussiness = false;
                         editor.putBoolean("isNeedRefreshBussiness", isNeedRefreshBussiness);
                         editor.commit();
-                    } else if (learnCourse.getCode() == 1004) {
+                    } else if (businessList.getCode() == 1004) {
                         mlv_bussiness_content.stopLoadMore();
                         mlv_bussiness_content.stopRefresh();
                     }
@@ -451,10 +449,10 @@ public class FragmentBusiness extends FragmentBase
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-                    if (learnCourse.getCode() == 1000) {
-                    } else if (learnCourse.getCode() == 1001) {
-                        showMsg(learnCourse.getMessage());
+                    ModelBase model = JsonUtil.parseModelBaseJson(result);
+                    if (model.getCode() == 1000) {
+                    } else if (model.getCode() == 1001) {
+                        showMsg(model.getMessage());
                     }
                 } else {
                     showMsg("网络连接异常！");
@@ -510,12 +508,12 @@ public class FragmentBusiness extends FragmentBase
         protected void onPostExecute(String result) {
             try {
                 if (result != null) {
-                    ModelBase learnCourse = JsonUtil.parseModelBaseJson(result);
-                    if (learnCourse.getCode() == 1000) {
+                    ModelBase model = JsonUtil.parseModelBaseJson(result);
+                    if (model.getCode() == 1000) {
 
-                    } else if (learnCourse.getCode() == 1001) {
-                        showMsg(learnCourse.getMessage());
-                    } else if (learnCourse.getCode() == 1004) {
+                    } else if (model.getCode() == 1001) {
+                        showMsg(model.getMessage());
+                    } else if (model.getCode() == 1004) {
                         secondaryLogin(1);
                     }
                 } else {
@@ -607,12 +605,12 @@ public class FragmentBusiness extends FragmentBase
     }
 
     //注册动态广播
-    private void registerDateTransReceiver() {
+    private void registerNetChangeReceiver() {
         Log.i("cxy", "register receiver " + NetChangeReceiver.CONNECTIVITY_CHANGE_ACTION);
         IntentFilter filt = new IntentFilter();
         filt.addAction(CONNECTIVITY_CHANGE_ACTION);
         // Priority only affects ordered broadcasts.
-        filt.setPriority(1000); // 设置优先级
+        filt.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY); // 设置优先级
         getActivity().registerReceiver(myReceiver, filt);
     }
 
