@@ -59,7 +59,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 	
 	@Override
 	public int secondaryAction(int flag) {
-		new AsyncCourseListTask().execute();
+		new AsyncMyWelfareListTask().execute();
 		return 0;
 	}
 	
@@ -110,7 +110,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 	@Override
 	protected void bindData() {
 		tv_title.setText(title);
-		new AsyncCourseListTask().execute();
+		new AsyncMyWelfareListTask().execute();
 		
 	}
 	
@@ -124,7 +124,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 		isAddMore = false;
 		pageNo = 1;
 		// 更新页面数据
-		new AsyncCourseListTask().execute();
+		new AsyncMyWelfareListTask().execute();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 			isAddMore = true;
 			pageNo += 1;
 			// 更新页面数据
-			new AsyncCourseListTask().execute();
+			new AsyncMyWelfareListTask().execute();
 		} else {
 			showMsg(R.string.message_no_more);
 			// No task runs on this path, so the pull indicators have to be stopped here.
@@ -148,7 +148,7 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 		}
 	}
 	
-	private final class AsyncCourseListTask extends
+	private final class AsyncMyWelfareListTask extends
 			AsyncTask<Void, Void, String> {
 
 		@Override
@@ -179,19 +179,19 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					MyWelfareListModel capitalContent = JsonUtil
+					MyWelfareListModel model = JsonUtil
 							.parseMyWelfareListModelJson(result);
-					if (capitalContent != null) {
-						if (capitalContent.getCode() == 1000) {
+					if (model != null) {
+						if (model.getCode() == 1000) {
 							// A missing or non-numeric total makes parseInt throw, which lands in
 							// the catch and leaves the list unchanged.
-							pageCount = Integer.parseInt(capitalContent.getTotalPages());
-							ArrayList<MyWelfareItem> capitalList = capitalContent.getMyList();
+							pageCount = Integer.parseInt(model.getTotalPages());
+							ArrayList<MyWelfareItem> welfareList = model.getMyList();
 							if (!isAddMore) {
-								welfareAdapter = new MyWelfareAdapter(MyWelfareActivity.this, capitalList);
+								welfareAdapter = new MyWelfareAdapter(MyWelfareActivity.this, welfareList);
 								my_welfare.setAdapter(welfareAdapter);
 							} else {
-								welfareAdapter.addUpdata(capitalList);
+								welfareAdapter.addUpdata(welfareList);
 							}
 							// An empty list after replacing or appending swaps the content view
 							// for the no-content view.
@@ -203,12 +203,12 @@ public class MyWelfareActivity extends ActivityFrame implements XListView.IXList
 							// sets the flag again.
 							isAddMore = false;
 							dialog.dismiss();
-						}else if (capitalContent.getCode() == 1004) {
+						}else if (model.getCode() == 1004) {
 							dialog.dismiss();
 							secondaryLogin(1);
-						} else if (capitalContent.getCode() == 1001) {
+						} else if (model.getCode() == 1001) {
 							dialog.dismiss();
-							showMsg(capitalContent.getMessage());
+							showMsg(model.getMessage());
 						}
 					}
 				} catch (Exception e) {
