@@ -53,7 +53,7 @@ public class ActivityBussinessPhotoView extends FragmentActivity {
 		}
 		// pictureList must be non-null, and pictureListMin at least as long, because both are
 		// indexed by the same page position.
-		final String[] iamgePathsMin = getIntent().getStringArrayExtra("pictureListMin");
+		final String[] imagePathsMin = getIntent().getStringArrayExtra("pictureListMin");
 		final String[] imagePaths = getIntent().getStringArrayExtra("pictureList");
 
 		for (int i = 0; i < 9; i++) {
@@ -73,7 +73,7 @@ public class ActivityBussinessPhotoView extends FragmentActivity {
 
 		mPager = (HackyViewPager) findViewById(R.id.pager);
 		ImagePagerAdapter mAdapter = new ImagePagerAdapter(
-				getSupportFragmentManager(), imagePaths,iamgePathsMin);
+				getSupportFragmentManager(), imagePaths,imagePathsMin);
 		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -88,15 +88,15 @@ public class ActivityBussinessPhotoView extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Clear every visible dot first so that only the selected page's dot stays
 				// highlighted.
 				for (int i = 0; i < imagePaths.length; i++) {
 					img[i].setImageDrawable(getResources().getDrawable(
 							R.drawable.other_guide_point_unfouce));
 				}
-				if (arg0 < imagePaths.length) {
-					img[arg0].setImageDrawable(getResources().getDrawable(R.drawable.other_guide_point_fouce));
+				if (position < imagePaths.length) {
+					img[position].setImageDrawable(getResources().getDrawable(R.drawable.other_guide_point_fouce));
 				}
 			}
 		});
