@@ -80,9 +80,9 @@ public class ActivityDialogPublish extends ActivityFrame {
 					// the value as the "businessType" extra.
 					businessType = 1;
 					// 跳转到业务发布
-					Intent intent = new Intent(ActivityDialogPublish.this, ActivityBussinessSelect.class);
-					intent.putExtra("businessType", businessType);
-					startActivity(intent);
+					Intent giveIntent = new Intent(ActivityDialogPublish.this, ActivityBussinessSelect.class);
+					giveIntent.putExtra("businessType", businessType);
+					startActivity(giveIntent);
 					// Finishing here takes the chooser out of the back stack, so Back from the
 					// next screen does not return to it.
 					finish();
@@ -90,9 +90,9 @@ public class ActivityDialogPublish extends ActivityFrame {
 				case R.id.ll_bussiness_publish_need:
 					businessType = 2;
 					// 跳转到业务发布
-					Intent intent2 = new Intent(ActivityDialogPublish.this, ActivityBussinessSelect.class);
-					intent2.putExtra("businessType", businessType);
-					startActivity(intent2);
+					Intent needIntent = new Intent(ActivityDialogPublish.this, ActivityBussinessSelect.class);
+					needIntent.putExtra("businessType", businessType);
+					startActivity(needIntent);
 					finish();
 					break;
 				// Taps on the background close the dialog. Taps on the two rows are handled by
