@@ -73,84 +73,84 @@ public class JpushReceiver extends BroadcastReceiver {
             }
 
             if (jpushInfo != null) {
-                Intent intent1 = new Intent(context, ActivityMain.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent mainIntent = new Intent(context, ActivityMain.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
                 // 推送（学习）
                 if (type.equals("1")) {
                     if (jpushInfo.getGotoUrl() != null && jpushInfo.getGotoUrl().length() > 1) {
-                        Intent intent_jpush1 = new Intent(context, ActivityLearnDetail.class);
-                        intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush1.putExtra("title", jpushInfo.getTitle());
-                        intent_jpush1.putExtra("gotoUrl", jpushInfo.getGotoUrl());
-                        intent_jpush1.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
-                        intent_jpush1.putExtra("introduce", jpushInfo.getIntroduce());
-                        context.startActivity(intent_jpush1);
+                        Intent intent_jpush = new Intent(context, ActivityLearnDetail.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("title", jpushInfo.getTitle());
+                        intent_jpush.putExtra("gotoUrl", jpushInfo.getGotoUrl());
+                        intent_jpush.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
+                        intent_jpush.putExtra("introduce", jpushInfo.getIntroduce());
+                        context.startActivity(intent_jpush);
                     } else {
-                        Intent intent_jpush1 = new Intent(context, ActivityLearnDetail.class);
-                        intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush1.putExtra("title", jpushInfo.getTitle());
-                        intent_jpush1.putExtra("articleUuid", jpushInfo.getUuid()); // 文章id
-                        intent_jpush1.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
-                        intent_jpush1.putExtra("introduce", jpushInfo.getIntroduce());
-                        context.startActivity(intent_jpush1);
+                        Intent intent_jpush = new Intent(context, ActivityLearnDetail.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("title", jpushInfo.getTitle());
+                        intent_jpush.putExtra("articleUuid", jpushInfo.getUuid()); // 文章id
+                        intent_jpush.putExtra("imgMinSrc", jpushInfo.getImgMinSrc());
+                        intent_jpush.putExtra("introduce", jpushInfo.getIntroduce());
+                        context.startActivity(intent_jpush);
                     }
                 } else if (type.equals("2")) {
                     // 推送（学习--学堂）
-                    Intent intent_jpush1 = new Intent(context, ActivityLearnBossDetail.class);
-                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent_jpush1.putExtra("courseUuid", jpushInfo.getCourseUuid()); // 课程id
-                    context.startActivity(intent_jpush1);
+                    Intent intent_jpush = new Intent(context, ActivityLearnBossDetail.class);
+                    intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush.putExtra("courseUuid", jpushInfo.getCourseUuid()); // 课程id
+                    context.startActivity(intent_jpush);
                 } else if (type.equals("3")) {
                     // 推送（系列课程）
-                    Intent intent_jpush1 = new Intent(context, SeriesCoursesDetailsActivity.class);
-                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent_jpush1.putExtra("seriesUuid", jpushInfo.getSeriesUuid()); // 系列课程id
-                    context.startActivity(intent_jpush1);
+                    Intent intent_jpush = new Intent(context, SeriesCoursesDetailsActivity.class);
+                    intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush.putExtra("seriesUuid", jpushInfo.getSeriesUuid()); // 系列课程id
+                    context.startActivity(intent_jpush);
                 } else if (type.equals("4")) {
                     // 推送（资本）
-                    Intent intent_jpush1 = new Intent(context, CapitalDetailImpWebActivity.class);
-                    intent_jpush1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent_jpush = new Intent(context, CapitalDetailImpWebActivity.class);
+                    intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 路演详情
                     StringBuilder url = new StringBuilder(AppCelsp.getInstance().getApiHead() + DETAIL_URL);
                     url.append("capitalUuid=").append(jpushInfo.getCapitalUuid());
-                    intent_jpush1.putExtra("url", url.toString());
-                    intent_jpush1.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
-                    intent_jpush1.putExtra("capitalUuid", jpushInfo.getCapitalUuid()); // 资本id
-                    context.startActivity(intent_jpush1);
+                    intent_jpush.putExtra("url", url.toString());
+                    intent_jpush.putExtra("postData", "ticket=" + pref.getString("ticket", "") + "&uuid=" + pref.getString("uuid", ""));
+                    intent_jpush.putExtra("capitalUuid", jpushInfo.getCapitalUuid()); // 资本id
+                    context.startActivity(intent_jpush);
                 } else if (type.equals("5")) {
                     // 推送（福利）
                     if (jpushInfo.getIdentifying().equals("0")) {
                         // 普通福利
-                        Intent intent_jpush2 = new Intent(context, WelfareDetailsActivity.class);
-                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
-                        context.startActivity(intent_jpush2);
+                        Intent intent_jpush = new Intent(context, WelfareDetailsActivity.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush);
                     } else if (jpushInfo.getIdentifying().equals("1")) {
                         // 普通福利
-                        Intent intent_jpush2 = new Intent(context, WelfareDetailsActivity.class);
-                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
-                        context.startActivity(intent_jpush2);
+                        Intent intent_jpush = new Intent(context, WelfareDetailsActivity.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush);
                     } else if (jpushInfo.getIdentifying().equals("2")) {
                         // 特约福利
-                        Intent intent_jpush2 = new Intent(context, SpecialCardWelfareActivity.class);
-                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
-                        context.startActivity(intent_jpush2);
+                        Intent intent_jpush = new Intent(context, SpecialCardWelfareActivity.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush);
                     } else if (jpushInfo.getIdentifying().equals("3")) {
                         //礼包福利
-                        Intent intent_jpush2 = new Intent(context, LinkWelfareActivity.class);
-                        intent_jpush2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent_jpush2.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
-                        context.startActivity(intent_jpush2);
+                        Intent intent_jpush = new Intent(context, LinkWelfareActivity.class);
+                        intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent_jpush.putExtra("welfareUuid", jpushInfo.getUuid()); // 福利id
+                        context.startActivity(intent_jpush);
                     }
                 } else if (type.equals("6")) {
                     // 推送（网页）
-                    Intent intent_jpush3 = new Intent(context, WebViewActivity.class);
-                    intent_jpush3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent_jpush3.putExtra("url", jpushInfo.getLink());
-                    context.startActivity(intent_jpush3);
+                    Intent intent_jpush = new Intent(context, WebViewActivity.class);
+                    intent_jpush.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent_jpush.putExtra("url", jpushInfo.getLink());
+                    context.startActivity(intent_jpush);
                 }
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
