@@ -242,8 +242,8 @@ public class UpdateService extends Service
 					task.cancel();
 				}
 				//停止服务
-				Intent intent1 = new Intent(getApplicationContext(),UpdateService.class);
-				stopService(intent1);
+				Intent serviceIntent = new Intent(getApplicationContext(),UpdateService.class);
+				stopService(serviceIntent);
 			}
 			//下载失败
 			else if(msg.what == downloadError)
@@ -257,8 +257,8 @@ public class UpdateService extends Service
 				//更新通知中断
 				notificationManager.cancel(0);
 				//停止Service
-				Intent intent2 = new Intent(getApplicationContext(),UpdateService.class);
-				stopService(intent2);
+				Intent serviceIntent = new Intent(getApplicationContext(),UpdateService.class);
+				stopService(serviceIntent);
 			}
 		};
 	};
