@@ -52,8 +52,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected int secondaryLoginTimes = 0;
 	@SuppressLint("CommitPrefEdits")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The "celsp" prefs hold the credentials read by the re-login and the session values it
 		// writes back.
 		pref = getSharedPreferences("celsp", MODE_PRIVATE);
