@@ -154,7 +154,7 @@ public class ActivityLogin extends ActivityFrame {
 					iv_eye.setImageResource(R.drawable.other_eye_show);
 					et_password_edit
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-									| 0x00000080);
+									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_password_edit.setSelection(et_password_edit.length());
 				}
 				isPasswordShow = !isPasswordShow;
@@ -180,23 +180,23 @@ public class ActivityLogin extends ActivityFrame {
 	 * 检测手机号码输入状况
 	 */
 	private boolean checkPhoneInputStatus(String phoneNumber) {
-		boolean is = false;
+		boolean valid = false;
 		if (!phoneNumber.equals("") && phoneNumber.length() != 0)
-			is = true;
+			valid = true;
 		else {
 			showMsg(R.string.message_phone_number_donot_input);
 		}
-		return is;
+		return valid;
 	}
 
 	/**
 	 * 检测密码输入状况
 	 */
 	private boolean checkPasswordInputStatus(String phonePass) {
-		boolean is = false;
+		boolean valid = false;
 		if (phonePass != null && !phonePass.equals("")) {
 			if (phonePass.length() >= 6 && phonePass.length() <= 20)
-				is = true;
+				valid = true;
 			else {
 				// 表示密码长度不在6到20位之间
 				showMsg(getString(R.string.message_password_length_less));
@@ -205,7 +205,7 @@ public class ActivityLogin extends ActivityFrame {
 			// 表示密码为空
 			showMsg(getString(R.string.message_password_donot_input));
 		}
-		return is;
+		return valid;
 	}
 
 	@Override
