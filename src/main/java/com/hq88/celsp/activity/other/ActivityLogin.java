@@ -59,13 +59,13 @@ public class ActivityLogin extends ActivityFrame {
 	private TextView back;
 	private LinearLayout ll_forget_password;
 	private String mDeviceId;
-	private static final String AsyLogin = "AsyLogin";
+	private static final String TAG_ASY_LOGIN = "AsyLogin";
 	private static final String CHATROOM = "chatRoom";
-	private static final String ActivityMain = "MainActivity";
-	private static final String ActivityGuideView = "ActivityGuideView";
-	private static final String ActivityRegister = "ActivityRegister";
-	private static final String ActivityUpdatePassword = "ActivityUpdatePassword";
-	private static final String ActivityLoginRegister = "ActivityLoginRegister";
+	private static final String TAG_MAIN = "MainActivity";
+	private static final String TAG_GUIDE_VIEW = "ActivityGuideView";
+	private static final String TAG_REGISTER = "ActivityRegister";
+	private static final String TAG_UPDATE_PASSWORD = "ActivityUpdatePassword";
+	private static final String TAG_LOGIN_REGISTER = "ActivityLoginRegister";
 	/**
 	 * 客户端类型
 	 */
@@ -154,7 +154,7 @@ public class ActivityLogin extends ActivityFrame {
 					iv_eye.setImageResource(R.drawable.other_eye_show);
 					et_password_edit
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-									| 0x00000080);
+									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_password_edit.setSelection(et_password_edit.length());
 				}
 				isPasswordShow = !isPasswordShow;
@@ -180,23 +180,23 @@ public class ActivityLogin extends ActivityFrame {
 	 * 检测手机号码输入状况
 	 */
 	private boolean checkPhoneInputStatus(String phoneNumber) {
-		boolean is = false;
+		boolean valid = false;
 		if (!phoneNumber.equals("") && phoneNumber.length() != 0)
-			is = true;
+			valid = true;
 		else {
 			showMsg(R.string.message_phone_number_donot_input);
 		}
-		return is;
+		return valid;
 	}
 
 	/**
 	 * 检测密码输入状况
 	 */
 	private boolean checkPasswordInputStatus(String phonePass) {
-		boolean is = false;
+		boolean valid = false;
 		if (phonePass != null && !phonePass.equals("")) {
 			if (phonePass.length() >= 6 && phonePass.length() <= 20)
-				is = true;
+				valid = true;
 			else {
 				// 表示密码长度不在6到20位之间
 				showMsg(getString(R.string.message_password_length_less));
@@ -205,7 +205,7 @@ public class ActivityLogin extends ActivityFrame {
 			// 表示密码为空
 			showMsg(getString(R.string.message_password_donot_input));
 		}
-		return is;
+		return valid;
 	}
 
 	@Override
@@ -419,12 +419,12 @@ public class ActivityLogin extends ActivityFrame {
 							ActivityLogin.this.overridePendingTransition(
 									R.anim.slide_up_in, R.anim.slide_down_out);
 						} else {
-							 if (ActivityGuideView.equals(tag)
-									|| ActivityLoginRegister.equals(tag)
-									|| ActivityRegister.equals(tag)
-									|| ActivityMain.equals(tag)
-									|| ActivityUpdatePassword.equals(tag)
-									|| AsyLogin.equals(tag)) {
+							 if (TAG_GUIDE_VIEW.equals(tag)
+									|| TAG_LOGIN_REGISTER.equals(tag)
+									|| TAG_REGISTER.equals(tag)
+									|| TAG_MAIN.equals(tag)
+									|| TAG_UPDATE_PASSWORD.equals(tag)
+									|| TAG_ASY_LOGIN.equals(tag)) {
 								ActivityHolder.getInstance().finishAllActivity();
 								openActivity(ActivityMain.class,"vip");
 								ActivityLogin.this.finish();
