@@ -58,7 +58,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	private int mChildCount = 0;
 	private Context context;
 	private SharedPreferences pref;
-	private ArrayList<ContactsList> subjectsInfos;
+	private ArrayList<ContactsList> contactsList;
 	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	private ImageLoader myImageLoader;
 	/**
@@ -67,9 +67,9 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	 */
 	private String userUuid;
 
-	public ContactsCarPageAdapter(Context context,ArrayList<ContactsList> subjectsInfos) {
+	public ContactsCarPageAdapter(Context context,ArrayList<ContactsList> contactsList) {
 		this.context=context;
-		this.subjectsInfos=subjectsInfos;
+		this.contactsList=contactsList;
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 				.createDefault(context);
 		myImageLoader = ImageLoader.getInstance();
@@ -92,7 +92,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 	}
 	@Override
 	public int getCount() {
-		return subjectsInfos.size();
+		return contactsList.size();
 	}
 	/**
 	 * Records the item count so the next getItemPosition calls report every page as changed. For
@@ -133,7 +133,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 		final TextView reason=(TextView)view.findViewById(R.id.reason);
 		final TextView tv_address=(TextView)view.findViewById(R.id.tv_address);
 		final TextView exchange=(TextView)view.findViewById(R.id.exchange);
-		final ContactsList listItem=subjectsInfos.get(position);
+		final ContactsList listItem=contactsList.get(position);
 		tv_name.setText(listItem.getTruename());
 		tv_postion.setText(listItem.getPosition());
 		tv_company.setText(listItem.getCompanyName());
@@ -299,7 +299,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 						if (reply.getCode() == 1000) {
 							showMsg(reply.getMessage());
 							// The item is found by currentPosition, not by userUuid.
-							subjectsInfos.get(currentPosition).setIsCollect("1");
+							contactsList.get(currentPosition).setIsCollect("1");
 							notifyDataSetChanged();
 						} else {
 							showMsg(reply.getMessage());
@@ -351,7 +351,7 @@ public class ContactsCarPageAdapter extends PagerAdapter{
 								showMsg(reply.getMessage());
 								// Clears the flag at currentPosition so the uncollected icon returns
 								// after the rebuild.
-								subjectsInfos.get(currentPosition).setIsCollect("0");
+								contactsList.get(currentPosition).setIsCollect("0");
 								notifyDataSetChanged();
 							} else {							
 								showMsg(reply.getMessage());							

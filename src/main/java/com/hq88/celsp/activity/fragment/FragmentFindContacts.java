@@ -36,7 +36,7 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 	private View ContactsView;
 	private ViewPager viewPager;
 	private ContactsCarPageAdapter adapter;
-	private ArrayList<ContactsList> subjectsInfos;
+	private ArrayList<ContactsList> contactsList;
 	private int postion=0;
 	private LinearLayout ll_layout;
 	
@@ -90,7 +90,7 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 				return viewPager.dispatchTouchEvent(event);
 			}
 		});
-		subjectsInfos = new ArrayList<ContactsList>();
+		contactsList = new ArrayList<ContactsList>();
 		
 	}
 
@@ -131,10 +131,10 @@ public class FragmentFindContacts extends FragmentBase implements ViewPager.OnPa
 					if (contactsInfo != null) {
 						// Codes other than 1000, 1004 and 1001 are ignored without feedback.
 						if (contactsInfo.getCode() == 1000) {
-							 subjectsInfos=contactsInfo.getContactsList(); 
+							 contactsList=contactsInfo.getContactsList(); 
 							// A null or empty list keeps the previous adapter and page on screen.
-							if(subjectsInfos!=null && subjectsInfos.size()>0){
-								adapter= new ContactsCarPageAdapter(getActivity(), subjectsInfos);
+							if(contactsList!=null && contactsList.size()>0){
+								adapter= new ContactsCarPageAdapter(getActivity(), contactsList);
 								viewPager.setAdapter(adapter);
 								// ViewPager clamps the saved position when the new list is
 								// shorter.
